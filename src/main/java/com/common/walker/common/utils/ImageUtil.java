@@ -1,0 +1,197 @@
+package com.common.walker.common.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import j.a_2;
+import j.j.d_2;
+import j.k.a.b;
+import j.k.a.c_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+// 图片工具类
+public class ImageUtil {
+
+    /**
+     * 资源下载监听接口
+     */
+    public interface DownloadListener {
+
+        /**
+         * 下载成功
+         */
+        void onSucceed();
+
+        /**
+         * 下载失败
+         */
+        void onFailed();
+    }
+
+    /**
+     * 保存本地资源图片到相册
+     */
+    public static void saveImageLocalToGallery(final Context context, final int id, final DownloadListener listener) {
+        a_2<Integer> source = a_2.a(id);
+
+        d_2<Integer, File> downloader = resId -> {
+            try {
+                // Integer.MIN_VALUE for width and height is Glide's original-size marker, so the
+                // image is not resized. get() blocks until the download ends.
+                File file = (File) ((RequestBuilder) Glide.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+
+                // The copy is named by resource ID, so saving the same ID again overwrites the
+                // same file in app storage.
+                String filePath = context.getFilesDir().getAbsolutePath() + "/" + id + ".png";
+                copyFile(file.getAbsolutePath(), filePath);
+                return new File(filePath);
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Any failure yields null, which the final callback turns into onFailed.
+                return null;
+            }
+
+        };
+        c_2<Integer, File> map = new c_2<>(downloader);
+
+        new a_2<>(new b<>(source.a, map))
+                .d(j.n.a_2.c.b)
+                .b(j.h.b.a_2.b.a)
+                .c(file -> {
+                    // onSucceed is called even if the gallery insert inside saveImageToGallery
+                    // fails, since that method catches its own errors.
+                    if (file != null) {
+                        saveImageToGallery(context, file.getAbsolutePath());
+                        listener.onSucceed();
+                    } else {
+                        listener.onFailed();
+                    }
+                });
+    }
+
+    /**
+     * 保存网络图片到本地
+     */
+    public static void saveImageUrlToGallery(final Context context, final String url, final DownloadListener listener) {
+        a_2<String> source = a_2.a(url);
+
+        d_2<String, File> downloader = link -> {
+            try {
+                File file = (File) ((RequestBuilder) Glide.with(context).load(link).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+
+                // Name is the text after the last '/', e.g. ".../img/pic.jpg" gives "pic.jpg"; a
+                // URL with no '/' gives the whole string. Query text stays in the name.
+                String filePath = context.getFilesDir().getAbsolutePath() + "/" + url.substring(url.lastIndexOf('/') + 1);
+                copyFile(file.getAbsolutePath(), filePath);
+                return new File(filePath);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+
+        };
+        c_2<String, File> map = new c_2<>(downloader);
+
+        new a_2<>(new b<>(source.a, map))
+                .d(j.n.a_2.c.b)
+                .b(j.h.b.a_2.b.a)
+                .c(file -> {
+                    if (file != null) {
+                        saveImageToGallery(context, file.getAbsolutePath());
+                        listener.onSucceed();
+                    } else {
+                        listener.onFailed();
+                    }
+                });
+    }
+
+    /**
+     * 复制文件
+     */
+    public static void copyFile(String oldPath, String newPath) {
+        try {
+            int bytesum = 0;
+            int byteread = 0;
+            File oldfile = new File(oldPath);
+            // A missing source file copies nothing and reports no error.
+            if (oldfile.exists()) { //文件存在时
+                InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+                // Overwrites newPath if it exists.
+                FileOutputStream fs = new FileOutputStream(newPath);
+                byte[] buffer = new byte[1444];
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    bytesum += byteread; //字节数 文件大小
+                    System.out.println(bytesum);
+                    fs.write(buffer, 0, byteread);
+                }
+                inStream.close(); //关闭流
+                fs.close();
+            }
+        } catch (Exception e) {
+            // All I/O errors are swallowed; callers cannot tell a failed copy from a good one.
+            e.printStackTrace();
+        }
+    }
+
+    public static String getRealPathFromURI(Context context, Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            // A null cursor throws here and is caught, so the method returns null.
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            // An empty result makes getString throw, also ending in null.
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } catch (Exception e) {
+            // 查询失败时返回 null
+        } finally {
+            // The cursor is closed on every path, including the early return.
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 表示把图片保存到本地后，将图片插入到系统图库
+     */
+    public static void saveImageToGallery(Context context, String uri) {
+        // Despite its name, the parameter is a file path, not a content URI.
+        File imageFile = new File(uri);
+        try {
+            String fileName = uri.substring(uri.lastIndexOf('/') + 1);
+            // Copies the file into MediaStore and returns the new content URI as a string, or null
+            // when the insert fails.
+            String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getAbsolutePath(), fileName, null);
+            // 最后通知图库更新
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            // A null url throws from Uri.parse; the catch below then ends the method without
+            // scanning.
+            intent.setData(Uri.parse(url));
+            context.sendBroadcast(intent);
+            MediaScannerConnection.scanFile(context, new String[]{getRealPathFromURI(context, Uri.parse(url))}, null, new MediaScannerConnection.OnScanCompletedListener() {
+
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

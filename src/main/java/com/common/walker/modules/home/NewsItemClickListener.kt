@@ -1,0 +1,16 @@
+package com.common.walker.modules.home
+
+import android.view.View
+import com.common.walker.common.SingleTopIntent
+import com.common.walker.modules.news.NewsActivity
+import com.prinotec.cnframework.analytics.HBAnalytics
+
+class NewsItemClickListener(private val adapter: HomeFragment.HomeAdapter, private val data: Any): View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Pre-increment: the index is bumped before it is sent, so from 0 the first click sends 1.
+        // The cast throws unless data is a NewsData.
+        adapter.homeFragment.startActivity(SingleTopIntent(adapter.homeFragment.activity, NewsActivity::class.java).putExtra("EXTRA_KEY_URL", (data as HomeFragment.NewsData).url).putExtra("EXTRA_KEY_PAGE_INDEX", ++adapter.homeFragment.currentNewsPageIndex))
+        HBAnalytics.logEvent(adapter.homeFragment.activity, "walk_news", "home_fragment", "list_clicked")
+    }
+}

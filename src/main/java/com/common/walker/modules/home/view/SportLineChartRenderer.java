@@ -1,0 +1,28 @@
+package com.common.walker.modules.home.view;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import e.p.b.d_2;
+
+/**
+ * Adds nothing to LineChartRenderer except null checks on its three dependencies.
+ */
+public final class SportLineChartRenderer extends LineChartRenderer {
+    public SportLineChartRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        // A null argument fails here, before the base renderer is built.
+        super((LineDataProvider) requireNonNull(chart, "chart"), (ChartAnimator) requireNonNull(animator, "animator"), (ViewPortHandler) requireNonNull(viewPortHandler, "viewPortHandler"));
+    }
+
+    // Kotlin-style null check for parameters declared non-null
+    private static <T> T requireNonNull(T value, String name) {
+        if (value == null) {
+            d_2.f(name);
+            throw null;
+        }
+        return value;
+    }
+
+}

@@ -1,0 +1,286 @@
+package com.common.walker.modules.luckdraw;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.common.walker.R;
+import com.common.walker.common.view.RainbowFrameView;
+import com.prinotec.cnadunion.adtype.HBAdLoadListener;
+import com.prinotec.cnadunion.adtype.HBAdParams;
+import com.prinotec.cnadunion.adtype.express.HBExpressAd;
+import com.prinotec.cnadunion.adtype.express.HBExpressAdListener;
+import com.prinotec.cnadunion.adtype.express.HBExpressAdManager;
+import com.prinotec.cnframework.HBAlertDialog;
+import com.prinotec.cnframework.analytics.HBAnalytics;
+import com.prinotec.cnframework.utils.HBDisplayUtil;
+
+import e.k;
+import e.p.a.a_2;
+import e.p.a.b;
+import e.p.b.c_2;
+import e.p.b.d_2;
+import e.p.b.e_2;
+
+/**
+ * Full-width alert showing the fragment gain, an optional express ad and a continue button. The
+ * loaded ad is released on every dismiss path.
+ */
+public final class GetFragmentSucceedAlert extends HBAlertDialog {
+    public static final String TAG = "GetFragmentSucceedAlert";
+    @Deprecated
+    public static final Companion Companion = new Companion(null);
+    public final a_2<k> continueListener;
+    public final String continueString;
+    /**
+     * Set only after an ad loads successfully. Stays null when the placement is disabled or
+     * loading fails.
+     */
+    public HBExpressAd expressAd;
+    public final String incFragment;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(c_2 marker) {
+            this();
+        }
+    }
+
+    /**
+     * Runs on dismiss. Stops the rainbow animation and releases the ad if one was loaded.
+     */
+    final class DismissCallback extends e_2 implements b<DialogInterface, k> {
+        DismissCallback() {
+            super(1);
+        }
+
+        @Override
+        public k invoke(DialogInterface dialogInterface) {
+            requireNonNull(dialogInterface, "it");
+            ((RainbowFrameView) GetFragmentSucceedAlert.this.findViewById(R.id.rainbowFrameView)).stopAnimation();
+            HBExpressAd hBExpressAd = GetFragmentSucceedAlert.this.expressAd;
+            if (hBExpressAd != null) {
+                hBExpressAd.release();
+            }
+            return k.a;
+        }
+    }
+
+    public GetFragmentSucceedAlert(Context context, String incFragment, String continueString, a_2<k> continueListener) {
+        // Java requires super(...) first, so the null checks run inside its argument. A null
+        // context or incFragment fails before the base dialog is constructed.
+        super(checkConstructorArguments(context, incFragment));
+        this.incFragment = incFragment;
+        this.continueString = continueString;
+        this.continueListener = continueListener;
+    }
+
+    public GetFragmentSucceedAlert(Context context, String incFragment, String continueString, a_2 continueListener, int mask, c_2 marker) {
+        // Bit 4 nulls continueString and bit 8 nulls continueListener. For example, mask 12 nulls
+        // both. Context and incFragment are never replaced.
+        this(context, incFragment, (mask & 4) != 0 ? null : continueString, (mask & 8) != 0 ? null : continueListener);
+    }
+
+    // Checks the non-null parameters in declaration order before the dialog is built
+    private static Context checkConstructorArguments(Context context, String incFragment) {
+        requireNonNull(context, "context");
+        requireNonNull(incFragment, "incFragment");
+        return context;
+    }
+
+    // Kotlin-style null check for parameters declared non-null
+    private static <T> T requireNonNull(T value, String name) {
+        if (value == null) {
+            d_2.f(name);
+            throw null;
+        }
+        return value;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
+        if (attributes != null) {
+            HBDisplayUtil hBDisplayUtil = HBDisplayUtil.INSTANCE;
+            Context context = getContext();
+            d_2.b(context, "context");
+            // Stretches the window to the full screen width. The change takes effect only through
+            // the setAttributes call below.
+            attributes.width = hBDisplayUtil.screenWidth(context);
+        }
+        Window window2 = getWindow();
+        if (window2 != null) {
+            window2.setAttributes(attributes);
+        }
+        // Must come before any findViewById. Lookups made earlier would find no views.
+        setContentView(R.layout.alert_get_fragment_succeed);
+        RelativeLayout relativeLayout;
+        // The ad container is VISIBLE (0) only when the placement is enabled, and GONE (8)
+        // otherwise.
+        if (HBExpressAdManager.INSTANCE.isAdPlacementEnable("alert_express")) {
+            loadExpressAd();
+            relativeLayout = (RelativeLayout) findViewById(R.id.container);
+            d_2.b(relativeLayout, "container");
+            relativeLayout.setVisibility(0);
+        } else {
+            relativeLayout = (RelativeLayout) findViewById(R.id.container);
+            d_2.b(relativeLayout, "container");
+            relativeLayout.setVisibility(8);
+        }
+        TextView textView = (TextView) findViewById(R.id.incFragmentTextView);
+        d_2.b(textView, "incFragmentTextView");
+        // An incFragment of "5" displays as "X5".
+        textView.setText("X" + this.incFragment);
+        ((TextView) findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GetFragmentSucceedAlert.this.dismiss();
+            }
+        });
+        String str = this.continueString;
+        // A null continueString keeps the button text from the layout.
+        if (str != null) {
+            TextView textView2 = (TextView) findViewById(R.id.continueButton);
+            d_2.b(textView2, "continueButton");
+            textView2.setText(str);
+        }
+        ((TextView) findViewById(R.id.continueButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The listener runs before dismiss. The dialog closes whether or not a listener
+                // was given.
+                a_2<k> listener = GetFragmentSucceedAlert.this.continueListener;
+                if (listener != null) {
+                    listener.invoke();
+                }
+                GetFragmentSucceedAlert.this.dismiss();
+            }
+        });
+        // Registered after the views exist. Close, continue and any other dismissal all reach the
+        // ad release.
+        setAntiLeakOnDismissListener((b) new DismissCallback());
+        HBAnalytics hBAnalytics = HBAnalytics.INSTANCE;
+        Context context2 = getContext();
+        d_2.b(context2, "context");
+        // Logged on every onCreate, independent of whether the ad shows.
+        hBAnalytics.logEvent(context2, "get_fragment_succeed", "alert", "viewed");
+    }
+
+    /**
+     * Ad width is the screen width minus 24dp on each side, in dp. For example, 1080px at density
+     * 3 gives 1080 - 2*72 = 936px, which is 312dp.
+     */
+    private final void loadExpressAd() {
+        HBDisplayUtil hBDisplayUtil = HBDisplayUtil.INSTANCE;
+        Context context = getContext();
+        d_2.b(context, "context");
+        HBDisplayUtil hBDisplayUtil2 = HBDisplayUtil.INSTANCE;
+        Context context1 = getContext();
+        d_2.b(context1, "context");
+        float f = (float) 2;
+        float px2Dp = hBDisplayUtil.px2Dp(context, ((float) hBDisplayUtil2.screenWidth(context1)) - (hBDisplayUtil2.dp2Px(context1, 24.0f) * f));
+        HBAnalytics hBAnalytics = HBAnalytics.INSTANCE;
+        Context context2 = getContext();
+        d_2.b(context2, "context");
+        hBAnalytics.logEvent(context2, "ad", "alert_express", "load");
+        HBExpressAdManager hBExpressAdManager = HBExpressAdManager.INSTANCE;
+        Activity ownerActivity = getOwnerActivity();
+        // Loading requires an owner activity. Without one, this throws instead of loading.
+        if (ownerActivity == null) {
+            d_2.e();
+            throw null;
+        }
+        d_2.b(ownerActivity, "ownerActivity!!");
+        hBExpressAdManager.loadAd(ownerActivity, "alert_express", new HBAdLoadListener<HBExpressAd>() {
+
+            @Override
+            public void onSucceed(final HBExpressAd hBExpressAd) {
+                requireNonNull(hBExpressAd, "ad");
+                ((FrameLayout) GetFragmentSucceedAlert.this.findViewById(R.id.adContainer)).removeAllViews();
+                // Kept so the dismiss callback can release it.
+                GetFragmentSucceedAlert.this.expressAd = hBExpressAd;
+                HBExpressAd ad = GetFragmentSucceedAlert.this.expressAd;
+                if (ad != null) {
+                    FrameLayout frameLayout = (FrameLayout) GetFragmentSucceedAlert.this.findViewById(R.id.adContainer);
+                    d_2.b(frameLayout, "adContainer");
+                    ad.show(frameLayout, new HBExpressAdListener() {
+
+                        @Override
+                        public void onAdFailed(String message) {
+                            requireNonNull(message, "message");
+                            Companion companion = GetFragmentSucceedAlert.Companion;
+                            // Each show callback logs twice: first under the name built from this
+                            // ad and the "ad_" builder, then under the shared "ad" event with the
+                            // same action.
+                            Log.d(GetFragmentSucceedAlert.TAG, "message: " + message);
+                            HBAnalytics instance = HBAnalytics.INSTANCE;
+                            Context context = GetFragmentSucceedAlert.this.getContext();
+                            d_2.b(context, "context");
+                            StringBuilder builder = new StringBuilder().append("ad_");
+                            instance.logEvent(context, d.a.a.a.a_2.m(hBExpressAd, builder), "alert_express", "failed");
+                            instance = HBAnalytics.INSTANCE;
+                            context = GetFragmentSucceedAlert.this.getContext();
+                            d_2.b(context, "context");
+                            instance.logEvent(context, "ad", "alert_express", "failed");
+                        }
+
+                        @Override
+                        public void onAdClicked() {
+                            Companion companion = GetFragmentSucceedAlert.Companion;
+                            Log.d(GetFragmentSucceedAlert.TAG, "广告被点击");
+                            HBAnalytics instance = HBAnalytics.INSTANCE;
+                            Context context = GetFragmentSucceedAlert.this.getContext();
+                            d_2.b(context, "context");
+                            StringBuilder builder = new StringBuilder().append("ad_");
+                            instance.logEvent(context, d.a.a.a.a_2.m(hBExpressAd, builder), "alert_express", "clicked");
+                            instance = HBAnalytics.INSTANCE;
+                            context = GetFragmentSucceedAlert.this.getContext();
+                            d_2.b(context, "context");
+                            instance.logEvent(context, "ad", "alert_express", "clicked");
+                        }
+
+                        @Override
+                        public void onAdViewed() {
+                            Companion companion = GetFragmentSucceedAlert.Companion;
+                            Log.d(GetFragmentSucceedAlert.TAG, "广告展示");
+                            HBAnalytics instance = HBAnalytics.INSTANCE;
+                            Context context = GetFragmentSucceedAlert.this.getContext();
+                            d_2.b(context, "context");
+                            StringBuilder builder = new StringBuilder().append("ad_");
+                            instance.logEvent(context, d.a.a.a.a_2.m(hBExpressAd, builder), "alert_express", "viewed");
+                            instance = HBAnalytics.INSTANCE;
+                            context = GetFragmentSucceedAlert.this.getContext();
+                            d_2.b(context, "context");
+                            instance.logEvent(context, "ad", "alert_express", "viewed");
+                        }
+                    }, GetFragmentSucceedAlert.this.getOwnerActivity());
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+                requireNonNull(message, "message");
+                Companion companion = GetFragmentSucceedAlert.Companion;
+                Log.d(GetFragmentSucceedAlert.TAG, "message " + message);
+                HBAnalytics instance = HBAnalytics.INSTANCE;
+                Context context = GetFragmentSucceedAlert.this.getContext();
+                d_2.b(context, "context");
+                // "ad_failed" marks a load failure. It is kept apart from "failed", which the show
+                // listener logs.
+                instance.logEvent(context, "ad", "alert_express", "ad_failed");
+            }
+        }, new HBAdParams(px2Dp, 0.0f));
+    }
+}

@@ -1,0 +1,27 @@
+package com.common.walker.modules.music;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.common.walker.R;
+
+public final class MusicToastHelper {
+    public static final MusicToastHelper INSTANCE = new MusicToastHelper();
+
+    public final void showMusicWatchVideoSuccessText(String str, Context context) {
+        Toast toast = new Toast(context);
+        // Gravity 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG, so the inflated view
+        // shows centred for the long period.
+        toast.setGravity(17, 0, 0);
+        toast.setDuration(1);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.toast_music_watch_video_success, null);
+        TextView textView = (TextView) inflate.findViewById(R.id.desc2);
+        // The layout must contain desc2, which receives the passed text.
+        textView.setText(str);
+        toast.setView(inflate);
+        toast.show();
+    }
+}

@@ -1,0 +1,150 @@
+package com.common.walker.modules.withdraw;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.walker.R;
+import com.common.walker.common.OnItemClickListener;
+import com.prinotec.cnframework.HBApplication;
+
+import java.util.List;
+
+/**
+ * Binds withdraw options. Cell size comes from the width passed in, and a click reports the bound
+ * position to the listener.
+ */
+public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHolder> {
+    public final List<WithdrawData> data;
+    public final int recyclerViewWidth;
+    public OnItemClickListener listener;
+
+    /**
+     * The list is kept by reference, not copied. Changes made to it through getData need an
+     * adapter notify call before they show.
+     */
+    public WithdrawAdapter(List<WithdrawData> list, int i) {
+        this.data = list;
+        this.recyclerViewWidth = i;
+    }
+
+    public final List<WithdrawData> getData() {
+        return this.data;
+    }
+
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        WithdrawData data = this.data.get(i);
+        viewHolder.getMoney().setText(String.valueOf(data.getMoney()));
+        // An empty coins string hides the price (8 is View.GONE, 0 is View.VISIBLE). A null coins
+        // value would throw here.
+        if (data.getCoins().length() == 0) {
+            viewHolder.getCoins().setVisibility(8);
+        } else {
+            viewHolder.getCoins().setVisibility(0);
+            viewHolder.getCoins().setText(new StringBuilder("售价:").append(data.getCoins()).append("金币").toString());
+        }
+        viewHolder.getMoney().setTextColor(HBApplication.Companion.getContext().getResources().getColor(data.getEnable() ? R.color.black : R.color.gray));
+        viewHolder.getCoins().setTextColor(HBApplication.Companion.getContext().getResources().getColor(!data.getEnable() ? R.color.gray : R.color.black));
+        // newerOnly takes precedence over cashType 2. The label is hidden in every other case so a
+        // recycled row does not keep an old label.
+        if (data.getNewerOnly()) {
+            viewHolder.getWithdrawLabel().setBackgroundResource(R.drawable.withdraw_newer_only_selected);
+            viewHolder.getWithdrawLabel().setVisibility(0);
+            viewHolder.getWithdrawLabel().setText("新人专享");
+        } else if (data.getCashType() == 2) {
+            viewHolder.getWithdrawLabel().setBackgroundResource(R.drawable.withdraw_newer_only_selected);
+            viewHolder.getWithdrawLabel().setVisibility(0);
+            viewHolder.getWithdrawLabel().setText("提现卡专享");
+        } else {
+            viewHolder.getWithdrawLabel().setVisibility(8);
+        }
+        // Background and text colours are set on every bind so recycled holders never show the
+        // previous item's selection. -1 is opaque white.
+        if (data.isSelected()) {
+            viewHolder.getContentView().setBackgroundResource(R.drawable.bg_withdraw_item_selected);
+            viewHolder.getCoins().setTextColor(-1);
+            viewHolder.getMoney().setTextColor(-1);
+            viewHolder.getMoneyDesc().setTextColor(-1);
+        } else {
+            viewHolder.getContentView().setBackgroundResource(R.drawable.bg_withdraw_item_unselected);
+            viewHolder.getCoins().setTextColor(Color.parseColor("#666666"));
+            viewHolder.getMoney().setTextColor(Color.parseColor("#666666"));
+            viewHolder.getMoneyDesc().setTextColor(Color.parseColor("#666666"));
+        }
+        // The position is captured at bind time. The listener is read at click time, so a later
+        // setOnItemClickListener also applies to rows that are already bound. -1 is
+        // RecyclerView.NO_POSITION.
+        viewHolder.getContentView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (i != -1) {
+                    OnItemClickListener listener = WithdrawAdapter.this.listener;
+                    if (listener != null) {
+                        listener.onClick(view, i);
+                    }
+                }
+            }
+        });
+    }
+
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_withdraw, viewGroup, false);
+        // Three items per row
+        inflate.setLayoutParams(new ViewGroup.LayoutParams(this.recyclerViewWidth / 3, (int) (((double) (this.recyclerViewWidth / 3)) * 0.77d)));
+        return new ViewHolder(inflate);
+    }
+
+    public int getItemCount() {
+        return this.data.size();
+    }
+
+    public final void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.listener = onItemClickListener;
+    }
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        public final View contentView;
+        public final TextView withdrawLabel;
+        public final TextView coins;
+        public final TextView money;
+        public final TextView moneyDesc;
+
+        public ViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.contentView);
+            this.contentView = findViewById;
+            View findViewById2 = view.findViewById(R.id.withdrawLabel);
+            this.withdrawLabel = (TextView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.coins);
+            this.coins = (TextView) findViewById3;
+            View findViewById4 = view.findViewById(com.welratia.runner.R.id.currentMoneyTextView);
+            this.money = (TextView) findViewById4;
+            View findViewById5 = view.findViewById(R.id.currentMoneyDesc);
+            this.moneyDesc = (TextView) findViewById5;
+        }
+
+        public final TextView getCoins() {
+            return this.coins;
+        }
+
+        public final View getContentView() {
+            return this.contentView;
+        }
+
+        public final TextView getMoney() {
+            return this.money;
+        }
+
+        public final TextView getMoneyDesc() {
+            return this.moneyDesc;
+        }
+
+        public final TextView getWithdrawLabel() {
+            return this.withdrawLabel;
+        }
+    }
+}

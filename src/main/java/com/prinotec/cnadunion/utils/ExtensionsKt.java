@@ -1,0 +1,33 @@
+package com.prinotec.cnadunion.utils;
+
+import com.prinotec.cnadunion.HBAdConfigManager;
+
+import e.p.b.d_2;
+
+/**
+ * @ClassName ExtensionsKt
+ */
+public final class ExtensionsKt {
+    /**
+     * Always prints the stack trace. When the ad config debug flag is on, the same throwable is
+     * rethrown and the caller aborts.
+     */
+    public static final void reportException(Throwable reportException) {
+        if (reportException == null) {
+            d_2.f("$this$reportException");
+            throw null;
+        }
+        reportException.printStackTrace();
+        if (HBAdConfigManager.INSTANCE.getDebug$library_cnadunion_release()) {
+            throw sneakyThrow(reportException);
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable leaves unchanged, checked or not; this
+        // never returns.
+        throw (T) thrown;
+    }
+}

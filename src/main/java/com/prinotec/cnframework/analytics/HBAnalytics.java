@@ -1,0 +1,145 @@
+package com.prinotec.cnframework.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.prinotec.cnframework.HBApplication;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.commonsdk.statistics.common.DeviceConfig;
+
+import e.p.b.d_2;
+
+import java.util.HashMap;
+
+/**
+ * @ClassName HBAnalytics
+ */
+public final class HBAnalytics {
+    public static final HBAnalytics INSTANCE = new HBAnalytics();
+    /**
+     * Shared process-wide; it holds the value from the last init call or setter.
+     */
+    public static boolean debug;
+
+    public final boolean getDebug$library_cnframework_release() {
+        return debug;
+    }
+
+    /**
+     * Reads the stored application context, so HBApplication.attachBaseContext must have run or
+     * getContext throws. When debug is on, SDK logging is enabled and device info is printed
+     * before the SDK init. Page collection is set to automatic.
+     */
+    public final void init(String umengId, String channelId, boolean debug) {
+        if (umengId == null) {
+            d_2.f("umengId");
+            throw null;
+        }
+        if (channelId == null) {
+            d_2.f("channelId");
+            throw null;
+        }
+        HBAnalytics.debug = debug;
+        if (debug) {
+            UMConfigure.setLogEnabled(true);
+            printDeviceInfo(HBApplication.Companion.getContext());
+        }
+        UMConfigure.init(HBApplication.Companion.getContext(), umengId, channelId, 1, null);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+    }
+
+    /**
+     * Sends a single value with no key.
+     */
+    public final void logEvent(Context context, String eventId, String eventValue) {
+        if (context == null) {
+            d_2.f("context");
+            throw null;
+        }
+        if (eventId == null) {
+            d_2.f("eventId");
+            throw null;
+        }
+        if (eventValue == null) {
+            d_2.f("eventValue");
+            throw null;
+        }
+        MobclickAgent.onEvent(context, eventId, eventValue);
+    }
+
+    /**
+     * Wraps the pair in a one-entry map and sends it through the map overload.
+     */
+    public final void logEvent(Context context, String eventId, String eventKey, String eventValue) {
+        if (context == null) {
+            d_2.f("context");
+            throw null;
+        }
+        if (eventId == null) {
+            d_2.f("eventId");
+            throw null;
+        }
+        if (eventKey == null) {
+            d_2.f("eventKey");
+            throw null;
+        }
+        if (eventValue == null) {
+            d_2.f("eventValue");
+            throw null;
+        }
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put(eventKey, eventValue);
+        logEvent(context, eventId, hashMap);
+    }
+
+    public final void logEvent(Context context, String eventId, HashMap<String, String> map) {
+        if (context == null) {
+            d_2.f("context");
+            throw null;
+        }
+        if (eventId == null) {
+            d_2.f("eventId");
+            throw null;
+        }
+        if (map == null) {
+            d_2.f("eventMap");
+            throw null;
+        }
+        MobclickAgent.onEvent(context, eventId, map);
+    }
+
+    /**
+     * Also reads the stored context, so the same ordering rule as init applies.
+     */
+    public final void preInit(String umengId, String channelId) {
+        if (umengId == null) {
+            d_2.f("umengId");
+            throw null;
+        }
+        if (channelId == null) {
+            d_2.f("channelId");
+            throw null;
+        }
+        UMConfigure.preInit(HBApplication.Companion.getContext(), umengId, channelId);
+    }
+
+    private final void printDeviceInfo(Context context) {
+        String[] strArr = new String[2];
+        // A null context prints nothing. Any exception from reading the device id or MAC is
+        // swallowed so debug output cannot break init.
+        if (context != null) {
+            try {
+                strArr[0] = DeviceConfig.getDeviceIdForGeneral(context);
+                strArr[1] = DeviceConfig.getMac(context);
+                // Logged as a one-line JSON object; a null value appears as the text null.
+                Log.d("DeviceInfo", "{\"device_id\": \"" + strArr[0] + "\",\"mac\": \"" + strArr[1] + "\"}");
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    public final void setDebug$library_cnframework_release(boolean debug) {
+        HBAnalytics.debug = debug;
+    }
+}
