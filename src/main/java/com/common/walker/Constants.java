@@ -4,6 +4,18 @@ import com.common.walker.request.RequestManager;
 
 public final class Constants {
     public static final Constants INSTANCE = new Constants();
+    /**
+     * The getters' values as static fields, which Kotlin reads as Constants.appId and so on. They
+     * are set once, when the class loads; the channel id they depend on is fixed per process.
+     */
+    public static final String appId = INSTANCE.getAppId();
+    public static final String adId = INSTANCE.getAdId();
+    public static final String youmengId = INSTANCE.getYoumengId();
+    public static final String wxAppId = INSTANCE.getWxAppId();
+    public static final String adPlacementSplash = INSTANCE.getAdPlacementSplash();
+    public static final String adPlacementInterstitialStepWithdraw = INSTANCE.getAdPlacementInterstitialStepWithdraw();
+    public static final String adPlacementRewardVideo = INSTANCE.getAdPlacementRewardVideo();
+    public static final String adPlacementRedPackageRewardVideo = INSTANCE.getAdPlacementRedPackageRewardVideo();
     public static final String FLAVOR_BUBUSHENG = "bubusheng";
 
     public final String getAppId() {

@@ -78,7 +78,7 @@ public final class CrashGuard {
         }
     }
 
-    public final void installForMainLooper() {
+    public static final void installForMainLooper() {
         // Posting at the front makes this run next on the main thread. The nested loop then
         // handles every later message, so their exceptions reach this runnable.
         new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new CrashGuard$installForMainLooper$1());

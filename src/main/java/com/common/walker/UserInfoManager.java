@@ -6,7 +6,7 @@ import com.common.walker.common.UserInfoChangedEvent;
 import com.common.walker.request.UserRequestHelper;
 import com.prinotec.cnframework.mmkv.HBMMKV;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 
@@ -20,15 +20,15 @@ public final class UserInfoManager {
     public static String token = "";
     public static UserInfo userInfo;
 
-    public final String getAuthorization() {
+    public static final String getAuthorization() {
         return "Bearer " + getToken();
     }
 
-    public final int getCoins() {
+    public static final int getCoins() {
         return coins;
     }
 
-    public final String getMoney() {
+    public static final String getMoney() {
         // The check skips the division when rate is 0, which would otherwise format Infinity or
         // NaN. Either value at zero returns "0", not "0.00".
         if (coins == 0 || rate == 0) {
@@ -50,7 +50,7 @@ public final class UserInfoManager {
     }
 
     /** Loads the token from storage when it is not cached yet. */
-    public final String getToken() {
+    public static final String getToken() {
         // An empty token counts as not loaded, so while logged out storage is read on every call.
         if (token.length() == 0) {
             token = HBMMKV.INSTANCE.getString(MMKV_USER_LOGIN_TOKEN, "");
@@ -58,42 +58,42 @@ public final class UserInfoManager {
         return token;
     }
 
-    public final UserInfo getUserInfo() {
+    public static final UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public final boolean isLogin() {
+    public static final boolean isLogin() {
         return getToken().length() > 0;
     }
 
-    public final void setCoins(int coins) {
+    public static final void setCoins(int coins) {
         UserInfoManager.coins = coins;
         // The field is set before the event is posted, so subscribers read the new value. setRate
         // posts no event.
-        c_2.b().f(new CoinsChangedEvent());
+        EventBus.getDefault().post(new CoinsChangedEvent());
     }
 
-    public final void setRate(int rate) {
+    public static final void setRate(int rate) {
         UserInfoManager.rate = rate;
     }
 
-    public final void setStepToCoinsRate(double stepToCoinsRate) {
+    public static final void setStepToCoinsRate(double stepToCoinsRate) {
         UserInfoManager.stepToCoinsRate = stepToCoinsRate;
-        c_2.b().f(new StepToCoinsRateChangedEvent());
+        EventBus.getDefault().post(new StepToCoinsRateChangedEvent());
     }
 
-    public final void setToken(String token) {
+    public static final void setToken(String token) {
         UserInfoManager.token = token;
         // The token is kept in memory and persisted together. An empty token means logged out.
         HBMMKV.INSTANCE.putString(MMKV_USER_LOGIN_TOKEN, token);
     }
 
-    public final void setUserInfo(UserInfo userInfo) {
+    public static final void setUserInfo(UserInfo userInfo) {
         UserInfoManager.userInfo = userInfo;
-        c_2.b().f(new UserInfoChangedEvent());
+        EventBus.getDefault().post(new UserInfoChangedEvent());
     }
 
-    public final void updateUserInfo() {
+    public static final void updateUserInfo() {
         UserRequestHelper.INSTANCE.getUserInfo(new UserInfoManager$updateUserInfo$1());
     }
 }

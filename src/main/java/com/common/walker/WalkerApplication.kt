@@ -95,7 +95,7 @@ class WalkerApplication : HBApplication() {
         private set
 
     private fun runOnMainProcess() {
-        HBAnalytics.init(Constants.youmengId, RequestManager.getChannelId(), false)
+        HBAnalytics.init(Constants.youmengId, RequestManager.channelId, false)
         // A missing key counts as a first launch. The flag is set to false before logging, so the
         // launch event fires once per stored-data lifetime.
         val isFirstTimeLaunch = HBMMKV.getBoolean(MMKV_APPLICATION_IS_FIRST_TIME_LAUNCH, true)
@@ -107,7 +107,7 @@ class WalkerApplication : HBApplication() {
         HBAdConfigManager.init(
             this,
             Constants.adId,
-            RequestManager.getChannelId(),
+            RequestManager.channelId,
             "6.0.5",
             false
         )

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prinotec.cnframework.mmkv.HBMMKV;
 import com.prinotec.cnframework.utils.HBLanguageUtil;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint("Registered")
 public class HBActivity extends AppCompatActivity {
@@ -27,7 +27,7 @@ public class HBActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         // The context passes through HBLanguageUtil before super, since a base context can be
@@ -65,7 +65,7 @@ public class HBActivity extends AppCompatActivity {
         HBMMKV hBMMKV = HBMMKV.INSTANCE;
         ContentObserver contentObserver = this.observer;
         if (contentObserver == null) {
-            d_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
         hBMMKV.registerObserver(this, contentObserver, "MMKV_LANGUAGE_COUNTRY");
@@ -80,7 +80,7 @@ public class HBActivity extends AppCompatActivity {
         if (contentObserver != null) {
             HBMMKV hBMMKV = HBMMKV.INSTANCE;
             if (contentObserver == null) {
-                d_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             hBMMKV.unregisterObserver(this, contentObserver);

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Message
 import com.prinotec.cnframework.analytics.reportException
 
-class HBAlertDialog(context: Context)
+open class HBAlertDialog(context: Context)
 : android.app.AlertDialog(context) {
 
 

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.prinotec.cnframework.mmkv.HBMMKV;
 
-import e.p.b.c_2;
-import e.p.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class HBApplication extends Application {
     /**
@@ -18,10 +18,13 @@ public class HBApplication extends Application {
 
     public static final Companion Companion = new Companion(null);
 
+    /** For Kotlin callers, which reach the Companion's getter only through this class. */
+    public static Context getContext() { return Companion.getContext(); }
+
     @Override
     public void attachBaseContext(Context base) {
         if (base == null) {
-            d_2.f("base");
+            Intrinsics.checkParameterIsNotNull(base, "base");
             throw null;
         }
         super.attachBaseContext(base);
@@ -41,7 +44,7 @@ public class HBApplication extends Application {
         public Companion() {
         }
 
-        public Companion(c_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -54,7 +57,7 @@ public class HBApplication extends Application {
             if (context != null) {
                 return context;
             }
-            d_2.g("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
 
@@ -67,7 +70,7 @@ public class HBApplication extends Application {
             if (application != null) {
                 return application;
             }
-            d_2.g("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         }
     }

@@ -18,8 +18,8 @@ import com.prinotec.cnframework.HBApplication;
 import com.prinotec.cnframework.analytics.HBAnalyticsKt;
 import com.prinotec.cnframework.mmkv.HBMMKV;
 
-import e.a_2;
-import e.p.b.d_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -73,7 +73,7 @@ public final class CalendarReminderManager {
         value.put(CalendarContract.Calendars.CALENDAR_COLOR, Color.BLUE);
         value.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
         value.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-        d_2.b(timeZone, "timeZone");
+        Intrinsics.checkExpressionValueIsNotNull(timeZone, "timeZone");
         value.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, timeZone.getID());
         value.put(CalendarContract.Calendars.OWNER_ACCOUNT, CALENDARS_ACCOUNT_NAME);
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
@@ -110,7 +110,7 @@ public final class CalendarReminderManager {
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
                 null, null, null);
         if (cursor == null) {
-            a_2.u(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return -1L;
         }
         long id;
@@ -129,10 +129,10 @@ public final class CalendarReminderManager {
                 id = -1;
             }
         } catch (Throwable e) {
-            a_2.u(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
             throw e;
         }
-        a_2.u(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         return id;
     }
 
@@ -206,7 +206,7 @@ public final class CalendarReminderManager {
         }
     }
 
-    private boolean getHasInsertCalendar() {
+    private static boolean getHasInsertCalendar() {
         return HBMMKV.INSTANCE.getBoolean(MMKV_HAS_INSERT_CALENDAR, false);
     }
 
@@ -217,7 +217,7 @@ public final class CalendarReminderManager {
     /**
      * 插入日历事件
      */
-    public final void insertCalendarEvent() {
+    public static final void insertCalendarEvent() {
         Log.d(TAG, "insertCalendarEvent");
         // Runs at most once: the flag is stored only after both events are added.
         if (isCalendarPermissionsGranted() && !getHasInsertCalendar()) {
@@ -264,7 +264,7 @@ public final class CalendarReminderManager {
      * Both permissions are required: the account query needs READ_CALENDAR, the inserts need
      * WRITE_CALENDAR.
      */
-    public final boolean isCalendarPermissionsGranted() {
+    public static final boolean isCalendarPermissionsGranted() {
         for (String permission : REQUIRED_CALENDAR_PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(HBApplication.Companion.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

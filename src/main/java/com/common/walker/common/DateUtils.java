@@ -1,6 +1,6 @@
 package com.common.walker.common;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,6 +17,6 @@ public final class DateUtils {
         Date targetDate = new Date(timeMillis);
         // A new formatter per call, as SimpleDateFormat is not safe to share across threads.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        return d_2.a(dateFormat.format(targetDate), dateFormat.format(new Date()));
+        return dateFormat.format(targetDate).equals(dateFormat.format(new Date()));
     }
 }

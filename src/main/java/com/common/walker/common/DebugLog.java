@@ -2,7 +2,7 @@ package com.common.walker.common;
 
 import android.util.Log;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DebugLog {
 
@@ -16,7 +16,7 @@ public final class DebugLog {
         // A null message never reaches Log; this branch always ends in a throw, whatever the debug
         // setting.
         if (msg == null) {
-            d_2.f("message");
+            Intrinsics.checkParameterIsNotNull(msg, "message");
             throw null;
         } else {
             if (CommonUtils.INSTANCE.getDEBUG()) {
@@ -28,7 +28,7 @@ public final class DebugLog {
 
     public final void e(String msg) {
         if (msg == null) {
-            d_2.f("message");
+            Intrinsics.checkParameterIsNotNull(msg, "message");
             throw null;
         } else {
             if (CommonUtils.INSTANCE.getDEBUG()) {
@@ -40,12 +40,12 @@ public final class DebugLog {
     /**
      * Same as d(msg) with a caller-chosen tag; a null tag or message always throws.
      */
-    public final void d(String tag, String msg) {
+    public static final void d(String tag, String msg) {
         if (tag == null) {
-            d_2.f("tag");
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
             throw null;
         } else if (msg == null) {
-            d_2.f("message");
+            Intrinsics.checkParameterIsNotNull(msg, "message");
             throw null;
         } else {
             if (CommonUtils.INSTANCE.getDEBUG()) {
@@ -56,10 +56,10 @@ public final class DebugLog {
 
     public final void e(String tag, String msg) {
         if (tag == null) {
-            d_2.f("tag");
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
             throw null;
         } else if (msg == null) {
-            d_2.f("message");
+            Intrinsics.checkParameterIsNotNull(msg, "message");
             throw null;
         } else {
             if (CommonUtils.INSTANCE.getDEBUG()) {

@@ -3,16 +3,16 @@ package com.common.walker.common;
 import android.content.Context;
 import android.content.Intent;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SingleTopIntent extends Intent {
     public SingleTopIntent(Context context, Class<?> cls) {
         super(context, cls);
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         } else if (cls == null) {
-            d_2.f("cls");
+            Intrinsics.checkParameterIsNotNull(cls, "cls");
             throw null;
         } else {
             // Flags are added after super(), so they join any flags the Intent constructor already

@@ -2,27 +2,27 @@ package com.common.walker.request;
 
 import android.util.Log;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.c0;
-import i.d_2;
-import i.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class BaseCallback implements f_2<k0> {
+public abstract class BaseCallback implements Callback<ResponseBody> {
     public BaseCallback() {
     }
 
     @Override
-    public final void onFailure(d_2<k0> call, Throwable throwable) {
+    public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
         if (call == null) {
-            e.p.b.d_2.f("call");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(call, "call");
             throw null;
         }
         if (throwable == null) {
-            e.p.b.d_2.f("throwable");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(throwable, "throwable");
             throw null;
         }
 
@@ -30,18 +30,24 @@ public abstract class BaseCallback implements f_2<k0> {
     }
 
     @Override
-    public final void onResponse(d_2<k0> call, c0<k0> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (call == null) {
-            e.p.b.d_2.f("call");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(call, "call");
             throw null;
         }
         if (response == null) {
-            e.p.b.d_2.f("response");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(response, "response");
             throw null;
         }
 
-        String body = response.b != null ? response.b.s() : null;
-        if (!response.a() || body == null || body.length() == 0) {
+        String body;
+        try {
+            body = response.body() != null ? response.body().string() : null;
+        } catch (java.io.IOException e) {
+            // An unreadable body counts as an empty one: the request failed.
+            body = null;
+        }
+        if (!response.isSuccessful() || body == null || body.length() == 0) {
             onResponseFailed();
             return;
         }
@@ -60,7 +66,7 @@ public abstract class BaseCallback implements f_2<k0> {
                 resultData = new ResultData(
                         code,
                         msg,
-                        e.t.f_2.A(dataJson, "{", false, 2)
+                        dataJson.startsWith("{")
                                 ? new JSONObject(dataJson)
                                 : new JSONArray(dataJson)
                 );

@@ -1,24 +1,24 @@
 package com.common.walker.request;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
-import i.i0.b;
-import i.i0.l;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
 
 public interface LoginRequest {
-    @l("/api/check-login-status")
-    d_2<k0> checkLoginStatus();
+    @POST("/api/check-login-status")
+    Call<ResponseBody> checkLoginStatus();
 
-    @l("/api/user/force-bound-weixin")
-    @i.i0.d_2
-    d_2<k0> forceBindWeixin(@b("weixin_id") String id);
+    @POST("/api/user/force-bound-weixin")
+    @retrofit2.http.FormUrlEncoded
+    Call<ResponseBody> forceBindWeixin(@Field("weixin_id") String id);
 
-    @l("/api/user/bound-weixin")
-    @i.i0.d_2
-    d_2<k0> weixinBind(@b("code") String code);
+    @POST("/api/user/bound-weixin")
+    @retrofit2.http.FormUrlEncoded
+    Call<ResponseBody> weixinBind(@Field("code") String code);
 
-    @l("/api/auth/weixin")
-    @i.i0.d_2
-    d_2<k0> weixinLogin(@b("code") String code);
+    @POST("/api/auth/weixin")
+    @retrofit2.http.FormUrlEncoded
+    Call<ResponseBody> weixinLogin(@Field("code") String code);
 }

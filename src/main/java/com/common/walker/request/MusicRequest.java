@@ -1,25 +1,25 @@
 package com.common.walker.request;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.i0.b;
-import i.i0.d_2;
-import i.i0.e_2;
-import i.i0.l;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface MusicRequest {
-    @e_2("/api/music/queryOne")
-    i.d_2<k0> getCurrentMusicInfo();
+    @GET("/api/music/queryOne")
+    retrofit2.Call<ResponseBody> getCurrentMusicInfo();
 
-    @l("/api/music/commitByAuth")
-    @d_2
-    i.d_2<k0> commitMusicAnswer(@b("id") int id, @b("answer") String answer, @b("task_id") int taskId, @b("task_type") int taskType);
+    @POST("/api/music/commitByAuth")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> commitMusicAnswer(@Field("id") int id, @Field("answer") String answer, @Field("task_id") int taskId, @Field("task_type") int taskType);
 
-    @l("/api/music/commit")
-    @d_2
-    i.d_2<k0> commitVisitorMusicAnswer(@b("id") int id, @b("answer") String answer, @b("task_id") int taskId, @b("task_type") int taskType);
+    @POST("/api/music/commit")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> commitVisitorMusicAnswer(@Field("id") int id, @Field("answer") String answer, @Field("task_id") int taskId, @Field("task_type") int taskType);
 
-    @l("/api/music/revive")
-    @d_2
-    i.d_2<k0> resetErrorMusic(@b("id") int id);
+    @POST("/api/music/revive")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> resetErrorMusic(@Field("id") int id);
 }

@@ -28,17 +28,17 @@ object MusicRequestHelper {
         val answer_ = encode(answer.trim())
         if (UserInfoManager.isLogin()) {
             request.commitMusicAnswer(
-                id = id,
-                answer = answer_,
-                passNum = passNum,
-                wrongNum = wrongNum
+                id,
+                answer_,
+                passNum,
+                wrongNum
             ).enqueue(callback)
         } else {
             request.commitVisitorMusicAnswer(
-                id = id,
-                answer = answer_,
-                passNum = passNum,
-                wrongNum = wrongNum
+                id,
+                answer_,
+                passNum,
+                wrongNum
             ).enqueue(callback)
         }
     }

@@ -1,12 +1,12 @@
 package com.common.walker.request;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
-import i.i0.e_2;
-import i.i0.q;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface NewsRequest {
-    @e_2("/api/news/list")
-    d_2<k0> getNewsList(@q("page") int page);
+    @GET("/api/news/list")
+    Call<ResponseBody> getNewsList(@Query("page") int page);
 }

@@ -1,24 +1,24 @@
 package com.common.walker.request;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.f_2;
+import retrofit2.Callback;
 
 public final class NewsRequestHelper {
     public static final NewsRequestHelper INSTANCE = new NewsRequestHelper();
     public static final NewsRequest request;
 
     static {
-        request = RequestManager.INSTANCE.getRetrofit().b(NewsRequest.class);
+        request = RequestManager.INSTANCE.getRetrofit().create(NewsRequest.class);
     }
 
-    public final void getNewsList(int page, f_2<k0> callback) {
+    public static final void getNewsList(int page, Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        request.getNewsList(page).a(callback);
+        request.getNewsList(page).enqueue(callback);
     }
 }

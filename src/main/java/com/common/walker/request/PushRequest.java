@@ -1,13 +1,13 @@
 package com.common.walker.request;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.i0.b;
-import i.i0.d_2;
-import i.i0.l;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface PushRequest {
-    @l("/api/reportPushToken")
-    @d_2
-    i.d_2<k0> reportPushToken(@b("brandType") int brandType, @b("pushToken") String pushToken);
+    @POST("/api/reportPushToken")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> reportPushToken(@Field("brandType") int brandType, @Field("pushToken") String pushToken);
 }

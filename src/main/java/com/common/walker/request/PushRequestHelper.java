@@ -1,24 +1,24 @@
 package com.common.walker.request;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PushRequestHelper {
     public static final PushRequestHelper INSTANCE = new PushRequestHelper();
     public static final PushRequest request;
 
     static {
-        request = RequestManager.INSTANCE.getRetrofit().b(PushRequest.class);
+        request = RequestManager.INSTANCE.getRetrofit().create(PushRequest.class);
     }
 
     public final void reportPushToken(int brandType, String pushToken, BaseCallback callback) {
         if (pushToken == null) {
-            d_2.f("pushToken");
+            Intrinsics.checkParameterIsNotNull(pushToken, "pushToken");
             throw null;
         }
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        request.reportPushToken(brandType, pushToken).a(callback);
+        request.reportPushToken(brandType, pushToken).enqueue(callback);
     }
 }

@@ -23,8 +23,12 @@ object RequestManager {
     /**
      * Falls back to a fixed channel id when none can be read from the installed package.
      */
+    @get:JvmName("channelIdValue")
     val channelId: String =
         ChannelReaderUtil.getChannel(HBApplication.context) ?: "004"
+
+    /** The same value for callers that call it as a function, Java's getter among them. */
+    fun getChannelId(): String = channelId
 
     /**
      * Built once when the object first loads, so these values stay fixed for the process.
@@ -57,7 +61,7 @@ object RequestManager {
         }
 
         val retrofitBuilder = Retrofit.Builder().apply {
-            baseUrl("https://api.example")
+            baseUrl(System.getProperty("walker.baseUrl", "https://api.example"))
             client(okHttpBuilder.build())
         }
 

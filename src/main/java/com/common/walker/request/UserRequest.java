@@ -1,64 +1,64 @@
 package com.common.walker.request;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.i0.b;
-import i.i0.d_2;
-import i.i0.e_2;
-import i.i0.l;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface UserRequest {
-    @e_2("/api/app/wechatAppId")
-    i.d_2<k0> getVisitorWeixinAppId();
+    @GET("/api/app/wechatAppId")
+    retrofit2.Call<ResponseBody> getVisitorWeixinAppId();
 
-    @e_2("/api/wechatAppIdByAuth")
-    i.d_2<k0> getWeixinAppId();
+    @GET("/api/wechatAppIdByAuth")
+    retrofit2.Call<ResponseBody> getWeixinAppId();
 
-    @l("/api/userinfo")
-    i.d_2<k0> getUserInfo();
+    @POST("/api/userinfo")
+    retrofit2.Call<ResponseBody> getUserInfo();
 
-    @l("/api/taskVisitor/userinfo")
-    i.d_2<k0> getVisitorUserInfo();
+    @POST("/api/taskVisitor/userinfo")
+    retrofit2.Call<ResponseBody> getVisitorUserInfo();
 
-    @e_2("/api/cash/member")
-    i.d_2<k0> getRemoveAdsFee();
+    @GET("/api/cash/member")
+    retrofit2.Call<ResponseBody> getRemoveAdsFee();
 
-    @l("/api/weixin/payment")
-    i.d_2<k0> removeAds();
+    @POST("/api/weixin/payment")
+    retrofit2.Call<ResponseBody> removeAds();
 
-    @e_2("/api/upgrade")
-    i.d_2<k0> getNewVersionInfo();
+    @GET("/api/upgrade")
+    retrofit2.Call<ResponseBody> getNewVersionInfo();
 
-    @e_2("/api/ads/walkAdsConfigByAuth")
-    i.d_2<k0> getDoubleCoinsModeAdsConfig();
+    @GET("/api/ads/walkAdsConfigByAuth")
+    retrofit2.Call<ResponseBody> getDoubleCoinsModeAdsConfig();
 
-    @e_2("/api/ads/walkAdsConfig")
-    i.d_2<k0> getVisitorDoubleCoinsModeAdsConfig();
+    @GET("/api/ads/walkAdsConfig")
+    retrofit2.Call<ResponseBody> getVisitorDoubleCoinsModeAdsConfig();
 
-    @l("/api/user/adsSwitch")
-    @d_2
-    i.d_2<k0> switchDoubleCoinsMode(@b("is_open_ads") int isOpenAds);
+    @POST("/api/user/adsSwitch")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> switchDoubleCoinsMode(@Field("is_open_ads") int isOpenAds);
 
-    @l("/api/taskVisitor/adsSwitch")
-    @d_2
-    i.d_2<k0> visitorSwitchDoubleCoinsMode(@b("is_open_ads") int isOpenAds);
+    @POST("/api/taskVisitor/adsSwitch")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> visitorSwitchDoubleCoinsMode(@Field("is_open_ads") int isOpenAds);
 
-    @l("/api/user/destroy")
-    i.d_2<k0> unregister();
+    @POST("/api/user/destroy")
+    retrofit2.Call<ResponseBody> unregister();
 
-    @l("/api/feedback/create")
-    @d_2
-    i.d_2<k0> feedback(@b("content") String content);
+    @POST("/api/feedback/create")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> feedback(@Field("content") String content);
 
-    @l("/api/send-inviter-code")
-    @d_2
-    i.d_2<k0> sendInviteCode(@b("task_id") int taskId, @b("task_type") int taskType, @b("invitation_code") String inviteCode);
+    @POST("/api/send-inviter-code")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> sendInviteCode(@Field("task_id") int taskId, @Field("task_type") int taskType, @Field("invitation_code") String inviteCode);
 
-    @l("/api/guard/saveByAuth")
-    @d_2
-    i.d_2<k0> saveUserHealthInfo(@b("sex") int sex, @b("sportLevel") int sportLeve, @b("weight") String weight, @b("getUpTime") String getUpTime, @b("sleepTime") String sleepTime);
+    @POST("/api/guard/saveByAuth")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> saveUserHealthInfo(@Field("sex") int sex, @Field("sportLevel") int sportLeve, @Field("weight") String weight, @Field("getUpTime") String getUpTime, @Field("sleepTime") String sleepTime);
 
-    @l("/api/guard/save")
-    @d_2
-    i.d_2<k0> visitorSaveUserHealthInfo(@b("sex") int sex, @b("sportLevel") int sportLeve, @b("weight") String weight, @b("getUpTime") String getUpTime, @b("sleepTime") String sleepTime);
+    @POST("/api/guard/save")
+    @FormUrlEncoded
+    retrofit2.Call<ResponseBody> visitorSaveUserHealthInfo(@Field("sex") int sex, @Field("sportLevel") int sportLeve, @Field("weight") String weight, @Field("getUpTime") String getUpTime, @Field("sleepTime") String sleepTime);
 }

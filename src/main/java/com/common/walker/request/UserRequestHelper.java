@@ -2,98 +2,98 @@ package com.common.walker.request;
 
 import com.common.walker.UserInfoManager;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.f_2;
+import retrofit2.Callback;
 
 public final class UserRequestHelper {
     public static final UserRequestHelper INSTANCE = new UserRequestHelper();
     public static final UserRequest request;
 
     static {
-        request = RequestManager.INSTANCE.getRetrofit().b(UserRequest.class);
+        request = RequestManager.INSTANCE.getRetrofit().create(UserRequest.class);
     }
 
-    public final void getWeixinAppId(f_2<k0> callback) {
+    public final void getWeixinAppId(Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        i.d_2<k0> call = UserInfoManager.INSTANCE.isLogin() ? request.getWeixinAppId() : request.getVisitorWeixinAppId();
-        call.a(callback);
+        retrofit2.Call<ResponseBody> call = UserInfoManager.INSTANCE.isLogin() ? request.getWeixinAppId() : request.getVisitorWeixinAppId();
+        call.enqueue(callback);
     }
 
-    public final void getUserInfo(f_2<k0> callback) {
+    public final void getUserInfo(Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        i.d_2<k0> call = UserInfoManager.INSTANCE.isLogin() ? request.getUserInfo() : request.getVisitorUserInfo();
-        call.a(callback);
+        retrofit2.Call<ResponseBody> call = UserInfoManager.INSTANCE.isLogin() ? request.getUserInfo() : request.getVisitorUserInfo();
+        call.enqueue(callback);
     }
 
-    public final void getRemoveAdsFee(f_2<k0> callback) {
+    public final void getRemoveAdsFee(Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        request.getRemoveAdsFee().a(callback);
+        request.getRemoveAdsFee().enqueue(callback);
     }
 
-    public final void removeAds(f_2<k0> callback) {
+    public final void removeAds(Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        request.removeAds().a(callback);
+        request.removeAds().enqueue(callback);
     }
 
-    public final void getNewVersionInfo(f_2<k0> callback) {
+    public static final void getNewVersionInfo(Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        request.getNewVersionInfo().a(callback);
+        request.getNewVersionInfo().enqueue(callback);
     }
 
-    public final void getDisturbInterstitialAdsConfig(f_2<k0> callback) {
+    public static final void getDisturbInterstitialAdsConfig(Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        i.d_2<k0> call = UserInfoManager.INSTANCE.isLogin() ? request.getDoubleCoinsModeAdsConfig() : request.getVisitorDoubleCoinsModeAdsConfig();
-        call.a(callback);
+        retrofit2.Call<ResponseBody> call = UserInfoManager.INSTANCE.isLogin() ? request.getDoubleCoinsModeAdsConfig() : request.getVisitorDoubleCoinsModeAdsConfig();
+        call.enqueue(callback);
     }
 
-    public final void switchDoubleCoinsMode(int isOpen, f_2<k0> callback) {
+    public static final void switchDoubleCoinsMode(int isOpen, Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        i.d_2<k0> call = UserInfoManager.INSTANCE.isLogin() ? request.switchDoubleCoinsMode(isOpen) : request.visitorSwitchDoubleCoinsMode(isOpen);
-        call.a(callback);
+        retrofit2.Call<ResponseBody> call = UserInfoManager.INSTANCE.isLogin() ? request.switchDoubleCoinsMode(isOpen) : request.visitorSwitchDoubleCoinsMode(isOpen);
+        call.enqueue(callback);
     }
 
-    public final void saveUserHealthInfo(int sex, int level, String weight, String getUpTime, String sleepTime, f_2<k0> callback) {
+    public final void saveUserHealthInfo(int sex, int level, String weight, String getUpTime, String sleepTime, Callback<ResponseBody> callback) {
         if (weight == null) {
-            d_2.f("weight");
+            Intrinsics.checkParameterIsNotNull(weight, "weight");
             throw null;
         }
         if (getUpTime == null) {
-            d_2.f("getUptime");
+            Intrinsics.checkParameterIsNotNull(getUpTime, "getUptime");
             throw null;
         }
         if (sleepTime == null) {
-            d_2.f("sleepTime");
+            Intrinsics.checkParameterIsNotNull(sleepTime, "sleepTime");
             throw null;
         }
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        i.d_2<k0> call = UserInfoManager.INSTANCE.isLogin() ? request.saveUserHealthInfo(sex, level, weight, getUpTime, sleepTime) : request.visitorSaveUserHealthInfo(sex, level, weight, getUpTime, sleepTime);
-        call.a(callback);
+        retrofit2.Call<ResponseBody> call = UserInfoManager.INSTANCE.isLogin() ? request.saveUserHealthInfo(sex, level, weight, getUpTime, sleepTime) : request.visitorSaveUserHealthInfo(sex, level, weight, getUpTime, sleepTime);
+        call.enqueue(callback);
     }
 }

@@ -1,22 +1,22 @@
 package com.common.walker.request;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
-import i.i0.b;
-import i.i0.l;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
 
 public interface WithdrawRequest {
-    @l("/api/cash-config")
-    d_2<k0> getWithdrawList();
+    @POST("/api/cash-config")
+    Call<ResponseBody> getWithdrawList();
 
-    @l("/api/taskVisitor/cashConfig")
-    d_2<k0> getVisitorWithdrawList();
+    @POST("/api/taskVisitor/cashConfig")
+    Call<ResponseBody> getVisitorWithdrawList();
 
-    @l("/api/pay")
-    @i.i0.d_2
-    d_2<k0> withdraw(@b("payment") String payment, @b("cash_type") int cash_type);
+    @POST("/api/pay")
+    @retrofit2.http.FormUrlEncoded
+    Call<ResponseBody> withdraw(@Field("payment") String payment, @Field("cash_type") int cash_type);
 
-    @l("/api/pay/history")
-    d_2<k0> getWithdrawHistory();
+    @POST("/api/pay/history")
+    Call<ResponseBody> getWithdrawHistory();
 }

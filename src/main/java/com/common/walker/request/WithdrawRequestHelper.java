@@ -2,26 +2,26 @@ package com.common.walker.request;
 
 import com.common.walker.UserInfoManager;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.f_2;
+import retrofit2.Callback;
 
 public final class WithdrawRequestHelper {
     public static final WithdrawRequestHelper INSTANCE = new WithdrawRequestHelper();
     public static final WithdrawRequest request;
 
     static {
-        request = RequestManager.INSTANCE.getRetrofit().b(WithdrawRequest.class);
+        request = RequestManager.INSTANCE.getRetrofit().create(WithdrawRequest.class);
     }
 
-    public final void getWithdrawList(f_2<k0> callback) {
+    public static final void getWithdrawList(Callback<ResponseBody> callback) {
         if (callback == null) {
-            d_2.f("callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             throw null;
         }
-        i.d_2<k0> call = UserInfoManager.INSTANCE.isLogin() ? request.getWithdrawList() : request.getVisitorWithdrawList();
-        call.a(callback);
+        retrofit2.Call<ResponseBody> call = UserInfoManager.INSTANCE.isLogin() ? request.getWithdrawList() : request.getVisitorWithdrawList();
+        call.enqueue(callback);
     }
 }

@@ -2,19 +2,19 @@ package com.prinotec.cnadunion.utils;
 
 import android.util.Log;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.k0;
+import okhttp3.ResponseBody;
 
-import i.c0;
-import i.f_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import org.json.JSONObject;
 
 /**
  * @ClassName CustomCallback
  */
-public abstract class CustomCallback implements f_2<k0> {
+public abstract class CustomCallback implements Callback<ResponseBody> {
     /**
      * Used only as a label in log lines, so it need not be unique.
      */
@@ -22,44 +22,44 @@ public abstract class CustomCallback implements f_2<k0> {
 
     public CustomCallback(String requestName) {
         if (requestName == null) {
-            d_2.f("requestName");
+            Intrinsics.checkParameterIsNotNull(requestName, "requestName");
             throw null;
         }
         this.requestName = requestName;
     }
 
     @Override
-    public void onFailure(i.d_2<k0> call, Throwable throwable) {
+    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable throwable) {
         if (call == null) {
-            d_2.f("call");
+            Intrinsics.checkParameterIsNotNull(call, "call");
             throw null;
         }
         if (throwable == null) {
-            d_2.f("throwable");
+            Intrinsics.checkParameterIsNotNull(throwable, "throwable");
             throw null;
         }
         Log.d("CustomCallback", requestName + " error code: " + throwable.getMessage());
     }
 
     @Override
-    public void onResponse(i.d_2<k0> call, c0<k0> response) {
+    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
         if (call == null) {
-            d_2.f("call");
+            Intrinsics.checkParameterIsNotNull(call, "call");
             throw null;
         }
         if (response == null) {
-            d_2.f("response");
+            Intrinsics.checkParameterIsNotNull(response, "response");
             throw null;
         }
         // A missing body or a null text from it becomes an empty string, which is still logged and
         // then ends processing below.
-        k0 responseBody = response.b;
+        ResponseBody responseBody = response.body();
         String body;
-        if (responseBody == null || (body = responseBody.s()) == null) {
+        if (responseBody == null || (body = readBody(responseBody)) == null) {
             body = "";
         }
-        Log.d("CustomCallback", "" + requestName + " response.code() : " + response.a.d_4 + " \n" + " response.message() : " + response.a.c + " \n" + " response.body()?.string() : " + body);
-        if (!response.a() || body.length() <= 0) {
+        Log.d("CustomCallback", "" + requestName + " response.code() : " + response.code() + " \n" + " response.message() : " + response.message() + " \n" + " response.body()?.string() : " + body);
+        if (!response.isSuccessful() || body.length() <= 0) {
             return;
         }
         try {
@@ -77,6 +77,15 @@ public abstract class CustomCallback implements f_2<k0> {
             // Catches both malformed JSON and anything thrown by onResponseSucceed; when debug is
             // on, reportException rethrows it.
             ExtensionsKt.reportException(e);
+        }
+    }
+
+    /** The body's text, or null when it cannot be read. */
+    private static String readBody(ResponseBody responseBody) {
+        try {
+            return responseBody.string();
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 

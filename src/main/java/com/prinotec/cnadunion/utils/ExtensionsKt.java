@@ -2,7 +2,7 @@ package com.prinotec.cnadunion.utils;
 
 import com.prinotec.cnadunion.HBAdConfigManager;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @ClassName ExtensionsKt
@@ -14,7 +14,7 @@ public final class ExtensionsKt {
      */
     public static final void reportException(Throwable reportException) {
         if (reportException == null) {
-            d_2.f("$this$reportException");
+            Intrinsics.checkParameterIsNotNull(reportException, "$this$reportException");
             throw null;
         }
         reportException.printStackTrace();

@@ -2,7 +2,9 @@ package com.prinotec.cnadunion.utils;
 
 import android.util.Log;
 
-import e.p.b.d_2;
+import com.common.walker.request.RequestManager;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @ClassName ReportRequestHelper
@@ -16,12 +18,12 @@ public final class ReportRequestHelper {
     public static final ReportRequest request;
 
     static {
-        request = RequestManager.INSTANCE.getRetrofit().b(ReportRequest.class);
+        request = RequestManager.INSTANCE.getRetrofit().create(ReportRequest.class);
     }
 
     public final void reportAdClicked(int adPlacementId, String adId, int adVendorType, int adPlacementType) {
         if (adId == null) {
-            d_2.f("adId");
+            Intrinsics.checkParameterIsNotNull(adId, "adId");
             throw null;
         }
         // Clicks within 1000 ms of the last sent one are dropped unreported. With the last at
@@ -30,11 +32,11 @@ public final class ReportRequestHelper {
         if (System.currentTimeMillis() - lastReportClickTime > 1000) {
             // Stamped before sending, so a failed request still blocks clicks for the next second.
             lastReportClickTime = System.currentTimeMillis();
-            request.reportAdClicked(adPlacementId, adId, adVendorType, adPlacementType).a(new CustomCallback("reportAdClicked") {
+            request.reportAdClicked(adPlacementId, adId, adVendorType, adPlacementType).enqueue(new CustomCallback("reportAdClicked") {
                 @Override
                 public void onResponseSucceed(Object obj) {
                     if (obj == null) {
-                        d_2.f("data");
+                        Intrinsics.checkParameterIsNotNull(obj, "data");
                         throw null;
                     }
                     Log.d("ReportRequest", "reportAdClicked succeed");
@@ -45,15 +47,15 @@ public final class ReportRequestHelper {
 
     public final void reportAdViewed(int adPlacementId, String adId, int adVendorType, int adPlacementType) {
         if (adId == null) {
-            d_2.f("adId");
+            Intrinsics.checkParameterIsNotNull(adId, "adId");
             throw null;
         }
         // Views have no throttle; every call sends a request.
-        request.reportAdViewed(adPlacementId, adId, adVendorType, adPlacementType).a(new CustomCallback("reportAdViewed") {
+        request.reportAdViewed(adPlacementId, adId, adVendorType, adPlacementType).enqueue(new CustomCallback("reportAdViewed") {
             @Override
             public void onResponseSucceed(Object obj) {
                 if (obj == null) {
-                    d_2.f("data");
+                    Intrinsics.checkParameterIsNotNull(obj, "data");
                     throw null;
                 }
                 Log.d("ReportRequest", "reportAdViewed succeed");

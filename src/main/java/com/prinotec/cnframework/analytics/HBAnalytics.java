@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,13 +31,13 @@ public final class HBAnalytics {
      * getContext throws. When debug is on, SDK logging is enabled and device info is printed
      * before the SDK init. Page collection is set to automatic.
      */
-    public final void init(String umengId, String channelId, boolean debug) {
+    public static final void init(String umengId, String channelId, boolean debug) {
         if (umengId == null) {
-            d_2.f("umengId");
+            Intrinsics.checkParameterIsNotNull(umengId, "umengId");
             throw null;
         }
         if (channelId == null) {
-            d_2.f("channelId");
+            Intrinsics.checkParameterIsNotNull(channelId, "channelId");
             throw null;
         }
         HBAnalytics.debug = debug;
@@ -52,17 +52,17 @@ public final class HBAnalytics {
     /**
      * Sends a single value with no key.
      */
-    public final void logEvent(Context context, String eventId, String eventValue) {
+    public static final void logEvent(Context context, String eventId, String eventValue) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (eventId == null) {
-            d_2.f("eventId");
+            Intrinsics.checkParameterIsNotNull(eventId, "eventId");
             throw null;
         }
         if (eventValue == null) {
-            d_2.f("eventValue");
+            Intrinsics.checkParameterIsNotNull(eventValue, "eventValue");
             throw null;
         }
         MobclickAgent.onEvent(context, eventId, eventValue);
@@ -71,21 +71,21 @@ public final class HBAnalytics {
     /**
      * Wraps the pair in a one-entry map and sends it through the map overload.
      */
-    public final void logEvent(Context context, String eventId, String eventKey, String eventValue) {
+    public static final void logEvent(Context context, String eventId, String eventKey, String eventValue) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (eventId == null) {
-            d_2.f("eventId");
+            Intrinsics.checkParameterIsNotNull(eventId, "eventId");
             throw null;
         }
         if (eventKey == null) {
-            d_2.f("eventKey");
+            Intrinsics.checkParameterIsNotNull(eventKey, "eventKey");
             throw null;
         }
         if (eventValue == null) {
-            d_2.f("eventValue");
+            Intrinsics.checkParameterIsNotNull(eventValue, "eventValue");
             throw null;
         }
         HashMap<String, String> hashMap = new HashMap<>();
@@ -93,17 +93,17 @@ public final class HBAnalytics {
         logEvent(context, eventId, hashMap);
     }
 
-    public final void logEvent(Context context, String eventId, HashMap<String, String> map) {
+    public static final void logEvent(Context context, String eventId, HashMap<String, String> map) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (eventId == null) {
-            d_2.f("eventId");
+            Intrinsics.checkParameterIsNotNull(eventId, "eventId");
             throw null;
         }
         if (map == null) {
-            d_2.f("eventMap");
+            Intrinsics.checkParameterIsNotNull(map, "eventMap");
             throw null;
         }
         MobclickAgent.onEvent(context, eventId, map);
@@ -114,17 +114,17 @@ public final class HBAnalytics {
      */
     public final void preInit(String umengId, String channelId) {
         if (umengId == null) {
-            d_2.f("umengId");
+            Intrinsics.checkParameterIsNotNull(umengId, "umengId");
             throw null;
         }
         if (channelId == null) {
-            d_2.f("channelId");
+            Intrinsics.checkParameterIsNotNull(channelId, "channelId");
             throw null;
         }
         UMConfigure.preInit(HBApplication.Companion.getContext(), umengId, channelId);
     }
 
-    private final void printDeviceInfo(Context context) {
+    private static final void printDeviceInfo(Context context) {
         String[] strArr = new String[2];
         // A null context prints nothing. Any exception from reading the device id or MAC is
         // swallowed so debug output cannot break init.

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.tencent.mmkv.MMKV;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -17,27 +17,27 @@ public final class HBMMKV {
 
     public final void notifyCustomizedChange(Context context, String str, String str2) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (str == null) {
-            d_2.f("fileName");
+            Intrinsics.checkParameterIsNotNull(str, "fileName");
             throw null;
         }
         if (str2 == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str2, "key");
             throw null;
         }
         context.getContentResolver().notifyChange(Uri.parse(HBMMKVProvider.Companion.getContentUri(context) + "/" + str + "/" + str2), (ContentObserver) null);
     }
 
-    public final void notifyChange(Context context, String str) {
+    public static final void notifyChange(Context context, String str) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         // Uses the default file segment so it matches observers added through registerObserver for
@@ -45,17 +45,17 @@ public final class HBMMKV {
         context.getContentResolver().notifyChange(Uri.parse(HBMMKVProvider.Companion.getContentUri(context) + "/" + HBMMKV_FILE_DEFAULT + "/" + str), (ContentObserver) null);
     }
 
-    public final void registerObserver(Context context, ContentObserver contentObserver, String str) {
+    public static final void registerObserver(Context context, ContentObserver contentObserver, String str) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (contentObserver == null) {
-            d_2.f("contentObserver");
+            Intrinsics.checkParameterIsNotNull(contentObserver, "contentObserver");
             throw null;
         }
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         // notifyForDescendants is false, so an observer hears only its exact file and key, never
@@ -65,31 +65,31 @@ public final class HBMMKV {
 
     public final void registerCustomizedObserver(Context context, ContentObserver contentObserver, String str, String str2) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (contentObserver == null) {
-            d_2.f("contentObserver");
+            Intrinsics.checkParameterIsNotNull(contentObserver, "contentObserver");
             throw null;
         }
         if (str == null) {
-            d_2.f("fileName");
+            Intrinsics.checkParameterIsNotNull(str, "fileName");
             throw null;
         }
         if (str2 == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str2, "key");
             throw null;
         }
         context.getContentResolver().registerContentObserver(Uri.parse(HBMMKVProvider.Companion.getContentUri(context) + "/" + str + "/" + str2), false, contentObserver);
     }
 
-    public final void unregisterObserver(Context context, ContentObserver contentObserver) {
+    public static final void unregisterObserver(Context context, ContentObserver contentObserver) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (contentObserver == null) {
-            d_2.f("contentObserver");
+            Intrinsics.checkParameterIsNotNull(contentObserver, "contentObserver");
             throw null;
         }
         context.getContentResolver().unregisterContentObserver(contentObserver);
@@ -97,7 +97,7 @@ public final class HBMMKV {
 
     public final boolean contains(String str) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         return default_().contains(str);
@@ -105,28 +105,28 @@ public final class HBMMKV {
 
     public final MMKV customized(String str) {
         if (str == null) {
-            d_2.f("fileName");
+            Intrinsics.checkParameterIsNotNull(str, "fileName");
             throw null;
         }
         // Mode 2 is the multi-process mode, as the check message states, so other processes see
         // the same file. The handle is fetched on every call, not kept.
         MMKV mmkvWithID = MMKV.mmkvWithID(str, 2);
-        d_2.b(mmkvWithID, "MMKV.mmkvWithID(fileName, MMKV.MULTI_PROCESS_MODE)");
+        Intrinsics.checkExpressionValueIsNotNull(mmkvWithID, "MMKV.mmkvWithID(fileName, MMKV.MULTI_PROCESS_MODE)");
         return mmkvWithID;
     }
 
     /**
      * Every default read and write comes through here. MMKV.initialize (see init) must run first.
      */
-    private final MMKV default_() {
+    private static final MMKV default_() {
         MMKV mmkvWithID = MMKV.mmkvWithID(HBMMKV_FILE_DEFAULT, 2);
-        d_2.b(mmkvWithID, "MMKV.mmkvWithID(HBMMKV_F\u2026 MMKV.MULTI_PROCESS_MODE)");
+        Intrinsics.checkExpressionValueIsNotNull(mmkvWithID, "MMKV.mmkvWithID(HBMMKV_F\u2026 MMKV.MULTI_PROCESS_MODE)");
         return mmkvWithID;
     }
 
-    public final boolean getBoolean(String str, boolean z) {
+    public static final boolean getBoolean(String str, boolean z) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         return default_().getBoolean(str, z);
@@ -134,11 +134,11 @@ public final class HBMMKV {
 
     public final byte[] getBytes(String str, byte[] bArr) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         if (bArr == null) {
-            d_2.f("defValue");
+            Intrinsics.checkParameterIsNotNull(bArr, "defValue");
             throw null;
         }
         byte[] bytes = default_().getBytes(str, bArr);
@@ -148,15 +148,15 @@ public final class HBMMKV {
 
     public final float getFloat(String str, float f) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         return default_().getFloat(str, f);
     }
 
-    public final int getInt(String str, int i) {
+    public static final int getInt(String str, int i) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         return default_().getInt(str, i);
@@ -164,19 +164,19 @@ public final class HBMMKV {
 
     public final long getLong(String str, long j) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         return default_().getLong(str, j);
     }
 
-    public final String getString(String str, String str2) {
+    public static final String getString(String str, String str2) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         if (str2 == null) {
-            d_2.f("defValue");
+            Intrinsics.checkParameterIsNotNull(str2, "defValue");
             throw null;
         }
         String string = default_().getString(str, str2);
@@ -186,11 +186,11 @@ public final class HBMMKV {
 
     public final Set<String> getStringSet(String str, Set<String> set) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         if (set == null) {
-            d_2.f("defValues");
+            Intrinsics.checkParameterIsNotNull(set, "defValues");
             throw null;
         }
         Set<String> stringSet = default_().getStringSet(str, set);
@@ -203,15 +203,15 @@ public final class HBMMKV {
      */
     public final void init(Context context) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         MMKV.initialize(context);
     }
 
-    public final void putBoolean(String str, boolean z) {
+    public static final void putBoolean(String str, boolean z) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         default_().putBoolean(str, z);
@@ -219,11 +219,11 @@ public final class HBMMKV {
 
     public final void putBytes(String str, byte[] bArr) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         if (bArr == null) {
-            d_2.f("bytes");
+            Intrinsics.checkParameterIsNotNull(bArr, "bytes");
             throw null;
         }
         default_().putBytes(str, bArr);
@@ -231,15 +231,15 @@ public final class HBMMKV {
 
     public final void putFloat(String str, float f) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         default_().putFloat(str, f);
     }
 
-    public final void putInt(String str, int i) {
+    public static final void putInt(String str, int i) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         default_().putInt(str, i);
@@ -247,19 +247,19 @@ public final class HBMMKV {
 
     public final void putLong(String str, long j) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         default_().putLong(str, j);
     }
 
-    public final void putString(String str, String str2) {
+    public static final void putString(String str, String str2) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         if (str2 == null) {
-            d_2.f("value");
+            Intrinsics.checkParameterIsNotNull(str2, "value");
             throw null;
         }
         default_().putString(str, str2);
@@ -267,11 +267,11 @@ public final class HBMMKV {
 
     public final void putStringSet(String str, Set<String> set) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         if (set == null) {
-            d_2.f("values");
+            Intrinsics.checkParameterIsNotNull(set, "values");
             throw null;
         }
         default_().putStringSet(str, set);
@@ -279,7 +279,7 @@ public final class HBMMKV {
 
     public final void remove(String str) {
         if (str == null) {
-            d_2.f("key");
+            Intrinsics.checkParameterIsNotNull(str, "key");
             throw null;
         }
         default_().removeValueForKey(str);

@@ -6,10 +6,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import d.a.a.a.a_2;
 
-import e.p.b.c_2;
-import e.p.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds no data. It exists to supply a content authority for change notifications, so every query
@@ -20,12 +19,12 @@ public final class HBMMKVProvider extends ContentProvider {
      * Appended to the package name to form the authority.
      */
     public static final String AUTHORITY_NAME = ".hbmmkv_provider";
-    public static final Companion Companion = new Companion((c_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public static Uri contentProviderUri;
 
     public int delete(Uri uri, String str, String[] strArr) {
         if (uri == null) {
-            d_2.f("uri");
+            Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
         }
         return 0;
@@ -33,7 +32,7 @@ public final class HBMMKVProvider extends ContentProvider {
 
     public String getType(Uri uri) {
         if (uri == null) {
-            d_2.f("uri");
+            Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
         }
         return null;
@@ -41,7 +40,7 @@ public final class HBMMKVProvider extends ContentProvider {
 
     public Uri insert(Uri uri, ContentValues contentValues) {
         if (uri == null) {
-            d_2.f("uri");
+            Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
         }
         return null;
@@ -53,7 +52,7 @@ public final class HBMMKVProvider extends ContentProvider {
 
     public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
         if (uri == null) {
-            d_2.f("uri");
+            Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
         }
         return null;
@@ -61,7 +60,7 @@ public final class HBMMKVProvider extends ContentProvider {
 
     public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
         if (uri == null) {
-            d_2.f("uri");
+            Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
         }
         return 0;
@@ -73,11 +72,11 @@ public final class HBMMKVProvider extends ContentProvider {
 
         public final Uri getContentUri(Context context) {
             if (context == null) {
-                d_2.f("context");
+                Intrinsics.checkParameterIsNotNull(context, "context");
                 throw null;
             }
             if (HBMMKVProvider.contentProviderUri == null) {
-                StringBuilder g = a_2.g("content://");
+                StringBuilder g = new StringBuilder().append("content://");
                 g.append(context.getPackageName());
                 g.append(HBMMKVProvider.AUTHORITY_NAME);
                 HBMMKVProvider.contentProviderUri = Uri.parse(g.toString());
@@ -85,7 +84,7 @@ public final class HBMMKVProvider extends ContentProvider {
             return HBMMKVProvider.contentProviderUri;
         }
 
-        public Companion(c_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

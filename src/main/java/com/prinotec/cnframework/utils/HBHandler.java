@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -22,11 +22,11 @@ public final class HBHandler extends Handler {
     public HBHandler(Looper looper, IHandler iHandler) {
         super(looper);
         if (looper == null) {
-            d_2.f("looper");
+            Intrinsics.checkParameterIsNotNull(looper, "looper");
             throw null;
         }
         if (iHandler == null) {
-            d_2.f("handler");
+            Intrinsics.checkParameterIsNotNull(iHandler, "handler");
             throw null;
         }
         this.weakReference = new WeakReference<>(iHandler);
@@ -38,7 +38,7 @@ public final class HBHandler extends Handler {
      */
     public HBHandler(IHandler iHandler) {
         if (iHandler == null) {
-            d_2.f("handler");
+            Intrinsics.checkParameterIsNotNull(iHandler, "handler");
             throw null;
         }
         this.weakReference = new WeakReference<>(iHandler);

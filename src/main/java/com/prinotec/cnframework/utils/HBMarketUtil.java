@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import d.a.a.a.a_2;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HBMarketUtil {
     public static final String HUAWEI_CHANNEL_ID = "004";
@@ -67,7 +66,7 @@ public final class HBMarketUtil {
 
     public final boolean existsMarket(String str) {
         if (str == null) {
-            d_2.f("channelId");
+            Intrinsics.checkParameterIsNotNull(str, "channelId");
             throw null;
         }
         String marketPackageName = getMarketPackageName(str);
@@ -78,15 +77,15 @@ public final class HBMarketUtil {
 
     public final void gotoMarket(Context context, String str, String str2) {
         if (context == null) {
-            d_2.f("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (str == null) {
-            d_2.f("channelId");
+            Intrinsics.checkParameterIsNotNull(str, "channelId");
             throw null;
         }
         if (str2 == null) {
-            d_2.f("noMarketFoundText");
+            Intrinsics.checkParameterIsNotNull(str2, "noMarketFoundText");
             throw null;
         }
         String marketPackageName = getMarketPackageName(str);
@@ -96,7 +95,7 @@ public final class HBMarketUtil {
             Toast.makeText(context, str2, Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri uri = Uri.parse(a_2.g("market://details?id=").append(context.getPackageName()).toString());
+        Uri uri = Uri.parse(new StringBuilder().append("market://details?id=").append(context.getPackageName()).toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(marketPackageName);
         // Needed because the context may not be an Activity.

@@ -32,7 +32,7 @@ import org.json.JSONObject
  */
 class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
-    val request = RequestManager.retrofit.b(LoginRequest::class.java)
+    val request = RequestManager.getRetrofit().create(LoginRequest::class.java)
 
     /**
      * Any touch closes this screen. The touch is still dispatched after finish() is requested.
@@ -46,12 +46,12 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
         // handleIntent routes the result into onResp or onReq on this instance. onNewIntent does
         // the same when the instance is reused.
-        WXManager.wxApi.handleIntent(intent, this)
+        WXManager.getWxApi().handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        WXManager.wxApi.handleIntent(intent, this)
+        WXManager.getWxApi().handleIntent(intent, this)
     }
 
     override fun onResp(baseResp: BaseResp?) {
@@ -98,7 +98,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     private fun requestBind(code: String) {
         // Every outcome ends in finish(), except 8090, which leaves finishing to the dialog's
         // buttons.
-        request.weixinBind(code).a(object : BaseCallback() {
+        request.weixinBind(code).enqueue(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
                 when (resultData.code) {
                     0 -> {
@@ -139,7 +139,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     }
 
     private fun requestLogin(code: String) {
-        request.weixinLogin(code).a(object : BaseCallback() {
+        request.weixinLogin(code).enqueue(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
                 // The cast runs before the code check, so data that is not a JSONObject throws
                 // even on an error code.
@@ -166,7 +166,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     fun forceBind(weixinId: String?) {
         // A null id sends no request and shows nothing.
         weixinId?.let {
-            request.forceBindWeixin(weixinId).a(object : BaseCallback() {
+            request.forceBindWeixin(weixinId).enqueue(object : BaseCallback() {
                 override fun onResponseSucceed(resultData: ResultData) {
                     if (resultData.code == 0) {
                         Toast.makeText(this@WXEntryActivity, "绑定成功", Toast.LENGTH_LONG).show()

@@ -11,10 +11,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import j.a_2;
-import j.j.d_2;
-import j.k.a.b;
-import j.k.a.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,9 +42,9 @@ public class ImageUtil {
      * 保存本地资源图片到相册
      */
     public static void saveImageLocalToGallery(final Context context, final int id, final DownloadListener listener) {
-        a_2<Integer> source = a_2.a(id);
+        Observable<Integer> source = Observable.just(id);
 
-        d_2<Integer, File> downloader = resId -> {
+        Func1<Integer, File> downloader = resId -> {
             try {
                 // Integer.MIN_VALUE for width and height is Glide's original-size marker, so the
                 // image is not resized. get() blocks until the download ends.
@@ -64,12 +62,11 @@ public class ImageUtil {
             }
 
         };
-        c_2<Integer, File> map = new c_2<>(downloader);
 
-        new a_2<>(new b<>(source.a, map))
-                .d(j.n.a_2.c.b)
-                .b(j.h.b.a_2.b.a)
-                .c(file -> {
+        source.map(downloader)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(file -> {
                     // onSucceed is called even if the gallery insert inside saveImageToGallery
                     // fails, since that method catches its own errors.
                     if (file != null) {
@@ -85,9 +82,9 @@ public class ImageUtil {
      * 保存网络图片到本地
      */
     public static void saveImageUrlToGallery(final Context context, final String url, final DownloadListener listener) {
-        a_2<String> source = a_2.a(url);
+        Observable<String> source = Observable.just(url);
 
-        d_2<String, File> downloader = link -> {
+        Func1<String, File> downloader = link -> {
             try {
                 File file = (File) ((RequestBuilder) Glide.with(context).load(link).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
@@ -102,12 +99,11 @@ public class ImageUtil {
             }
 
         };
-        c_2<String, File> map = new c_2<>(downloader);
 
-        new a_2<>(new b<>(source.a, map))
-                .d(j.n.a_2.c.b)
-                .b(j.h.b.a_2.b.a)
-                .c(file -> {
+        source.map(downloader)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(file -> {
                     if (file != null) {
                         saveImageToGallery(context, file.getAbsolutePath());
                         listener.onSucceed();

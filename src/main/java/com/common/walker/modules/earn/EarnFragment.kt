@@ -265,7 +265,7 @@ class EarnFragment : Fragment() {
         // The labels read the coin and money values from UserInfoManager, not from the event.
         view?.findViewById<TextView>(R.id.myCoins)?.text = UserInfoManager.coins.toString()
         view?.findViewById<TextView>(R.id.coinsToMoney)?.text =
-            "≈" + UserInfoManager.money + "元"
+            "≈" + UserInfoManager.getMoney() + "元"
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -299,7 +299,7 @@ class EarnFragment : Fragment() {
                 } else {
                     // The coin total is updated locally right away. requestCheckInfo runs
                     // asynchronously, so the alert below does not wait for it.
-                    UserInfoManager.coins = UserInfoManager.coins + checkInfo.coins
+                    UserInfoManager.setCoins(UserInfoManager.coins + checkInfo.coins)
                     requestCheckInfo()
 
                     // ++checkedDays lets the alert show the count including this check-in. The
@@ -524,7 +524,7 @@ class EarnFragment : Fragment() {
         // Binding WeChat and entering an invite code both require login. A logged-out user gets a
         // prompt that opens the WeChat login dialog, and the task does not start.
         if (task.id == TaskId.BIND_WEIXIN || task.id == TaskId.INPUT_INVITE_CODE) {
-            if (!UserInfoManager.isLogin) {
+            if (!UserInfoManager.isLogin()) {
                 SimpleAlert(activity, "需要登录后才能做该任务哦~", "去登录", "取消").let {
                     it.setConfirmListener {
                         val weixinLoginAlert = WeixinLoginAlert(activity)

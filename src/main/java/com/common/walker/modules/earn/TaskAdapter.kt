@@ -20,7 +20,7 @@ import com.common.walker.common.OnItemClickListener
 import com.common.walker.common.RefreshTaskEvent
 import com.prinotec.cnframework.HBApplication
 
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class TaskAdapter(val data: List<Task>) :
     RecyclerView.Adapter<TaskAdapter.BaseViewHolder>() {
@@ -60,7 +60,7 @@ class TaskAdapter(val data: List<Task>) :
                             else -> holder.button.text = "去完成"
                         }
                     }
-                    TaskStatus.WAITING_CAN_GET -> {
+                    TaskStatus.CAN_GET -> {
                         holder.button.setBackgroundResource(R.drawable.bg_task_can_get)
                         holder.button.setTextColor(
                             HBApplication.getContext().resources.getColor(R.color.task_can_get_color)
@@ -70,6 +70,7 @@ class TaskAdapter(val data: List<Task>) :
                         canGetButtons.add(holder.button)
                         startTaskButtonAnimation()
                     }
+                    TaskStatus.DONE,
                     TaskStatus.WAITING_TODO,
                     TaskStatus.CD -> {
                         // A countdown runs only while seconds is non-zero. When seconds is zero,
@@ -96,7 +97,7 @@ class TaskAdapter(val data: List<Task>) :
 
                                 override fun onFinish() {
                                     //刷新
-                                    c_2.b().f(RefreshTaskEvent())
+                                    EventBus.getDefault().post(RefreshTaskEvent())
                                 }
                             }
                             timer.start()

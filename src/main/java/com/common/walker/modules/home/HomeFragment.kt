@@ -82,12 +82,12 @@ class HomeFragment : Fragment() {
         const val INC_STEP_COINS = 100 // 步数增量超过此值才可领取步数金币
     }
 
-    private lateinit var activity: MainActivity
+    internal lateinit var activity: MainActivity
     private var stepObserver: ContentObserver? = null
     private var ttAdNative: TTAdNative? = null
     private val standbyAdsList = mutableListOf<TTNativeExpressAd>() // 广告备份
     private val newsList = mutableListOf<Any>()
-    private var currentNewsPageIndex = 1
+    internal var currentNewsPageIndex = 1
     private val homeAdapter = HomeAdapter()
     private val handler = Handler()
     private var isLoadingMore = false
@@ -248,7 +248,7 @@ class HomeFragment : Fragment() {
             currentNewsPageIndex++
         }
         val previousList = mutableListOf<Any>().apply { add(newsList) }
-        NewsRequestHelper.getNewsList(currentNewsPageIndex, object : BaseCallback {
+        NewsRequestHelper.getNewsList(currentNewsPageIndex, object : BaseCallback() {
             override fun onResponseSucceed(data: ResultData) {
                 val resultData = data.data as JSONObject
                 // Page count comes from every successful response, so the end-of-list check
@@ -333,7 +333,7 @@ class HomeFragment : Fragment() {
         activity.requestCoinsInfo()
         homeAdapter.refreshDoubleCoinsView()
         // Today's step count is reported on every resume; the outcome is ignored.
-        MatchRequestHelper.reportSteps(WalkManager.todayStep, object : BaseCallback {
+        MatchRequestHelper.reportSteps(WalkManager.todayStep, object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
             }
 
@@ -374,12 +374,13 @@ class HomeFragment : Fragment() {
         private var hasShowNetworkErrorAlert = false
         private val breakthroughList = mutableListOf<BreakthroughInfo>()
         private val breakthroughAdapter = BreakthroughAdapter(breakthroughList)
-        private var headerView: View? = null
+        internal var headerView: View? = null
         private var matchImageViewAnimator: ValueAnimator? = null
         private var doubleCoinsModeTimer: CountDownTimer? = null
         private var getCoinButtonScaleAnimator: ValueAnimator? = null
         private val randomCoinBubbleAnimators = mutableListOf<ValueAnimator>()
-        private val randomCoinsBubbleMap = mutableMapOf<Int, TextView?>()
+        internal val randomCoinsBubbleMap = mutableMapOf<Int, TextView?>()
+        val homeFragment: HomeFragment get() = this@HomeFragment
 
         inner class HomeHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -493,13 +494,13 @@ class HomeFragment : Fragment() {
 
         private fun initHomeHeaderView() {
             headerView?.findViewById<TextView>(R.id.withdrawButton)
-                ?.setOnClickListener { }
+                ?.setOnClickListener(OpenWithdrawClickListener(this))
             headerView?.findViewById<LottieAnimationView>(R.id.walkerAnimationView)
                 ?.setRenderMode(RenderMode.HARDWARE)
             headerView?.findViewById<LottieAnimationView>(R.id.walkerAnimationView)
                 ?.playAnimation()
             headerView?.findViewById<View>(R.id.doubleCoinsBg)
-                ?.setOnClickListener { }
+                ?.setOnClickListener(DoubleCoinsClickListener(this))
             requestRandomCoins()
             refreshStepInfo()
             // The interstitial is preloaded only when its placement is enabled.
@@ -514,7 +515,7 @@ class HomeFragment : Fragment() {
         fun refreshStepInfo() {
             headerView?.findViewById<TextView>(R.id.todayStepCount)?.text = WalkManager.todayStep.toString()
             // The button turns into a claim button only when the increment is strictly greater
-            // than INC_STEP_COINS. Otherwise it shows the idle text with a no-op click.
+            // than INC_STEP_COINS. Otherwise it shows the idle text with a keep-going click.
             if (WalkManager.todayStepInc > INC_STEP_COINS) {
                 val span = "领取 ${floor(WalkManager.todayStepInc / UserInfoManager.stepToCoinsRate).toInt()} 金币"
                 val coins: Spannable = SpannableString(span)
@@ -525,12 +526,12 @@ class HomeFragment : Fragment() {
                     floor(WalkManager.todayStepInc / UserInfoManager.stepToCoinsRate).toInt().toString().length + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 headerView?.findViewById<Button>(R.id.mainButton)?.text = coins
                 headerView?.findViewById<Button>(R.id.mainButton)
-                    ?.setOnClickListener { getStepCoins() }
+                    ?.setOnClickListener(WithdrawButtonClickListener(this))
                 startMainButtonAnimation()
             } else {
                 headerView?.findViewById<Button>(R.id.mainButton)?.text = "加油赚钱"
                 headerView?.findViewById<Button>(R.id.mainButton)
-                    ?.setOnClickListener { }
+                    ?.setOnClickListener(KeepGoingClickListener(this))
                 cancelMainButtonAnimation()
             }
         }
@@ -549,7 +550,7 @@ class HomeFragment : Fragment() {
                     getRandomCoins(bubble, randomCoins)
                 }
             }
-            TaskRequestHelper.getRandomCoinsInfo(object : BaseCallback {
+            TaskRequestHelper.getRandomCoinsInfo(object : BaseCallback() {
                 override fun onResponseSucceed(resultData: ResultData) {
                     val randomCoinsList: List<RandomCoins> = Gson().fromJson(
                         (resultData.data as JSONObject).optString("list"),
@@ -626,7 +627,7 @@ class HomeFragment : Fragment() {
                 ).apply {
                     setConfirmButtonClickedListener {
                         dismiss()
-                        getStepCoins(false)
+                        GetStepCoinsAction(this@HomeAdapter, this)()
                     }
                 }.also {
                     activity.showDialog(it)
@@ -638,6 +639,7 @@ class HomeFragment : Fragment() {
             // The current total becomes the step count of the last claim, recorded right after the
             // claim request is issued.
             WalkManager.lastGetCoinsStep = WalkManager.todayStep
+            refreshStepInfo()
         }
 
         fun getRandomCoins(view: View, randomCoins: RandomCoins, checkLimit: Boolean = true) {
@@ -648,7 +650,7 @@ class HomeFragment : Fragment() {
                     GetCoinsLimitAlert.LimitType.RANDOM_COINS_LIMIT, randomCoins.coins).apply {
                     setConfirmButtonClickedListener {
                         dismiss()
-                        getRandomCoins(view, randomCoins, false)
+                        GetRandomCoinsAction(this@HomeAdapter, view, randomCoins, this)()
                     }
                 }.also {
                     it.show()
@@ -674,11 +676,11 @@ class HomeFragment : Fragment() {
             // listener.
             view.tag = null
             activity.getCoins(TaskType.RANDOM_COINS, TaskId.RANDOM_COINS,
-                false, randomCoins.position, null, null, null, false) { }
+                false, randomCoins.position, null, null, null, false, AddTodayRandomCoins)
             HBAnalytics.logEvent(activity, "random_coins", "clicked", "position_${randomCoins.position}")
         }
 
-        private fun startRandomCoinBubbleAnimation() {
+        internal fun startRandomCoinBubbleAnimation() {
             // Earlier animators are cancelled so repeated calls do not stack bobbing on the same
             // bubble.
             randomCoinBubbleAnimators.forEach { it.cancel() }
@@ -696,7 +698,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        private fun cancelRandomCoinBubbleAnimation() {
+        internal fun cancelRandomCoinBubbleAnimation() {
             randomCoinBubbleAnimators.forEach { it.cancel() }
         }
 

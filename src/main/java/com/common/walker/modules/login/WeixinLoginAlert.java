@@ -11,7 +11,7 @@ import com.common.walker.R;
 import com.common.walker.common.WXManager;
 import com.prinotec.cnframework.HBAlertDialog;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeixinLoginAlert extends HBAlertDialog {
     public WeixinLoginAlert(Context context) {
@@ -39,7 +39,7 @@ public final class WeixinLoginAlert extends HBAlertDialog {
                 WeixinLoginAlert.this.dismiss();
                 WXManager manager = WXManager.INSTANCE;
                 Context context = WeixinLoginAlert.this.getContext();
-                d_2.b(context, "context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 manager.tryToLogin(context);
             }
         });
@@ -48,7 +48,7 @@ public final class WeixinLoginAlert extends HBAlertDialog {
     // Kotlin-style null check for parameters declared non-null
     private static <T> T requireNonNull(T value, String name) {
         if (value == null) {
-            d_2.f(name);
+            Intrinsics.checkParameterIsNotNull(value, name);
             throw null;
         }
         return value;

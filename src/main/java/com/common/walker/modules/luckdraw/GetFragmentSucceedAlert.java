@@ -23,12 +23,12 @@ import com.prinotec.cnframework.HBAlertDialog;
 import com.prinotec.cnframework.analytics.HBAnalytics;
 import com.prinotec.cnframework.utils.HBDisplayUtil;
 
-import e.k;
-import e.p.a.a_2;
-import e.p.a.b;
-import e.p.b.c_2;
-import e.p.b.d_2;
-import e.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Full-width alert showing the fragment gain, an optional express ad and a continue button. The
@@ -38,7 +38,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
     public static final String TAG = "GetFragmentSucceedAlert";
     @Deprecated
     public static final Companion Companion = new Companion(null);
-    public final a_2<k> continueListener;
+    public final Function0<Unit> continueListener;
     public final String continueString;
     /**
      * Set only after an ad loads successfully. Stays null when the placement is disabled or
@@ -51,7 +51,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         public Companion() {
         }
 
-        public Companion(c_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -59,24 +59,24 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
     /**
      * Runs on dismiss. Stops the rainbow animation and releases the ad if one was loaded.
      */
-    final class DismissCallback extends e_2 implements b<DialogInterface, k> {
+    final class DismissCallback extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
         DismissCallback() {
             super(1);
         }
 
         @Override
-        public k invoke(DialogInterface dialogInterface) {
+        public Unit invoke(DialogInterface dialogInterface) {
             requireNonNull(dialogInterface, "it");
             ((RainbowFrameView) GetFragmentSucceedAlert.this.findViewById(R.id.rainbowFrameView)).stopAnimation();
             HBExpressAd hBExpressAd = GetFragmentSucceedAlert.this.expressAd;
             if (hBExpressAd != null) {
                 hBExpressAd.release();
             }
-            return k.a;
+            return Unit.INSTANCE;
         }
     }
 
-    public GetFragmentSucceedAlert(Context context, String incFragment, String continueString, a_2<k> continueListener) {
+    public GetFragmentSucceedAlert(Context context, String incFragment, String continueString, Function0<Unit> continueListener) {
         // Java requires super(...) first, so the null checks run inside its argument. A null
         // context or incFragment fails before the base dialog is constructed.
         super(checkConstructorArguments(context, incFragment));
@@ -85,7 +85,9 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         this.continueListener = continueListener;
     }
 
-    public GetFragmentSucceedAlert(Context context, String incFragment, String continueString, a_2 continueListener, int mask, c_2 marker) {
+    public GetFragmentSucceedAlert(Context context, String incFragment) { this(context, incFragment, null, null); }
+
+    public GetFragmentSucceedAlert(Context context, String incFragment, String continueString, Function0 continueListener, int mask, DefaultConstructorMarker marker) {
         // Bit 4 nulls continueString and bit 8 nulls continueListener. For example, mask 12 nulls
         // both. Context and incFragment are never replaced.
         this(context, incFragment, (mask & 4) != 0 ? null : continueString, (mask & 8) != 0 ? null : continueListener);
@@ -101,7 +103,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
     // Kotlin-style null check for parameters declared non-null
     private static <T> T requireNonNull(T value, String name) {
         if (value == null) {
-            d_2.f(name);
+            Intrinsics.checkParameterIsNotNull(value, name);
             throw null;
         }
         return value;
@@ -115,7 +117,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         if (attributes != null) {
             HBDisplayUtil hBDisplayUtil = HBDisplayUtil.INSTANCE;
             Context context = getContext();
-            d_2.b(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // Stretches the window to the full screen width. The change takes effect only through
             // the setAttributes call below.
             attributes.width = hBDisplayUtil.screenWidth(context);
@@ -132,15 +134,15 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         if (HBExpressAdManager.INSTANCE.isAdPlacementEnable("alert_express")) {
             loadExpressAd();
             relativeLayout = (RelativeLayout) findViewById(R.id.container);
-            d_2.b(relativeLayout, "container");
+            Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "container");
             relativeLayout.setVisibility(0);
         } else {
             relativeLayout = (RelativeLayout) findViewById(R.id.container);
-            d_2.b(relativeLayout, "container");
+            Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "container");
             relativeLayout.setVisibility(8);
         }
         TextView textView = (TextView) findViewById(R.id.incFragmentTextView);
-        d_2.b(textView, "incFragmentTextView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "incFragmentTextView");
         // An incFragment of "5" displays as "X5".
         textView.setText("X" + this.incFragment);
         ((TextView) findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
@@ -153,7 +155,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         // A null continueString keeps the button text from the layout.
         if (str != null) {
             TextView textView2 = (TextView) findViewById(R.id.continueButton);
-            d_2.b(textView2, "continueButton");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "continueButton");
             textView2.setText(str);
         }
         ((TextView) findViewById(R.id.continueButton)).setOnClickListener(new View.OnClickListener() {
@@ -161,7 +163,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
             public void onClick(View view) {
                 // The listener runs before dismiss. The dialog closes whether or not a listener
                 // was given.
-                a_2<k> listener = GetFragmentSucceedAlert.this.continueListener;
+                Function0<Unit> listener = GetFragmentSucceedAlert.this.continueListener;
                 if (listener != null) {
                     listener.invoke();
                 }
@@ -170,10 +172,10 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         });
         // Registered after the views exist. Close, continue and any other dismissal all reach the
         // ad release.
-        setAntiLeakOnDismissListener((b) new DismissCallback());
+        setAntiLeakOnDismissListener((Function1<DialogInterface, Unit>) new DismissCallback());
         HBAnalytics hBAnalytics = HBAnalytics.INSTANCE;
         Context context2 = getContext();
-        d_2.b(context2, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context2, "context");
         // Logged on every onCreate, independent of whether the ad shows.
         hBAnalytics.logEvent(context2, "get_fragment_succeed", "alert", "viewed");
     }
@@ -185,24 +187,24 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
     private final void loadExpressAd() {
         HBDisplayUtil hBDisplayUtil = HBDisplayUtil.INSTANCE;
         Context context = getContext();
-        d_2.b(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         HBDisplayUtil hBDisplayUtil2 = HBDisplayUtil.INSTANCE;
         Context context1 = getContext();
-        d_2.b(context1, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context1, "context");
         float f = (float) 2;
         float px2Dp = hBDisplayUtil.px2Dp(context, ((float) hBDisplayUtil2.screenWidth(context1)) - (hBDisplayUtil2.dp2Px(context1, 24.0f) * f));
         HBAnalytics hBAnalytics = HBAnalytics.INSTANCE;
         Context context2 = getContext();
-        d_2.b(context2, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context2, "context");
         hBAnalytics.logEvent(context2, "ad", "alert_express", "load");
         HBExpressAdManager hBExpressAdManager = HBExpressAdManager.INSTANCE;
         Activity ownerActivity = getOwnerActivity();
         // Loading requires an owner activity. Without one, this throws instead of loading.
         if (ownerActivity == null) {
-            d_2.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        d_2.b(ownerActivity, "ownerActivity!!");
+        Intrinsics.checkExpressionValueIsNotNull(ownerActivity, "ownerActivity!!");
         hBExpressAdManager.loadAd(ownerActivity, "alert_express", new HBAdLoadListener<HBExpressAd>() {
 
             @Override
@@ -214,7 +216,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                 HBExpressAd ad = GetFragmentSucceedAlert.this.expressAd;
                 if (ad != null) {
                     FrameLayout frameLayout = (FrameLayout) GetFragmentSucceedAlert.this.findViewById(R.id.adContainer);
-                    d_2.b(frameLayout, "adContainer");
+                    Intrinsics.checkExpressionValueIsNotNull(frameLayout, "adContainer");
                     ad.show(frameLayout, new HBExpressAdListener() {
 
                         @Override
@@ -227,12 +229,12 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                             Log.d(GetFragmentSucceedAlert.TAG, "message: " + message);
                             HBAnalytics instance = HBAnalytics.INSTANCE;
                             Context context = GetFragmentSucceedAlert.this.getContext();
-                            d_2.b(context, "context");
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             StringBuilder builder = new StringBuilder().append("ad_");
-                            instance.logEvent(context, d.a.a.a.a_2.m(hBExpressAd, builder), "alert_express", "failed");
+                            instance.logEvent(context, builder.append(hBExpressAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "failed");
                             instance = HBAnalytics.INSTANCE;
                             context = GetFragmentSucceedAlert.this.getContext();
-                            d_2.b(context, "context");
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             instance.logEvent(context, "ad", "alert_express", "failed");
                         }
 
@@ -242,12 +244,12 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                             Log.d(GetFragmentSucceedAlert.TAG, "广告被点击");
                             HBAnalytics instance = HBAnalytics.INSTANCE;
                             Context context = GetFragmentSucceedAlert.this.getContext();
-                            d_2.b(context, "context");
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             StringBuilder builder = new StringBuilder().append("ad_");
-                            instance.logEvent(context, d.a.a.a.a_2.m(hBExpressAd, builder), "alert_express", "clicked");
+                            instance.logEvent(context, builder.append(hBExpressAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "clicked");
                             instance = HBAnalytics.INSTANCE;
                             context = GetFragmentSucceedAlert.this.getContext();
-                            d_2.b(context, "context");
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             instance.logEvent(context, "ad", "alert_express", "clicked");
                         }
 
@@ -257,12 +259,12 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                             Log.d(GetFragmentSucceedAlert.TAG, "广告展示");
                             HBAnalytics instance = HBAnalytics.INSTANCE;
                             Context context = GetFragmentSucceedAlert.this.getContext();
-                            d_2.b(context, "context");
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             StringBuilder builder = new StringBuilder().append("ad_");
-                            instance.logEvent(context, d.a.a.a.a_2.m(hBExpressAd, builder), "alert_express", "viewed");
+                            instance.logEvent(context, builder.append(hBExpressAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "viewed");
                             instance = HBAnalytics.INSTANCE;
                             context = GetFragmentSucceedAlert.this.getContext();
-                            d_2.b(context, "context");
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             instance.logEvent(context, "ad", "alert_express", "viewed");
                         }
                     }, GetFragmentSucceedAlert.this.getOwnerActivity());
@@ -276,7 +278,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                 Log.d(GetFragmentSucceedAlert.TAG, "message " + message);
                 HBAnalytics instance = HBAnalytics.INSTANCE;
                 Context context = GetFragmentSucceedAlert.this.getContext();
-                d_2.b(context, "context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 // "ad_failed" marks a load failure. It is kept apart from "failed", which the show
                 // listener logs.
                 instance.logEvent(context, "ad", "alert_express", "ad_failed");

@@ -306,7 +306,7 @@ class MatchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_match)
         matchRecordButton.setOnClickListener {
-            if (UserInfoManager.isLogin) {
+            if (UserInfoManager.isLogin()) {
                 startActivity(SingleTopIntent(this, MatchRecordActivity::class.java))
             } else {
                 val alert = SimpleAlert(this, "查看参赛记录需要登录哦", "去登录", "取消")
@@ -324,7 +324,7 @@ class MatchActivity : BaseActivity() {
 
         entryButton.setOnClickListener {
             // Every button action needs a login. Without one, only the login prompt is shown.
-            if (!UserInfoManager.isLogin) {
+            if (!UserInfoManager.isLogin()) {
                 val alert = SimpleAlert(this, "参加挑战赛需要登录哦", "去登录", "取消")
                 alert.setConfirmListener {
                     val messageDialog = WeixinLoginAlert(this)

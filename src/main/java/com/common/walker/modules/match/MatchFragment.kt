@@ -540,7 +540,7 @@ class MatchFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(activity)
+        EventBus.getDefault().unregister(this)
         // Cancel the timer so its onFinish cannot start a request after the fragment is destroyed.
         timer?.cancel()
         interstitialAd?.release()

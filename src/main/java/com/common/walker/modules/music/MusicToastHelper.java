@@ -11,7 +11,7 @@ import com.common.walker.R;
 public final class MusicToastHelper {
     public static final MusicToastHelper INSTANCE = new MusicToastHelper();
 
-    public final void showMusicWatchVideoSuccessText(String str, Context context) {
+    public static final void showMusicWatchVideoSuccessText(String str, Context context) {
         Toast toast = new Toast(context);
         // Gravity 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG, so the inflated view
         // shows centred for the long period.

@@ -49,7 +49,7 @@ import com.prinotec.cnframework.analytics.HBAnalytics
 import com.prinotec.cnframework.utils.HBDeviceUtil
 import com.prinotec.cnframework.utils.HBDisplayUtil
 
-import h.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import org.json.JSONObject
 
@@ -151,7 +151,7 @@ class NewsActivity : BaseActivity() {
             // The page index advances before the request is sent.
             currentNewsPageIndex ++
         }
-        NewsRequestHelper.getNewsList(currentNewsPageIndex, object : BaseCallback {
+        NewsRequestHelper.getNewsList(currentNewsPageIndex, object : BaseCallback() {
             override fun onResponseSucceed(data: ResultData) {
                 val jsonObject = data.data as JSONObject
                 // A missing "totalPage" gives 0, which makes the next load-more stop at once.
@@ -225,7 +225,7 @@ class NewsActivity : BaseActivity() {
         linearLayoutManager.initialPrefetchItemCount = 20
         findViewById<RecyclerView>(R.id.newsRecyclerView)?.layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.newsRecyclerView)?.adapter = homeAdapter
-        findViewById<RecyclerView>(R.id.newsRecyclerView)?.itemViewCacheSize = 20
+        findViewById<RecyclerView>(R.id.newsRecyclerView)?.setItemViewCacheSize(20)
         findViewById<RecyclerView>(R.id.newsRecyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -246,7 +246,7 @@ class NewsActivity : BaseActivity() {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener {
             requestNews(true)
             // A refresh also posts a UserInfoChangedEvent.
-            c_2.b().f(UserInfoChangedEvent())
+            EventBus.getDefault().post(UserInfoChangedEvent())
         }
         requestNews(true)
         loadExpressAd()

@@ -14,7 +14,7 @@ public final class PermissionManager {
 
     public static final PermissionManager INSTANCE = new PermissionManager();
 
-    public final boolean tryToRequestPermission(Activity activity) {
+    public static final boolean tryToRequestPermission(Activity activity) {
         // Runtime permissions start at API 23. Below that this always returns false without
         // asking.
         if (Build.VERSION.SDK_INT < 23) {

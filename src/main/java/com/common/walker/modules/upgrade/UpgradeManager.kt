@@ -85,7 +85,7 @@ object UpgradeManager {
             findViewById<TextView>(R.id.content).visibility = View.INVISIBLE
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://apk-downloads.example/")
+                .baseUrl(System.getProperty("walker.apkBaseUrl", "https://apk-downloads.example/"))
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .build()
             val downloadApk = retrofit.create(DownloadApk::class.java)

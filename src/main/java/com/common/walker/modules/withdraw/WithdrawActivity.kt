@@ -160,9 +160,9 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                     // If "rate" is missing, rate falls back to Int.MAX_VALUE, and every option's
                     // coin cost saturates at Int.MAX_VALUE after rounding.
                     UserInfoManager.rate = money_obj.optInt("rate", Int.MAX_VALUE)
-                    UserInfoManager.coins = money_obj.optInt("coins", 0)
+                    UserInfoManager.setCoins(money_obj.optInt("coins", 0))
                     coinCountTextView.text = "金币总额：${UserInfoManager.coins}"
-                    currentMoneyTextView.text = UserInfoManager.money.toString()
+                    currentMoneyTextView.text = UserInfoManager.getMoney()
                 }
 
                 val cashList = jsonData.get("cash_list") as? JSONArray
@@ -319,7 +319,7 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
 
         toolbarTitle.text = "提现"
         coinCountTextView.text = "金币总额：${UserInfoManager.coins}"
-        currentMoneyTextView.text = "${UserInfoManager.money}"
+        currentMoneyTextView.text = "${UserInfoManager.getMoney()}"
         menu.setOnClickListener {
             startActivity(SingleTopIntent(this, WithdrawRecordActivity::class.java))
         }
@@ -360,7 +360,7 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                 Toast.makeText(this@WithdrawActivity, "需要获取提现机会，才能提现哦~", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            if (UserInfoManager.isLogin) {
+            if (UserInfoManager.isLogin()) {
                 // 已登录，但是未绑定微信。
                 val user = UserInfoManager.userInfo
                 val weixinId = user?.weixinId

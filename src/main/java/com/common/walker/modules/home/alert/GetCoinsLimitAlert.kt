@@ -57,7 +57,7 @@ class GetCoinsLimitAlert(
         }
 
         // Fully dims behind a transparent window. Back and outside taps cannot dismiss.
-        window?.dimAmount = 1f
+        window?.setDimAmount(1f)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         setCancelable(false)
 

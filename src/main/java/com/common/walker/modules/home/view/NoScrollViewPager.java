@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.p.b.c_2;
-import e.p.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Swipes never change the page. Pages move only when code sets them.
@@ -37,7 +37,7 @@ public final class NoScrollViewPager extends ViewPager {
         super((Context) requireNonNull(context, "context"), attributeSet);
     }
 
-    public NoScrollViewPager(Context context, AttributeSet attributeSet, int mask, c_2 marker) {
+    public NoScrollViewPager(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         // Any mask with bit 2 set drops attributeSet. Other bits are ignored.
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
@@ -45,7 +45,7 @@ public final class NoScrollViewPager extends ViewPager {
     // Kotlin-style null check for parameters declared non-null
     private static <T> T requireNonNull(T value, String name) {
         if (value == null) {
-            d_2.f(name);
+            Intrinsics.checkParameterIsNotNull(value, name);
             throw null;
         }
         return value;

@@ -5,7 +5,7 @@ import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.renderer.LineChartRenderer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import e.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds nothing to LineChartRenderer except null checks on its three dependencies.
@@ -19,7 +19,7 @@ public final class SportLineChartRenderer extends LineChartRenderer {
     // Kotlin-style null check for parameters declared non-null
     private static <T> T requireNonNull(T value, String name) {
         if (value == null) {
-            d_2.f(name);
+            Intrinsics.checkParameterIsNotNull(value, name);
             throw null;
         }
         return value;

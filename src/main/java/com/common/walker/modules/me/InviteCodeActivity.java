@@ -1,7 +1,6 @@
-package com.velmero.walker.activity;
+package com.common.walker.modules.me;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -9,16 +8,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.velmero.walker.data.reponse.InputInviteCodeResponse;
-import com.velmero.walker.net.InviteCodeRequest;
-import com.velmero.walker.utils.StyleUtil;
-import com.welratia.runner.R;
+import com.common.walker.BaseActivity;
+import com.common.walker.R;
+import com.common.walker.common.RefreshTaskEvent;
+import com.common.walker.modules.earn.TaskId;
+import com.common.walker.modules.earn.TaskType;
+import com.common.walker.request.BaseCallback;
+import com.common.walker.request.ResultData;
+import com.common.walker.request.UserRequestHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Sends an invite code for the stored login token. The screen closes only when the server accepts
- * the code.
+ * Sends an invite code for the logged-in user (SignInterceptor adds the token). The screen closes
+ * only when the server accepts the code.
  */
-public class InputInviteCodeActivity extends AppCompatActivity implements View.OnClickListener {
+public class InviteCodeActivity extends BaseActivity implements View.OnClickListener {
 
     public ImageView goBackView;
     public EditText inviteCodeEdit;
@@ -27,8 +32,6 @@ public class InputInviteCodeActivity extends AppCompatActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StyleUtil.applyMode(this,false);
-        StyleUtil.apply(this);
         setContentView(R.layout.activity_invite_page_layout);
         initView();
     }
@@ -59,25 +62,24 @@ public class InputInviteCodeActivity extends AppCompatActivity implements View.O
 
     public final void  submitInviteCode(){
 
-        // The token is read from the "bubaobao" preferences on every submit. If nobody is logged
-        // in, the empty string is sent anyway.
-        String token = getSharedPreferences("bubaobao", MODE_PRIVATE).getString("token","");
-        InviteCodeRequest.request(token, String.valueOf(inviteCodeEdit.getText()), new InviteCodeRequest.Callback() {
+        // The code is sent for the invite-code task of the daily list.
+        UserRequestHelper.request.sendInviteCode(TaskId.INPUT_INVITE_CODE.getValue(), TaskType.EVERY_DAY.getValue(), String.valueOf(inviteCodeEdit.getText())).enqueue(new BaseCallback() {
             @Override
-            public void onFailure() {
+            public void onResponseFailed() {
 
             }
 
             @Override
-            public void onResponse(final InputInviteCodeResponse inputInviteCodeResponse) {
+            public void onResponseSucceed(final ResultData inputInviteCodeResponse) {
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Code "0" closes the screen. Any other code shows the server's message
-                        // and keeps the input so the user can correct it. A failed request gives
-                        // no feedback, because onFailure is empty.
-                        if ("0".equals(inputInviteCodeResponse.getCode())){
+                        // Code 0 closes the screen and reloads the task lists. Any other code shows
+                        // the server's message and keeps the input so the user can correct it. A
+                        // failed request gives no feedback, because onResponseFailed is empty.
+                        if (inputInviteCodeResponse.getCode() == 0){
+                            EventBus.getDefault().post(new RefreshTaskEvent());
                             finish();
                         }else{
                             //提示错误信息

@@ -1,0 +1,6 @@
+package com.common.walker.common
+
+/**
+ * EventBus event. Tells the luck-draw screens that the phone fragments changed.
+ */
+class HuaweiFragmentChangedEvent

@@ -1,0 +1,6 @@
+package com.common.walker.common
+
+/**
+ * EventBus event. Asks the Earn tab to reload its task lists.
+ */
+class RefreshTaskEvent

@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart's XAxis (MPAndroidChart is not served): the horizontal axis, its
+// labels drawn above the data (the default, as in MPAndroidChart) or below it.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
+        TOP,
+        BOTTOM,
+        BOTH_SIDED,
+        TOP_INSIDE,
+        BOTTOM_INSIDE
+    }
+
+    private XAxisPosition mPosition = XAxisPosition.TOP;
+
+    public XAxisPosition getPosition() {
+        return mPosition;
+    }
+
+    public void setPosition(XAxisPosition position) {
+        mPosition = position;
+    }
+}
