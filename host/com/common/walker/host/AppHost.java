@@ -12,9 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -83,6 +85,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        skipCrashGuard();
         startWorkProcess(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, SplashActivity.class);
@@ -107,12 +110,32 @@ public class AppHost {
         WalkerApplication work = new WalkerApplication();
         work.attachBaseContext(app.getBaseContext());
         work.onCreate();
+        skipCrashGuard();
         setProcess(am, app.getPackageName());
         Field instance = WalkerApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, app);
         com.prinotec.cnframework.HBApplication.context = app;
         com.prinotec.cnframework.HBApplication.application = app;
+    }
+
+    /**
+     * CrashGuard posts a nested Looper.loop() to the main thread. On a device that loop takes over the
+     * main thread; here the host's own thread drives the main looper, so the nested loop would never
+     * return: the posted loop is taken off the queue before it runs.
+     */
+    public static void skipCrashGuard() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        head.setAccessible(true);
+        Field next = Message.class.getDeclaredField("next");
+        next.setAccessible(true);
+        for (Message message = (Message) head.get(queue); message != null; message = (Message) next.get(message)) {
+            if (message.getCallback() instanceof com.common.walker.CrashGuard$installForMainLooper$1) {
+                message.getTarget().removeCallbacks(message.getCallback());
+                return;
+            }
+        }
     }
 
     private static void setProcess(ActivityManager am, String name) {
@@ -160,17 +183,11 @@ public class AppHost {
         Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         Sensor detector = sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         stepCounter += count;
-        SensorEvent total = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_COUNTER);
-        total.values[0] = stepCounter;
-        total.sensor = counter;
-        total.timestamp = System.nanoTime();
-        shadow.sendSensorEventToListeners(total);
-        for (int i = 0; i < count && shadow.hasListener(null, detector); i++) {
-            SensorEvent one = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_DETECTOR);
-            one.values[0] = 1f;
-            one.sensor = detector;
-            one.timestamp = System.nanoTime();
-            shadow.sendSensorEventToListeners(one);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] {stepCounter})
+                .setTimestamp(System.nanoTime()).build(), counter);
+        for (int i = 0; i < count; i++) {
+            shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, new float[] {1f})
+                    .setTimestamp(System.nanoTime()).build(), detector);
         }
     }
 
@@ -277,7 +294,8 @@ public class AppHost {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             String name = "";
             try {
                 name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
