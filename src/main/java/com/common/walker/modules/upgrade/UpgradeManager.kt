@@ -56,6 +56,12 @@ object UpgradeManager {
 
     private fun showUpgradeAlert(activity: HBActivity, desc: String, url: String) {
         if (desc.isEmpty() || url.isEmpty()) return
+        // Another dialog (the policy consent, the red packet) is not replaced: the check is made
+        // again at the next launch.
+        if (activity.isDialogShowing()) {
+            HBMMKV.putBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + "6.0.5", false)
+            return
+        }
         val dialog = UpgradeAlert(activity, desc, url)
         dialog.ownerActivity = activity
         activity.showDialog(dialog)

@@ -1,0 +1,322 @@
+package com.common.walker.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.common.walker.SplashActivity;
+import com.common.walker.UserInfoManager;
+import com.common.walker.WalkerApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The device part of the start command's host (Android hosts this app, here Robolectric does): it
+ * starts the backend replacement on 127.0.0.1 and points the app at it (system property
+ * walker.baseUrl), starts the ":work" process part as Android starts that process, opens the launcher
+ * activity and each activity that it starts in turn, and takes the user's input: a view id name to
+ * tap (in the dialog showing, else the top activity), id=text to type, back, steps=N (N steps through
+ * the step sensor), wait=S (S seconds on the main looper), open=ClassName[,KEY=value...] (start a
+ * declared activity by intent). It reads the screen back: visible texts, the dialog, the last toast.
+ */
+public class Device {
+    private static StubServer server;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private float stepCounter;
+
+    /** The backend replacement with fresh state, on the port that the app was pointed at first. */
+    public static StubServer server() throws Exception {
+        int port = 0;
+        if (server != null) {
+            port = server.getPort();
+            server.stop();
+        }
+        server = StubServer.start(port);
+        System.setProperty("walker.baseUrl", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("walker.apkBaseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+        return server;
+    }
+
+    /** A user's launch of the app from its icon, after Android has started the app's processes. */
+    public static Device launch() throws Exception {
+        Device device = new Device();
+        Application app = RuntimeEnvironment.getApplication();
+        // a new process: the user's state is read again from the stored settings
+        UserInfoManager.token = "";
+        UserInfoManager.userInfo = null;
+        UserInfoManager.coins = 0;
+        skipCrashGuard();
+        device.startWorkProcess(app);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class);
+        device.stack.push(Robolectric.buildActivity(SplashActivity.class, launcher).setup());
+        device.settle();
+        return device;
+    }
+
+    /** Does what the user does (see the class comment), then lets the app answer. */
+    public Device input(String... args) throws Exception {
+        for (String arg : args) {
+            step(arg.trim());
+            settle();
+        }
+        return this;
+    }
+
+    /** WalkerApplication.onCreate in process "<package>:work", with the device's step sensor. */
+    private void startWorkProcess(Application app) throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        setProcess(am, app.getPackageName() + ":work");
+        WalkerApplication work = new WalkerApplication();
+        work.attachBaseContext(app.getBaseContext());
+        work.onCreate();
+        skipCrashGuard();
+        setProcess(am, app.getPackageName());
+        Field instance = WalkerApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, app);
+        com.prinotec.cnframework.HBApplication.context = app;
+        com.prinotec.cnframework.HBApplication.application = app;
+    }
+
+    /**
+     * CrashGuard posts a nested Looper.loop() to the main thread. On a device that loop takes over the
+     * main thread; here the host's own thread drives the main looper, so the nested loop would never
+     * return: the posted loop is taken off the queue before it runs.
+     */
+    public static void skipCrashGuard() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        head.setAccessible(true);
+        Field next = Message.class.getDeclaredField("next");
+        next.setAccessible(true);
+        for (Message message = (Message) head.get(queue); message != null; message = (Message) next.get(message)) {
+            if (message.getCallback() instanceof com.common.walker.CrashGuard$installForMainLooper$1) {
+                message.getTarget().removeCallbacks(message.getCallback());
+                return;
+            }
+        }
+    }
+
+    private static void setProcess(ActivityManager am, String name) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        info.pid = Process.myPid();
+        info.processName = name;
+        shadowOf(am).setProcesses(Collections.singletonList(info));
+    }
+
+    private void step(String arg) throws Exception {
+        Activity top = top();
+        if (arg.equals("back")) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                top.onBackPressed();
+            }
+        } else if (arg.startsWith("steps=")) {
+            deliverSteps(Integer.parseInt(arg.substring(6)));
+        } else if (arg.startsWith("wait=")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(arg.substring(5)) * 1000)));
+        } else if (arg.startsWith("open=")) {
+            String[] parts = arg.substring(5).split(",");
+            Intent intent = new Intent().setComponent(new ComponentName(top.getPackageName(), parts[0]));
+            for (int i = 1; i < parts.length; i++) {
+                String[] kv = parts[i].split("=", 2);
+                intent.putExtra(kv[0], kv[1]);
+            }
+            top.startActivity(intent);
+        } else if (arg.contains("=")) {
+            String[] kv = arg.split("=", 2);
+            ((EditText) find(kv[0])).setText(kv[1]);
+        } else {
+            View view = find(arg);
+            if (!view.performClick() && view.getParent() instanceof View) {
+                ((View) view.getParent()).performClick();
+            }
+        }
+    }
+
+    private void deliverSteps(int count) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sensors);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        Sensor detector = sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+        stepCounter += count;
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] {stepCounter})
+                .setTimestamp(System.nanoTime()).build(), counter);
+        for (int i = 0; i < count; i++) {
+            shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, new float[] {1f})
+                    .setTimestamp(System.nanoTime()).build(), detector);
+        }
+    }
+
+    public View find(String idName) {
+        Activity top = top();
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        Dialog dialog = dialog();
+        View view = null;
+        if (dialog != null && dialog.getWindow() != null) {
+            view = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            view = top.getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    /** Lets background calls answer and the main looper run, then follows started and finished activities. */
+    private void settle() throws InterruptedException {
+        for (int round = 0; round < 30; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                startActivity(next);
+                continue;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("(not opened here: " + intent + ")");
+            return;
+        }
+        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public void report() throws Exception {
+        Activity top = top();
+        System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
+        if (top != null) {
+            printTexts(top.getWindow().getDecorView());
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("== dialog: " + dialog.getClass().getName());
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        if (top != null) {
+            File png = new File(System.getProperty("host.png", "target/screen.png"));
+            View decor = top.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (dialog != null) {
+                View dialogView = dialog.getWindow().getDecorView();
+                canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
+                dialogView.draw(canvas);
+            }
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screenshot: " + png.getAbsolutePath());
+        }
+    }
+
+    /** The visible texts of the dialog showing, else of the top screen. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = dialog();
+        collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void printTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            String name = "";
+            try {
+                name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // a view id made at run time has no name
+            }
+            texts.add(name + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
