@@ -32,9 +32,9 @@ final class Users {
         }
     }
 
-    /** The WeChat account behind an auth code: the same code is always the same WeChat account. */
+    /** The WeChat account behind an auth code: a code is new each time, its last part names the WeChat user. */
     static String weixinIdFor(String code) {
-        return "wx_" + sha256Hex("weixin:" + code).substring(0, 16);
+        return "wx_" + sha256Hex("weixin:" + code.substring(code.lastIndexOf('-') + 1)).substring(0, 16);
     }
 
     /** POST /api/check-login-status: 0 for a live token (the route answers 1001 otherwise). */
@@ -48,19 +48,20 @@ final class Users {
         if (code.isEmpty()) {
             throw new ApiError(ApiError.BAD_PARAMETER, "微信授权失败");
         }
-        Store.User user = store.usersByLogin.get(code);
+        String login = weixinIdFor(code);
+        Store.User user = store.usersByLogin.get(login);
         if (user == null || user.destroyed) {
             user = new Store.User();
             user.id = store.nextUserId++;
             user.token = UUID.randomUUID().toString().replace("-", "");
-            user.loginKey = code;
+            user.loginKey = login;
             user.nickName = "微信用户" + user.id % 10000;
             user.avatarPath = "/static/avatar_" + user.id + ".png";
             user.invitationCode = invitationCode(user.id);
             String device = c.deviceId();
             Store.Account visitor = device.isEmpty() ? null : store.visitors.remove(device);
             user.account = visitor != null ? visitor : new Store.Account(store, "user " + user.id, device);
-            store.usersByLogin.put(code, user);
+            store.usersByLogin.put(login, user);
             store.usersByToken.put(user.token, user);
             store.usersByInvitation.put(user.invitationCode, user);
         }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,8 @@ public class Device {
     public static Device launch() throws Exception {
         Device device = new Device();
         Application app = RuntimeEnvironment.getApplication();
+        // the device plays media files: each lasts a short while
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         // a new process: the user's state is read again from the stored settings
         UserInfoManager.token = "";
         UserInfoManager.userInfo = null;
@@ -286,6 +289,8 @@ public class Device {
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         Dialog dialog = dialog();
+        // a frame is drawn first, so that scrolls (a tab's page) reach where the screen shows them
+        top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), texts);
         return texts;
     }
