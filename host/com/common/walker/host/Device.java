@@ -53,7 +53,7 @@ import stubserver.StubServer;
  * starts the backend replacement on 127.0.0.1 and points the app at it (system property
  * walker.baseUrl), starts the ":work" process part as Android starts that process, opens the launcher
  * activity and each activity that it starts in turn, and takes the user's input: a view id name to
- * tap (in the dialog showing, else the top activity), id=text to type, back, steps=N (N steps through
+ * tap (in the dialog showing, else the top activity), id=text to type, back, home, steps=N (N steps through
  * the step sensor), wait=S (S seconds on the main looper), open=ClassName[,KEY=value...] (start a
  * declared activity by intent). It reads the screen back: visible texts, the dialog, the last toast.
  */
@@ -61,6 +61,10 @@ public class Device {
     private static StubServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private float stepCounter;
+    /** After the home key, until the next launch: the app's screens are stopped. */
+    private boolean background;
+    /** The intents for other apps' activities (the installer, the permission dialog, ...), which are not opened here. */
+    public final List<Intent> handedOut = new ArrayList<>();
 
     /** The backend replacement with fresh state, on the port that the app was pointed at first. */
     public static StubServer server() throws Exception {
@@ -157,6 +161,17 @@ public class Device {
             } else {
                 top.onBackPressed();
             }
+        } else if (arg.equals("home")) {
+            // the system tells the receivers of the home key, then every started screen of the app is stopped
+            top.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ActivityController<? extends Activity> controller : stack) {
+                if (((androidx.lifecycle.LifecycleOwner) controller.get()).getLifecycle().getCurrentState()
+                        .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+                    controller.pause().stop();
+                }
+            }
+            background = true;
         } else if (arg.startsWith("steps=")) {
             deliverSteps(Integer.parseInt(arg.substring(6)));
         } else if (arg.startsWith("wait=")) {
@@ -221,8 +236,9 @@ public class Device {
                 continue;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                (background ? done : done.pause().stop()).destroy();
+                if (!stack.isEmpty() && !background) {
                     stack.peek().restart().resume();
                 }
             }
@@ -238,6 +254,7 @@ public class Device {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("(not opened here: " + intent + ")");
+            handedOut.add(intent);
             return;
         }
         if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {

@@ -293,8 +293,7 @@ class EarnFragment : Fragment() {
 
     fun check(checkInfo: CheckInfo) {
         TaskRequestHelper.check(checkInfo.taskType, checkInfo.taskId, checkInfo.day, callback = object : BaseCallback() {
-            override fun onResponseSucceed(data: ResultData) { try { dbg(data) } catch (t: Throwable) { Log.e(TAG, "DBG check", t); throw t } }
-            fun dbg(data: ResultData) {
+            override fun onResponseSucceed(data: ResultData) {
                 if (data.code != 0) {
                     SimpleAlert(activity, data.msg, "好的").show()
                 } else {

@@ -211,7 +211,7 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                         noticeList.add(notice.getString(i))
                     }
                     // Set an ViewFactory for creating TextViews.
-                    noticeTextSwitcher.setFactory {
+                    if (noticeTextSwitcher.childCount == 0) noticeTextSwitcher.setFactory {
                         val view = TextView(this@WithdrawActivity)
                         view.setTextColor(resources.getColor(R.color.withdraw_notice_text_color))
                         view.textSize = 11F

@@ -1,0 +1,220 @@
+package com.common.walker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.common.walker.common.CalendarReminderManager;
+import com.common.walker.host.Device;
+import com.common.walker.notifcation.WalkerNotificationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/** Steps counted in the ":work" process, the ongoing step notification and the hourly reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class WalkTest {
+    private final TimeZone zone = TimeZone.getDefault();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        Device.server();
+        System.setProperty("walker.ads.off", "interstitial");
+    }
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(zone);
+        System.clearProperty("walker.ads.off");
+    }
+
+    private static String text(Device device, String id) {
+        return ((TextView) device.find(id)).getText().toString();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The texts of a posted notification's (big) custom view, as the status bar shows them. */
+    private List<String> shown(int id) {
+        Notification notification = shadowOf(notifications()).getNotification(id);
+        List<String> texts = new ArrayList<>();
+        if (notification != null) {
+            View view = (notification.bigContentView != null ? notification.bigContentView : notification.contentView)
+                    .apply(app, new FrameLayout(app));
+            for (View v : allViews(view)) {
+                if (v instanceof TextView) {
+                    texts.add(((TextView) v).getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static List<View> allViews(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.addAll(allViews(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    private static void assertOpensSplash(PendingIntent tap, String extra) {
+        Intent intent = shadowOf(tap).getSavedIntent();
+        assertTrue(shadowOf(tap).isActivityIntent());
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra(extra, false));
+    }
+
+    @Test
+    public void stepsShowOnHomeAndInOngoingNotificationAndSurviveRestart() throws Exception {
+        Device device = Device.launch().input("closeButton", "steps=1200", "steps=800");
+        assertEquals("2000", text(device, "todayStepCount"));
+        List<String> shown = shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING);
+        assertTrue(shown.toString(), shown.containsAll(List.of("2000", "30%", "1.20公里", "20分钟")));
+        Notification ongoing = shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING);
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertOpensSplash(ongoing.contentIntent, SplashActivity.EXTRA_ONGOING_NOTIFICATION_CLICKED);
+
+        Device again = Device.launch().input("closeButton");
+        assertEquals("2000", text(again, "todayStepCount"));
+        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("2000"));
+    }
+
+    @Test
+    public void stepsPastMidnightStartNewDayAndNewClaim() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        Device device = Device.launch().input("closeButton", "steps=1200", "mainButton", "closeButton");
+        assertEquals("1200", text(device, "todayStepCount"));
+        // 26 hours later on the clock: always another day
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+        device.input("steps=300");
+        assertEquals("300", text(device, "todayStepCount"));
+        assertEquals("领取 30 金币", text(device, "mainButton"));
+        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("300"));
+    }
+
+    @Test
+    public void stepsTakenWithTheAppInBackgroundAreCounted() throws Exception {
+        Device device = Device.launch().input("closeButton", "back", "back");
+        assertNull(device.top());
+        device.input("steps=500");
+        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("500"));
+        assertEquals("500", text(Device.launch().input("closeButton"), "todayStepCount"));
+    }
+
+    @Test
+    public void disabledOngoingNotificationStaysOff() throws Exception {
+        Device device = Device.launch().input("closeButton", "steps=100");
+        WalkerNotificationManager.INSTANCE.disableOngoingNotification(app);
+        device.input("steps=100");
+        assertNull(shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING));
+        Device again = Device.launch().input("closeButton", "steps=100");
+        assertEquals("300", text(again, "todayStepCount"));
+        assertNull(shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING));
+    }
+
+    @Test
+    public void hourlyRemindersFrom8To21PostReminderThatOpensSplash() throws Exception {
+        Device device = Device.launch().input("closeButton");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertEquals(14, scheduled.size());
+        List<Integer> hours = new ArrayList<>();
+        Calendar calendar = Calendar.getInstance();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            calendar.setTimeInMillis(alarm.getTriggerAtMs());
+            assertEquals(0, calendar.get(Calendar.MINUTE));
+            hours.add(calendar.get(Calendar.HOUR_OF_DAY));
+        }
+        hours.sort(null);
+        assertEquals(List.of(8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21), hours);
+
+        scheduled.get(3).operation.send();
+        device.input("wait=1");
+        assertEquals(List.of("您有活跃金币待领取", "不要忘记领取金币哦～", "去领取"),
+                shown(WalkerNotificationManager.NOTIFICATION_ID_NORMAL));
+        Notification reminder = shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_NORMAL);
+        assertTrue((reminder.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertOpensSplash(reminder.contentIntent, SplashActivity.EXTRA_ALARM_NOTIFICATION_CLICKED);
+    }
+
+    /** The device's calendar: it keeps the rows it is given. */
+    public static class Calendars extends ContentProvider {
+        final List<ContentValues> events = new ArrayList<>();
+        private long next = 1;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.getPath().equals("/events")) {
+                events.add(values);
+            }
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), next++);
+        }
+    }
+
+    @Test
+    public void calendarRemindersAreInsertedOnceWhenCalendarPermissionIsGranted() throws Exception {
+        Calendars calendars = new Calendars();
+        ShadowContentResolver.registerProviderInternal("com.android.calendar", calendars);
+        Device device = Device.launch().input("closeButton");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        String[] asked = {Manifest.permission.READ_PHONE_STATE};
+        for (int answer = 0; answer < 2; answer++) {
+            device.top().onRequestPermissionsResult(1000, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+            Thread.sleep(1000);
+        }
+        List<String> events = new ArrayList<>();
+        Calendar calendar = Calendar.getInstance();
+        for (ContentValues event : calendars.events) {
+            calendar.setTimeInMillis(event.getAsLong(CalendarContract.Events.DTSTART));
+            events.add(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " " + event.getAsString("title"));
+        }
+        assertEquals(List.of("11:40 【" + app.getString(R.string.app_name) + "】您有红包待领取，您有金币待领取",
+                "20:40 【" + app.getString(R.string.app_name) + "】您有红包待领取，您有金币待领取"), events);
+    }
+}
