@@ -276,6 +276,7 @@ public class Device {
         Activity top = top();
         System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
         if (top != null) {
+            top.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             printTexts(top.getWindow().getDecorView());
         }
         Dialog dialog = dialog();

@@ -57,6 +57,8 @@ public final class StandIn {
         for (String item : System.getProperty("walker.ads.off", "").split(",")) {
             if (!item.trim().isEmpty()) {
                 off.add(item.trim());
+                // a kind of ad may be named in any case
+                off.add(item.trim().toUpperCase(java.util.Locale.ROOT));
             }
         }
         return off;

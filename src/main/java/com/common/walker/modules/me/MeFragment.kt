@@ -233,6 +233,8 @@ class MeFragment : Fragment() {
         // Reapplied on every resume rather than once in onViewCreated.
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         HBAnalytics.logEvent(activity, "me_fragment", "viewed")
+        // The tab's views were made at launch: today's steps are read again as the tab shows.
+        refreshStepInfo()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,108 @@
+package com.common.walker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.walker.host.Device;
+import com.common.walker.modules.home.alert.GetCoinsLimitAlert;
+import com.common.walker.modules.home.alert.GetCoinsSuccessAlert;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Home tab: steps to coins, the coin bubbles, double-coins mode and the news feed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private Device device;
+
+    @Before
+    public void start() throws Exception {
+        Device.server();
+        System.setProperty("walker.ads.off", "INTERSTITIAL");
+        device = Device.launch();
+        if (Device.dialog() != null) {
+            device.input("closeButton"); // the newcomer red packet
+        }
+    }
+
+    @After
+    public void restore() {
+        System.clearProperty("walker.ads.off");
+    }
+
+    private String text(String id) {
+        return ((TextView) device.find(id)).getText().toString();
+    }
+
+    @Test
+    public void stepsTurnIntoCoins() throws Exception {
+        device.input("steps=3000");
+        assertEquals("领取 300 金币", text("mainButton"));
+        device.input("mainButton");
+        assertTrue(Device.dialog() instanceof GetCoinsSuccessAlert);
+        assertEquals("+300", text("coinsTextView"));
+        assertTrue(Integer.parseInt(text("totalCoinsTextView")) >= 300);
+        device.input("closeButton");
+        assertEquals("加油赚钱", text("mainButton"));
+    }
+
+    @Test
+    public void overTheSingleClaimLimitAVideoComesFirst() throws Exception {
+        device.input("steps=12000", "mainButton");
+        assertTrue(Device.dialog() + " " + device.texts(), Device.dialog() instanceof GetCoinsLimitAlert);
+        device.input("confirmButton", "wait=4");
+        assertTrue(Device.dialog() + " " + device.top() + device.texts(), Device.dialog() instanceof GetCoinsSuccessAlert);
+        assertEquals("+1200", text("coinsTextView"));
+    }
+
+    @Test
+    public void aHundredNewStepsOrFewerOfferNothing() throws Exception {
+        device.input("steps=100");
+        assertEquals("加油赚钱", text("mainButton"));
+        device.input("mainButton");
+        assertEquals("快快运动赚金币", ShadowToast.getTextOfLatestToast());
+        assertTrue(!(Device.dialog() instanceof GetCoinsSuccessAlert));
+    }
+
+    @Test
+    public void aBubbleIsClaimedOnce() throws Exception {
+        String coins = text("coinLeftTop");
+        device.input("coinLeftTop", "wait=1");
+        Dialog first = Device.dialog();
+        assertTrue(first instanceof GetCoinsSuccessAlert);
+        assertEquals("+" + coins, text("coinsTextView"));
+        device.input("closeButton");
+        assertTrue(device.find("coinLeftTop").getVisibility() != View.VISIBLE);
+        device.input("coinLeftTop");
+        assertNull(Device.dialog());
+    }
+
+    @Test
+    public void doubleCoinsModeAfterTheVideo() throws Exception {
+        device.input("doubleCoinsBg", "wait=4");
+        assertEquals(View.VISIBLE, device.find("doubleCoinsCountdown").getVisibility());
+        assertTrue(text("doubleCoinsCountdown").matches("\\d\\d:\\d\\d"));
+        device.input("doubleCoinsBg");
+        assertEquals("双倍金币模式开启中，抓紧时间赚金币吧~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNewsFeedListsTheBackendsNews() throws Exception {
+        RecyclerView feed = (RecyclerView) device.find("homeRecyclerView");
+        assertTrue(feed.getAdapter().getItemCount() > 10);
+        feed.scrollBy(0, feed.getHeight());
+        device.input("wait=1");
+        assertTrue(device.texts().toString(), device.texts().contains("titleTextView: 每天走多少步最合适？"));
+    }
+}
