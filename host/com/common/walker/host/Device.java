@@ -46,6 +46,8 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import stubserver.StubServer;
 
 /**
@@ -89,6 +91,9 @@ public class Device {
         UserInfoManager.token = "";
         UserInfoManager.userInfo = null;
         UserInfoManager.coins = 0;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         skipCrashGuard();
         device.startWorkProcess(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
