@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.Process;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -169,7 +172,7 @@ public class Device {
         } else if (arg.equals("home")) {
             // the system tells the receivers of the home key, then every started screen of the app is stopped
             top.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (ActivityController<? extends Activity> controller : stack) {
                 if (((androidx.lifecycle.LifecycleOwner) controller.get()).getLifecycle().getCurrentState()
                         .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
@@ -234,7 +237,7 @@ public class Device {
     /** Lets background calls answer and the main looper run, then follows started and finished activities. */
     private void settle() throws InterruptedException {
         for (int round = 0; round < 30; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 startActivity(next);
@@ -249,7 +252,28 @@ public class Device {
             }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /**
+     * Runs the main looper until nothing is due. Each frame moves the clock on by the frame delay, so an
+     * animation that never ends (a looping Lottie view) would keep the looper busy for ever; after 10 s
+     * of such frames the choreographer waits for the clock, as a device's idle main thread waits for the
+     * next vsync, and each later call lets one frame pass.
+     */
+    private static void idle() {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        if (ShadowChoreographer.isPaused()) {
+            looper.idleFor(ShadowChoreographer.getFrameDelay());
+            return;
+        }
+        long start = SystemClock.uptimeMillis();
+        while (!looper.isIdle()) {
+            if (SystemClock.uptimeMillis() - start > 10000) {
+                ShadowChoreographer.setPaused(true);
+            }
+            looper.runOneTask();
+        }
     }
 
     @SuppressWarnings("unchecked")
