@@ -38,6 +38,7 @@ public class EarnTest {
     @After
     public void tearDown() {
         System.clearProperty("walker.ads.off");
+        System.clearProperty("walker.wx.user");
     }
 
     private static Device earn(boolean login) throws Exception {
@@ -107,10 +108,9 @@ public class EarnTest {
         tapRow(device, "sportRecyclerView", 0);
         assertEquals("开始运动吧~", ShadowToast.getTextOfLatestToast());
         assertTrue(button(device, "sportRecyclerView", 0).matches("0:[0-9]{2}"));
-        // the server counts the sport's time on its own clock; the tab opened again shows the claim
+        // the server's clock and the device's both pass the 30 s: the row's own countdown ends in the claim
         server.advanceSeconds(30);
-        device = earn(false);
-        coins = UserInfoManager.coins;
+        device.input("wait=31");
         assertEquals("立即领取", button(device, "sportRecyclerView", 0));
         tapRow(device, "sportRecyclerView", 0, "wait=4");
         assertEquals(coins + 20, UserInfoManager.coins);
@@ -129,8 +129,14 @@ public class EarnTest {
     }
 
     @Test
-    public void inviteCodeRefusesEmptyAndUnknownCodes() throws Exception {
-        Device device = earn(true);
+    public void inviteCodeRefusesEmptyAndUnknownCodesAndAcceptsAFriendsOnce() throws Exception {
+        // a friend logs in on this phone, reads their code on the Me tab and logs out
+        System.setProperty("walker.wx.user", "friend");
+        Device device = Device.launch().input("closeButton", "navigation_me", "userClickRegion", "loginTextView");
+        String code = ((TextView) device.find("inviteCodeTextView")).getText().toString().replace("邀请码：", "");
+        device.input("settingButton", "logoutButton");
+        System.clearProperty("walker.wx.user");
+        device = earn(true);
         tapRow(device, "taskRecyclerView", 4);
         assertEquals(InviteCodeActivity.class, device.top().getClass());
         device.input("ensure");
@@ -138,6 +144,11 @@ public class EarnTest {
         device.input("edit_invite_code=NOSUCH", "ensure");
         assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(InviteCodeActivity.class, device.top().getClass());
+        device.input("edit_invite_code=" + code, "ensure");
+        assertEquals(com.common.walker.MainActivity.class, device.top().getClass());
+        assertEquals("立即领取", button(device, "taskRecyclerView", 4));
+        device.input("open=com.common.walker.modules.me.InviteCodeActivity", "edit_invite_code=" + code, "ensure");
+        assertEquals("已经填写过邀请码了", ShadowToast.getTextOfLatestToast());
         device.input("go_back");
         assertEquals(com.common.walker.MainActivity.class, device.top().getClass());
     }
