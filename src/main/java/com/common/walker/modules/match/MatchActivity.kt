@@ -305,6 +305,7 @@ class MatchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_match)
+        EventBus.getDefault().register(this)
         matchRecordButton.setOnClickListener {
             if (UserInfoManager.isLogin()) {
                 startActivity(SingleTopIntent(this, MatchRecordActivity::class.java))

@@ -269,6 +269,7 @@ class MatchFragment : Fragment() {
             step2Title.text = "完成" + MATCH_STEP2 + "步"
         }
 
+        EventBus.getDefault().register(this)
         requestMatchInfo()
 
         if (HBExpressAdManager.isAdPlacementEnable("match_bottom_express")) {
