@@ -89,7 +89,26 @@ public class Device {
         Device device = new Device();
         Application app = RuntimeEnvironment.getApplication();
         // the device plays media files: each lasts a short while
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0) {{
+            // at its end a looping file starts again from 0; Robolectric's own restart schedules the
+            // next end twice, so the queue would double at each loop
+            events.clear();
+            scheduleEventAtOffset(200, (player, shadow) -> {
+                if (player.isLooping()) {
+                    shadow.setCurrentPosition(0);
+                    try {
+                        Field start = ShadowMediaPlayer.class.getDeclaredField("startTime");
+                        start.setAccessible(true);
+                        start.setLong(shadow, SystemClock.uptimeMillis());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                } else {
+                    shadow.doStop();
+                    shadow.invokeCompletionListener();
+                }
+            });
+        }});
         // a new process: the user's state is read again from the stored settings
         UserInfoManager.token = "";
         UserInfoManager.userInfo = null;

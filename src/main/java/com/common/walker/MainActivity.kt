@@ -195,13 +195,6 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         })
     }
 
-    /**
-     * MusicFragment's red-package claim, whose flag is named showError there.
-     */
-    fun getCoins(taskType: TaskType, taskId: TaskId, isDoubleCoinsRequest: Boolean, showError: Boolean, listener: ((Int) -> Unit)?) {
-        getCoins(taskType, taskId, isDoubleCoinsRequest, isMusicRedPackage = showError, listener = listener)
-    }
-
     private val fragments: MutableList<Fragment> = mutableListOf()
     private val handler = HBHandler(this)
     private var splashAdHasLoaded: Boolean = false

@@ -224,7 +224,7 @@ class MusicFragment : Fragment() {
                     requireView().findViewById<TextView>(R.id.musicPlayTextView).text = "恭喜您~可以领取红包啦~"
                     requireView().findViewById<ImageView>(R.id.musicRedPackage).setOnClickListener {
                         activity.showRewardVideoAd({
-                            activity.getCoins(TaskType.MUSIC, TaskId.MUSIC, true, showError = true) {
+                            activity.getCoins(TaskType.MUSIC, TaskId.MUSIC, true, isMusicRedPackage = true) {
                                 refreshView()
                             }
                         }, Constants.adPlacementRewardVideo)
