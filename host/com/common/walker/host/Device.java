@@ -192,12 +192,7 @@ public class Device {
             // the system tells the receivers of the home key, then every started screen of the app is stopped
             top.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             idle();
-            for (ActivityController<? extends Activity> controller : stack) {
-                if (((androidx.lifecycle.LifecycleOwner) controller.get()).getLifecycle().getCurrentState()
-                        .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
-                    controller.pause().stop();
-                }
-            }
+            stopStarted();
             background = true;
         } else if (arg.startsWith("steps=")) {
             deliverSteps(Integer.parseInt(arg.substring(6)));
@@ -303,12 +298,31 @@ public class Device {
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("(not opened here: " + intent + ")");
             handedOut.add(intent);
+            String other = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+            if (other != null && !other.equals(RuntimeEnvironment.getApplication().getPackageName())
+                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                // another app's task comes to the front (WeChat): the app's screens are stopped
+                stopStarted();
+            }
             return;
         }
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+        if (!stack.isEmpty() && !stack.peek().get().isFinishing() && started(stack.peek())) {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private static boolean started(ActivityController<? extends Activity> controller) {
+        return ((androidx.lifecycle.LifecycleOwner) controller.get()).getLifecycle().getCurrentState()
+                .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+    }
+
+    private void stopStarted() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (started(controller)) {
+                controller.pause().stop();
+            }
+        }
     }
 
     public Activity top() {

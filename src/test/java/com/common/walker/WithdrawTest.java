@@ -56,15 +56,15 @@ public class WithdrawTest {
     }
 
     /**
-     * Binds WeChat from the withdraw page's prompt, then opens the app again and the withdraw page:
-     * the app reads the user (its WeChat id) again when it comes to the front.
+     * Binds WeChat from the withdraw page's prompt and comes back to it: the app reads the user (its
+     * WeChat id) again when it comes back to the front from WeChat.
      */
     private static Device bindAndComeBack(Device device) throws Exception {
         device.input("wait=1", "withdrawButton");
         assertEquals("为了您的资金安全，提现需要绑定微信", text(device, "simpleAlertMessage"));
         device.input("simpleAlertConfirmButton", "wait=2");
         assertEquals("微信绑定成功~", ShadowToast.getTextOfLatestToast());
-        return Device.launch().input("navigation_me", "coinsLayout", "wait=1");
+        return device;
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the WeChat OpenSDK's WXAPIFactory (WeChat sign-in and share: a service, so a plain
 // stand-in). Its IWXAPI reports WeChat installed and answers sendReq as the WeChat app would: on
-// the main thread it starts the app's "<package>.wxapi.WXEntryActivity" (or, when the app declares
+// the main thread it starts WeChat's own screen (package com.tencent.mm), then the app's "<package>.wxapi.WXEntryActivity" (or, when the app declares
 // it under another package, the declared activity whose name ends in ".wxapi.WXEntryActivity")
 // with the response in the intent extras, where handleIntent reads it and hands it to onResp.
 //   SendAuth.Req        -> SendAuth.Resp, errCode 0, state as asked, and the auth code
@@ -107,9 +107,14 @@ public final class WXAPIFactory {
             intent.setComponent(entry);
             intent.putExtras(extras);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // WeChat's own screen comes to the front first (the app goes to the background), then
+            // WeChat hands its answer to the app's entry activity
+            final Intent weixin = new Intent(Intent.ACTION_MAIN).setPackage("com.tencent.mm")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    context.startActivity(weixin);
                     context.startActivity(intent);
                 }
             });
