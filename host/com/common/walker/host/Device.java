@@ -258,11 +258,16 @@ public class Device {
                 continue;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                // as Android does: the screen below comes back before the finished one stops
                 ActivityController<? extends Activity> done = stack.pop();
-                (background ? done : done.pause().stop()).destroy();
-                if (!stack.isEmpty() && !background) {
-                    stack.peek().restart().resume();
+                if (!background) {
+                    done.pause();
+                    if (!stack.isEmpty()) {
+                        stack.peek().restart().resume();
+                    }
+                    done.stop();
                 }
+                done.destroy();
             }
             Thread.sleep(50);
         }
@@ -306,10 +311,13 @@ public class Device {
             }
             return;
         }
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing() && started(stack.peek())) {
-            stack.peek().pause().stop();
-        }
+        // as Android does: the new screen starts before the one below stops
+        ActivityController<? extends Activity> below = !stack.isEmpty() && !stack.peek().get().isFinishing()
+                && started(stack.peek()) ? stack.peek().pause() : null;
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
     }
 
     private static boolean started(ActivityController<? extends Activity> controller) {

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat OpenSDK's WXAPIFactory (WeChat sign-in and share: a service, so a plain
 // stand-in). Its IWXAPI reports WeChat installed and answers sendReq as the WeChat app would: on
-// the main thread it starts WeChat's own screen (package com.tencent.mm), then the app's "<package>.wxapi.WXEntryActivity" (or, when the app declares
-// it under another package, the declared activity whose name ends in ".wxapi.WXEntryActivity")
+// the main thread it starts WeChat's own screen (package com.tencent.mm), then the app's
+// "<package>.wxapi.WXEntryActivity" (or, when the app declares it under another package, the
+// declared activity whose name ends in ".wxapi.WXEntryActivity")
 // with the response in the intent extras, where handleIntent reads it and hands it to onResp.
 //   SendAuth.Req        -> SendAuth.Resp, errCode 0, state as asked, and the auth code
 //                          "code-<state>-<nonce>-<user>": <nonce> 12 hex digits, new each time;
