@@ -333,6 +333,11 @@ public class Device {
         }
     }
 
+    /** The text of the view with this id name (see find). */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
     }

@@ -41,16 +41,12 @@ public class MatchTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     /** The entry button's label, once the app's chained requests have answered (late on a busy machine). */
     private static void assertEntry(String expected, Device device) throws Exception {
-        for (int i = 0; i < 10 && !expected.equals(text(device, "entryButton")); i++) {
+        for (int i = 0; i < 10 && !expected.equals(device.text("entryButton")); i++) {
             device.input("wait=0");
         }
-        assertEquals(expected, text(device, "entryButton"));
+        assertEquals(expected, device.text("entryButton"));
     }
 
     /** A logged-in user on the Match tab. */
@@ -110,7 +106,7 @@ public class MatchTest {
     public void rulesScreenShowsTheRules() throws Exception {
         Device device = Device.launch().input("closeButton", "navigation_news", "matchRuleButton");
         assertEquals(MatchRuleActivity.class, device.top().getClass());
-        assertTrue(text(device, "matchRuleTextView").contains("1000步赛和3000步赛"));
+        assertTrue(device.text("matchRuleTextView").contains("1000步赛和3000步赛"));
         assertEquals(MainActivity.class, device.input("toolbarBack").top().getClass());
     }
 
@@ -118,17 +114,17 @@ public class MatchTest {
     public void matchActivityJoinsAsTheTabDoesAndTheServerRefusesASecondEntry() throws Exception {
         System.setProperty("walker.ads.off", "interstitial,reward_video");
         Device device = login();
-        String stage = text(device, "stageTextView");
+        String stage = device.text("stageTextView");
         device.input("open=com.common.walker.modules.match.MatchActivity");
         assertEquals(MatchActivity.class, device.top().getClass());
-        assertEquals(stage, text(device, "stageTextView"));
+        assertEquals(stage, device.text("stageTextView"));
         assertEntry("免费报名", device);
         device.input("entryButton");
         assertTrue(device.texts().contains("matchEnterCoinsTextView: +100金币"));
         assertEntry("报名成功", device.input("matchEnterConfirmButton"));
         device.input("entryButton");
         assertEquals("报名成功，记得明天来参赛哦~", ShadowToast.getTextOfLatestToast());
-        assertEquals("1人已报名参加", text(device, "entryPeopleNum2"));
+        assertEquals("1人已报名参加", device.text("entryPeopleNum2"));
         // the tab fetched before the entry: its join is refused
         device.input("back", "entryButton");
         assertEquals(MainActivity.class, device.top().getClass());
@@ -140,7 +136,7 @@ public class MatchTest {
     public void tooFewStepsForThe3000StepChallengeIsNotReachedAndMayBeRetried() throws Exception {
         System.setProperty("walker.ads.off", "interstitial,reward_video");
         Device device = login().input("tab2");
-        assertEquals("报名+200金币 达标预估+6500金币", text(device, "desc1"));
+        assertEquals("报名+200金币 达标预估+6500金币", device.text("desc1"));
         device.input("entryButton", "matchEnterConfirmButton");
         assertEquals(200, UserInfoManager.coins);
         device = nextDay(1500);

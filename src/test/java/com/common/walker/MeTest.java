@@ -46,10 +46,6 @@ public class MeTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     /** Taps the Me list's row at this position (the rows share their ids). */
     private static Device row(Device device, int position) throws Exception {
         ((RecyclerView) device.find("meRecyclerView")).getChildAt(position).performClick();
@@ -75,8 +71,8 @@ public class MeTest {
     @Test
     public void loginShowsNicknameAndInviteCodeThenSettingsLogOut() throws Exception {
         Device device = Device.launch().input("closeButton", "navigation_me", "userClickRegion", "loginTextView");
-        assertTrue(text(device, "userNameTextView").startsWith("微信用户"));
-        assertTrue(text(device, "inviteCodeTextView").matches("邀请码：[0-9A-Z]+"));
+        assertTrue(device.text("userNameTextView").startsWith("微信用户"));
+        assertTrue(device.text("inviteCodeTextView").matches("邀请码：[0-9A-Z]+"));
         device.input("settingButton");
         assertEquals(PersonalInfoActivity.class, device.top().getClass());
         device.input("back", "userClickRegion");
@@ -84,7 +80,7 @@ public class MeTest {
         device.input("logoutButton", "navigation_me");
         assertFalse(UserInfoManager.isLogin());
         assertEquals(MainActivity.class, device.top().getClass());
-        assertEquals("点击登录", text(device, "loginTextView"));
+        assertEquals("点击登录", device.text("loginTextView"));
         assertEquals(View.INVISIBLE, device.find("settingButton").getVisibility());
     }
 
@@ -122,11 +118,11 @@ public class MeTest {
     @Test
     public void sportCardShowsTodaysDistanceAndChart() throws Exception {
         Device device = Device.launch().input("closeButton", "steps=2000", "navigation_me");
-        assertEquals("1.20", text(device, "kilometreTextView"));
+        assertEquals("1.20", device.text("kilometreTextView"));
         // the match tab has a minTextView too: read the one on the sport card
         View card = device.find("sportInfoCardLayout");
         assertEquals("20", ((TextView) card.findViewById(R.id.minTextView)).getText().toString());
-        assertEquals("74.59", text(device, "calorieTextView"));
+        assertEquals("74.59", device.text("calorieTextView"));
         device.input("sportInfoCardLayout");
         SportLineChart chart = (SportLineChart) device.find("sportChart");
         assertEquals(View.VISIBLE, chart.getVisibility());

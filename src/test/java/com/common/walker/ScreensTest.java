@@ -51,10 +51,6 @@ public class ScreensTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     /** The next draw's weight pick: 0 = cell 1 (1000 coins), 40 = cell 2 (fragment X0.1). */
     private void rig(int pick) throws Exception {
         Field store = StubServer.class.getDeclaredField("store");
@@ -67,7 +63,7 @@ public class ScreensTest {
     }
 
     private static String left(Device device) {
-        return text(device, "luckDrawCountTextView");
+        return device.text("luckDrawCountTextView");
     }
 
     private static Device spinAll(Device device) throws Exception {
@@ -100,7 +96,7 @@ public class ScreensTest {
         assertEquals("抽奖进行中~", ShadowToast.getTextOfLatestToast());
         device.input("wait=3");
         assertTrue(Device.dialog() instanceof GetCoinsSuccessAlert);
-        assertEquals("+1000", text(device, "coinsTextView"));
+        assertEquals("+1000", device.text("coinsTextView"));
         assertEquals(1, lit(device));
         assertEquals(coins + 1000, UserInfoManager.getCoins());
         device.input("closeButton");
@@ -108,10 +104,10 @@ public class ScreensTest {
         rig(40);
         device.input("startLuckDrawButtonLayout", "wait=3");
         assertTrue(Device.dialog() instanceof GetFragmentSucceedAlert);
-        assertEquals("X0.1", text(device, "incFragmentTextView"));
+        assertEquals("X0.1", device.text("incFragmentTextView"));
         assertEquals(2, lit(device));
         device.input("continueButton");
-        assertEquals("(0.1/10)", text(device, "huaweiFragmentProgressTextView"));
+        assertEquals("(0.1/10)", device.text("huaweiFragmentProgressTextView"));
         assertEquals("剩余抽奖次数：1", left(device));
     }
 
@@ -128,7 +124,7 @@ public class ScreensTest {
         device.input("rulesImageView");
         assertTrue(Device.dialog() instanceof LuckDrawActivity.LuckDrawRulesAlert);
         device.input("confirmButton", "withdrawHuaweiButton");
-        assertEquals("您的手机碎片还不够哦", text(device, "simpleAlertMessage"));
+        assertEquals("您的手机碎片还不够哦", device.text("simpleAlertMessage"));
         // a screen opened now shows the three draws in the winners' ticker
         device.input("simpleAlertConfirmButton", LUCK);
         assertTrue(device.texts().stream().anyMatch(t -> t.startsWith("游客**") && t.contains(" 抽中 ")));

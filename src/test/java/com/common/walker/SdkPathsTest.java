@@ -33,15 +33,11 @@ public class SdkPathsTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     @Test
     public void stepsCountedByWorkProcessAreReadByMainProcessAndKept() throws Exception {
         Device device = Device.launch().input("closeButton", "steps=150");
-        assertEquals("150", text(device, "todayStepCount"));
-        assertEquals("150", text(Device.launch().input("closeButton"), "todayStepCount"));
+        assertEquals("150", device.text("todayStepCount"));
+        assertEquals("150", Device.launch().input("closeButton").text("todayStepCount"));
     }
 
     @Test
@@ -58,7 +54,7 @@ public class SdkPathsTest {
         Device device = Device.launch().input("closeButton", "navigation_earn", "checkInDoubleButton", "sdk_ad_close", "wait=4");
         assertEquals("观看完整的视频才能获得奖励哦~", ShadowToast.getTextOfLatestToast());
         assertNull(Device.dialog());
-        assertEquals("100", text(device, "myCoins"));
+        assertEquals("100", device.text("myCoins"));
     }
 
     @Test

@@ -55,10 +55,6 @@ public class ShellTest {
         System.clearProperty("walker.ads.seconds");
     }
 
-    private static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     /** First run with ads off: agree to the policy, open the red packet. */
     private static Device agreeAndOpenRedPacket() throws Exception {
         System.setProperty("walker.ads", "off");
@@ -80,7 +76,7 @@ public class ShellTest {
             assertEquals(ids[i], (i + 1) % 5, pager.getCurrentItem());
             assertEquals(device.find(ids[i]).getId(), tabs.getSelectedItemId());
             if (ids[i].equals("navigation_music")) {
-                assertEquals("第1首", text(device, "musicIndexTextView"));
+                assertEquals("第1首", device.text("musicIndexTextView"));
             }
         }
     }
@@ -156,12 +152,12 @@ public class ShellTest {
     public void newcomerCashBadgeCountsDownThenOpensWithdraw() throws Exception {
         System.setProperty("walker.ads", "off");
         Device device = Device.launch().input("agreeButton", "closeButton");
-        assertTrue(text(device, "newerRedPaperTextView").matches("\\d\\d:\\d\\d"));
+        assertTrue(device.text("newerRedPaperTextView").matches("\\d\\d:\\d\\d"));
         device.input("newerRedPaperFrameLayout");
         assertEquals("倒计时结束后，即可提现~", ShadowToast.getTextOfLatestToast());
         server.advanceSeconds(600);
         device.input("navigation_earn", "navigation_home");
-        assertEquals("新人提现", text(device, "newerRedPaperTextView"));
+        assertEquals("新人提现", device.text("newerRedPaperTextView"));
         device.input("newerRedPaperFrameLayout");
         assertEquals(WithdrawActivity.class, device.top().getClass());
     }
@@ -183,20 +179,20 @@ public class ShellTest {
         System.setProperty("walker.ads.off", "interstitial");
         Device device = Device.launch().input("wait=4", "closeButton", "coinLeftTop");
         assertTrue(Device.dialog() instanceof GetCoinsSuccessAlert);
-        String coins = text(device, "coinsTextView");
-        int total = Integer.parseInt(text(device, "totalCoinsTextView"));
-        assertEquals("看视频金币翻2倍", text(device, "doubleButton"));
+        String coins = device.text("coinsTextView");
+        int total = Integer.parseInt(device.text("totalCoinsTextView"));
+        assertEquals("看视频金币翻2倍", device.text("doubleButton"));
         device.input("doubleButton", "wait=4");
         assertTrue(device.texts().containsAll(Arrays.asList("coinsTextView: " + coins,
                 "totalCoinsTextView: " + (total + Integer.parseInt(coins.substring(1))))));
         assertFalse(device.find("doubleButton").isShown());
         device.input("closeButton", "coinLeftBottom", "closeButton", "coinRightTop");
-        coins = text(device, "coinsTextView");
+        coins = device.text("coinsTextView");
         device.input("closeButton");
         assertTrue(device.texts().contains("sdk_ad_close: 关闭"));
         device.input("wait=4");
         assertTrue(Device.dialog() instanceof GetCoinsSuccessAlert);
-        assertEquals(coins, text(device, "coinsTextView"));
+        assertEquals(coins, device.text("coinsTextView"));
     }
 
     @Test

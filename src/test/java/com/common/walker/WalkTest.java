@@ -60,10 +60,6 @@ public class WalkTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -105,7 +101,7 @@ public class WalkTest {
     @Test
     public void stepsShowOnHomeAndInOngoingNotificationAndSurviveRestart() throws Exception {
         Device device = Device.launch().input("closeButton", "steps=1200", "steps=800");
-        assertEquals("2000", text(device, "todayStepCount"));
+        assertEquals("2000", device.text("todayStepCount"));
         List<String> shown = shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING);
         assertTrue(shown.toString(), shown.containsAll(List.of("2000", "30%", "1.20公里", "20分钟")));
         Notification ongoing = shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING);
@@ -113,7 +109,7 @@ public class WalkTest {
         assertOpensSplash(ongoing.contentIntent, SplashActivity.EXTRA_ONGOING_NOTIFICATION_CLICKED);
 
         Device again = Device.launch().input("closeButton");
-        assertEquals("2000", text(again, "todayStepCount"));
+        assertEquals("2000", again.text("todayStepCount"));
         assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("2000"));
     }
 
@@ -121,12 +117,12 @@ public class WalkTest {
     public void stepsPastMidnightStartNewDayAndNewClaim() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
         Device device = Device.launch().input("closeButton", "steps=1200", "mainButton", "closeButton");
-        assertEquals("1200", text(device, "todayStepCount"));
+        assertEquals("1200", device.text("todayStepCount"));
         // 26 hours later on the clock: always another day
         TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
         device.input("steps=300");
-        assertEquals("300", text(device, "todayStepCount"));
-        assertEquals("领取 30 金币", text(device, "mainButton"));
+        assertEquals("300", device.text("todayStepCount"));
+        assertEquals("领取 30 金币", device.text("mainButton"));
         assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("300"));
     }
 
@@ -136,7 +132,7 @@ public class WalkTest {
         assertNull(device.top());
         device.input("steps=500");
         assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("500"));
-        assertEquals("500", text(Device.launch().input("closeButton"), "todayStepCount"));
+        assertEquals("500", Device.launch().input("closeButton").text("todayStepCount"));
     }
 
     @Test
@@ -146,7 +142,7 @@ public class WalkTest {
         device.input("steps=100");
         assertNull(shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING));
         Device again = Device.launch().input("closeButton", "steps=100");
-        assertEquals("300", text(again, "todayStepCount"));
+        assertEquals("300", again.text("todayStepCount"));
         assertNull(shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING));
     }
 

@@ -41,10 +41,6 @@ public class WithdrawTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     /** Opens the newcomer red packet (3000 coins, the price of 0.3 yuan), logs in, waits out the newcomer countdown and opens withdraw from the Me tab. */
     private Device user() throws Exception {
         Device device = Device.launch().input("openButton", "wait=1", "navigation_me", "userClickRegion", "loginTextView");
@@ -61,7 +57,7 @@ public class WithdrawTest {
      */
     private static Device bindAndComeBack(Device device) throws Exception {
         device.input("wait=1", "withdrawButton");
-        assertEquals("为了您的资金安全，提现需要绑定微信", text(device, "simpleAlertMessage"));
+        assertEquals("为了您的资金安全，提现需要绑定微信", device.text("simpleAlertMessage"));
         device.input("simpleAlertConfirmButton", "wait=2");
         assertEquals("微信绑定成功~", ShadowToast.getTextOfLatestToast());
         return device;
@@ -83,7 +79,7 @@ public class WithdrawTest {
     @Test
     public void withdrawAfterTheVideosThenRecordsThenOnceOnlyIsRefused() throws Exception {
         Device device = user();
-        assertEquals("0/2", text(device, "playViewCountTextView"));
+        assertEquals("0/2", device.text("playViewCountTextView"));
         device.input("playViewCountTextView", "wait=4", "playViewCountTextView", "wait=4");
         assertEquals("已获取提现机会，快去提现吧~", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, device.find("playViewCountTextView").getVisibility());
@@ -91,15 +87,15 @@ public class WithdrawTest {
         assertEquals(View.GONE, device.find("playViewCountTextView").getVisibility());
         int coins = UserInfoManager.coins;
         device.input("withdrawButton");
-        assertEquals("提现申请已提交，预计1-3个工作日到账", text(device, "simpleAlertMessage"));
+        assertEquals("提现申请已提交，预计1-3个工作日到账", device.text("simpleAlertMessage"));
         device.input("simpleAlertConfirmButton");
         assertEquals(coins - 3000, UserInfoManager.coins);
-        assertEquals("金币总额：" + (coins - 3000), text(device, "coinCountTextView"));
+        assertEquals("金币总额：" + (coins - 3000), device.text("coinCountTextView"));
         device.input("menu", "wait=1");
         assertEquals(WithdrawRecordActivity.class, device.top().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("withdrawMoney: 0.3元", "operation: 审核中")));
         device.input("back", "wait=1", "withdrawButton");
-        assertEquals("0.3元仅限提现一次，请选择其他金额", text(device, "simpleAlertMessage"));
+        assertEquals("0.3元仅限提现一次，请选择其他金额", device.text("simpleAlertMessage"));
     }
 
     @Test
@@ -108,11 +104,11 @@ public class WithdrawTest {
         device.input("withdrawButton");
         assertEquals("需要获取提现机会，才能提现哦~", ShadowToast.getTextOfLatestToast());
         device.input("playViewCountTextView", "wait=1", "sdk_ad_close", "wait=1");
-        assertEquals("0/2", text(device, "playViewCountTextView"));
+        assertEquals("0/2", device.text("playViewCountTextView"));
         device.input("playViewCountTextView", "wait=4");
-        assertEquals("1/2", text(device, "playViewCountTextView"));
+        assertEquals("1/2", device.text("playViewCountTextView"));
         device = Device.launch().input("navigation_me", "coinsLayout", "wait=1");
-        assertEquals("1/2", text(device, "playViewCountTextView"));
+        assertEquals("1/2", device.text("playViewCountTextView"));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class WithdrawTest {
         assertEquals(WithdrawActivity.class, device.top().getClass());
         assertEquals(View.GONE, device.find("playViewCountTextView").getVisibility());
         device.input("withdrawButton");
-        assertEquals("需要登录后才能提现哦~", text(device, "simpleAlertMessage"));
+        assertEquals("需要登录后才能提现哦~", device.text("simpleAlertMessage"));
         device.input("simpleAlertConfirmButton");
         assertTrue(Device.dialog() instanceof WeixinLoginAlert);
     }
@@ -138,13 +134,13 @@ public class WithdrawTest {
             id.set(user, ""); // the backend dropped the binding the app still shows
         }
         device.input("withdrawButton");
-        assertEquals("为了您的资金安全，提现需要先绑定微信", text(device, "simpleAlertMessage"));
-        assertEquals("立即绑定", text(device, "simpleAlertConfirmButton"));
+        assertEquals("为了您的资金安全，提现需要先绑定微信", device.text("simpleAlertMessage"));
+        assertEquals("立即绑定", device.text("simpleAlertConfirmButton"));
         device.input("simpleAlertCancelButton");
         server.stop();
         device.input("wait=1", "withdrawButton", "wait=2");
         assertEquals(device.top().getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("立即提现", text(device, "withdrawButton"));
+        assertEquals("立即提现", device.text("withdrawButton"));
         assertEquals(3000, UserInfoManager.coins);
     }
 
