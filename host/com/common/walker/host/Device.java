@@ -3,9 +3,12 @@ package com.common.walker.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +24,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.walker.SplashActivity;
 import com.common.walker.UserInfoManager;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,9 +65,10 @@ import stubserver.StubServer;
  * starts the backend replacement on 127.0.0.1 and points the app at it (system property
  * walker.baseUrl), starts the ":work" process part as Android starts that process, opens the launcher
  * activity and each activity that it starts in turn, and takes the user's input: a view id name to
- * tap (in the dialog showing, else the top activity), id=text to type, back, home, steps=N (N steps through
- * the step sensor), wait=S (S seconds on the main looper), open=ClassName[,KEY=value...] (start a
- * declared activity by intent). It reads the screen back: visible texts, the dialog, the last toast.
+ * tap (in the dialog showing, else the top activity; id#N taps the N-th such view from 0, in screen
+ * order), id=text to type, back, home, steps=N (N steps through the step sensor), wait=S (S seconds on
+ * the main looper and the backend's clock), open=ClassName[,KEY=value...] (start a declared activity
+ * by intent). It reads the screen back: visible texts, the dialog, the last toast, the notifications.
  */
 public class Device {
     private static StubServer server;
@@ -197,7 +205,18 @@ public class Device {
         } else if (arg.startsWith("steps=")) {
             deliverSteps(Integer.parseInt(arg.substring(6)));
         } else if (arg.startsWith("wait=")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(arg.substring(5)) * 1000)));
+            // the phone's clock and the backend's move on together
+            long millis = (long) (Double.parseDouble(arg.substring(5)) * 1000);
+            server.advanceSeconds(Math.round(millis / 1000.0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            // the alarms that came due meanwhile go off (the wall clock, as the backend's, is the real one plus the waits)
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                if (alarm.getTriggerAtMs() <= (wall ? server.now() : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
         } else if (arg.startsWith("open=")) {
             String[] parts = arg.substring(5).split(",");
             Intent intent = new Intent().setComponent(new ComponentName(top.getPackageName(), parts[0]));
@@ -210,7 +229,8 @@ public class Device {
             String[] kv = arg.split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
         } else {
-            View view = find(arg);
+            String[] nth = arg.split("#", 2);
+            View view = nth.length > 1 ? find(nth[0], Integer.parseInt(nth[1])) : find(arg);
             if (!view.performClick() && view.getParent() instanceof View) {
                 ((View) view.getParent()).performClick();
             }
@@ -246,6 +266,57 @@ public class Device {
             throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
         }
         return view;
+    }
+
+    /**
+     * The n-th view (from 0) with this id name, in the order that the dialog showing (else the top
+     * screen) shows them; a list is scrolled to it as a finger would.
+     */
+    public View find(String idName, int n) {
+        Activity top = top();
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        List<View> found = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            collect(dialog.getWindow().getDecorView(), id, n, found);
+        }
+        if (found.size() <= n) {
+            found.clear();
+            collect(top.getWindow().getDecorView(), id, n, found);
+        }
+        if (found.size() <= n) {
+            throw new IllegalArgumentException("no view " + idName + "#" + n + " on " + top.getClass().getSimpleName());
+        }
+        View view = found.get(n);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()));
+        return view;
+    }
+
+    private static void collect(View view, int id, int n, List<View> found) {
+        if (found.size() > n || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof RecyclerView) {
+            // row by row: a row off the screen is laid out once the list is scrolled to it
+            RecyclerView list = (RecyclerView) view;
+            for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount() && found.size() <= n; position++) {
+                if (list.findViewHolderForAdapterPosition(position) == null) {
+                    list.scrollToPosition(position);
+                    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+                }
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+                if (row != null) {
+                    collect(row.itemView, id, n, found);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, n, found);
+            }
+        }
     }
 
     /** Lets background calls answer and the main looper run, then follows started and finished activities. */
@@ -352,14 +423,25 @@ public class Device {
         System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
         if (top != null) {
             top.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-            printTexts(top.getWindow().getDecorView());
+            printTexts(top.getWindow().getDecorView(), false);
         }
         Dialog dialog = dialog();
         if (dialog != null) {
             System.out.println("== dialog: " + dialog.getClass().getName());
-            printTexts(dialog.getWindow().getDecorView());
+            printTexts(dialog.getWindow().getDecorView(), false);
         }
         System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        // the status bar: each notification that the app has posted, as its (big) custom view shows it
+        Application app = RuntimeEnvironment.getApplication();
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("== notification:");
+            RemoteViews custom = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
+            if (custom != null) {
+                printTexts(custom.apply(app, new android.widget.FrameLayout(app)), true);
+            } else {
+                System.out.println("  " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\n  " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
         if (top != null) {
             File png = new File(System.getProperty("host.png", "target/screen.png"));
             View decor = top.getWindow().getDecorView();
@@ -384,24 +466,25 @@ public class Device {
         Dialog dialog = dialog();
         // a frame is drawn first, so that scrolls (a tab's page) reach where the screen shows them
         top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), texts);
+        collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), texts, false);
         return texts;
     }
 
-    private static void printTexts(View view) {
+    private static void printTexts(View view, boolean detached) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        collect(view, texts, detached);
         for (String text : texts) {
             System.out.println("  " + text);
         }
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /** The texts of the views shown on the screen, or of a view that no window holds (detached). */
+    private static void collect(View view, List<String> texts, boolean detached) {
+        if (detached ? view.getVisibility() != View.VISIBLE : !view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0
-                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                && (detached || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             String name = "";
             try {
                 name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
@@ -413,7 +496,7 @@ public class Device {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, detached);
             }
         }
     }

@@ -109,7 +109,6 @@ public class EarnTest {
         assertEquals("开始运动吧~", ShadowToast.getTextOfLatestToast());
         assertTrue(button(device, "sportRecyclerView", 0).matches("0:[0-9]{2}"));
         // the server's clock and the device's both pass the 30 s: the row's own countdown ends in the claim
-        server.advanceSeconds(30);
         device.input("wait=31");
         assertEquals("立即领取", button(device, "sportRecyclerView", 0));
         tapRow(device, "sportRecyclerView", 0, "wait=4");

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.walker.host.Device;
 import com.common.walker.modules.home.alert.GetCoinsLimitAlert;
 import com.common.walker.modules.home.alert.GetCoinsSuccessAlert;
+import com.common.walker.modules.news.NewsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +105,9 @@ public class HomeTest {
         feed.scrollBy(0, feed.getHeight());
         device.input("wait=1");
         assertTrue(device.texts().toString(), device.texts().contains("titleTextView: 每天走多少步最合适？"));
+        // a tapped news item opens in the app's own reader
+        device.input("titleTextView#2");
+        assertEquals(NewsActivity.class, device.top().getClass());
+        assertTrue(device.top().getIntent().getStringExtra("EXTRA_KEY_URL").matches("http://127\\.0\\.0\\.1:\\d+/news/\\d+"));
     }
 }

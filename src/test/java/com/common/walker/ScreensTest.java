@@ -138,7 +138,6 @@ public class ScreensTest {
         device.input("startLuckDrawButtonLayout");
         assertEquals("抽奖倒计时中，过会再来试试手气吧~", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, device.find("countDownGroup").getVisibility());
-        server.advanceSeconds(300);
         device.input("wait=301");
         assertEquals(View.VISIBLE, device.find("watchVideoGroup").getVisibility());
         device.input("startLuckDrawButtonLayout", "wait=4");

@@ -2,7 +2,6 @@ package com.common.walker.modules.home
 
 import android.animation.ValueAnimator
 import android.content.Context
-import android.content.Intent
 import android.database.ContentObserver
 import android.graphics.Color
 import android.media.AudioManager
@@ -486,9 +485,7 @@ class HomeFragment : Fragment() {
                 ).diskCacheStrategy(
                     DiskCacheStrategy.RESOURCE
                 ).into(holder.descImageView)
-                holder.itemView.setOnClickListener {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(data.url)))
-                }
+                holder.itemView.setOnClickListener(NewsItemClickListener(this, data))
             }
         }
 
