@@ -423,23 +423,20 @@ public class Device {
         System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
         if (top != null) {
             top.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-            printTexts(top.getWindow().getDecorView(), false);
+            printTexts(top.getWindow().getDecorView());
         }
         Dialog dialog = dialog();
         if (dialog != null) {
             System.out.println("== dialog: " + dialog.getClass().getName());
-            printTexts(dialog.getWindow().getDecorView(), false);
+            printTexts(dialog.getWindow().getDecorView());
         }
         System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
-        // the status bar: each notification that the app has posted, as its (big) custom view shows it
+        // the status bar: each notification that the app has posted
         Application app = RuntimeEnvironment.getApplication();
         for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             System.out.println("== notification:");
-            RemoteViews custom = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
-            if (custom != null) {
-                printTexts(custom.apply(app, new android.widget.FrameLayout(app)), true);
-            } else {
-                System.out.println("  " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\n  " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (String text : texts(notification)) {
+                System.out.println("  " + text);
             }
         }
         if (top != null) {
@@ -470,9 +467,18 @@ public class Device {
         return texts;
     }
 
-    private static void printTexts(View view, boolean detached) {
+    /** The texts of a posted notification's (big) custom view, as the status bar shows them. */
+    public static List<String> texts(Notification notification) {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteViews custom = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
         List<String> texts = new ArrayList<>();
-        collect(view, texts, detached);
+        collect(custom.apply(app, new android.widget.FrameLayout(app)), texts, true);
+        return texts;
+    }
+
+    private static void printTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts, false);
         for (String text : texts) {
             System.out.println("  " + text);
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,20 +41,16 @@ public class HomeTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private String text(String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     @Test
     public void stepsTurnIntoCoins() throws Exception {
         device.input("steps=3000");
-        assertEquals("领取 300 金币", text("mainButton"));
+        assertEquals("领取 300 金币", device.text("mainButton"));
         device.input("mainButton");
         assertTrue(Device.dialog() instanceof GetCoinsSuccessAlert);
-        assertEquals("+300", text("coinsTextView"));
-        assertTrue(Integer.parseInt(text("totalCoinsTextView")) >= 300);
+        assertEquals("+300", device.text("coinsTextView"));
+        assertTrue(Integer.parseInt(device.text("totalCoinsTextView")) >= 300);
         device.input("closeButton");
-        assertEquals("加油赚钱", text("mainButton"));
+        assertEquals("加油赚钱", device.text("mainButton"));
     }
 
     @Test
@@ -64,13 +59,13 @@ public class HomeTest {
         assertTrue(Device.dialog() + " " + device.texts(), Device.dialog() instanceof GetCoinsLimitAlert);
         device.input("confirmButton", "wait=4");
         assertTrue(Device.dialog() + " " + device.top() + device.texts(), Device.dialog() instanceof GetCoinsSuccessAlert);
-        assertEquals("+1200", text("coinsTextView"));
+        assertEquals("+1200", device.text("coinsTextView"));
     }
 
     @Test
     public void aHundredNewStepsOrFewerOfferNothing() throws Exception {
         device.input("steps=100");
-        assertEquals("加油赚钱", text("mainButton"));
+        assertEquals("加油赚钱", device.text("mainButton"));
         device.input("mainButton");
         assertEquals("快快运动赚金币", ShadowToast.getTextOfLatestToast());
         assertTrue(!(Device.dialog() instanceof GetCoinsSuccessAlert));
@@ -78,11 +73,11 @@ public class HomeTest {
 
     @Test
     public void aBubbleIsClaimedOnce() throws Exception {
-        String coins = text("coinLeftTop");
+        String coins = device.text("coinLeftTop");
         device.input("coinLeftTop", "wait=1");
         Dialog first = Device.dialog();
         assertTrue(first instanceof GetCoinsSuccessAlert);
-        assertEquals("+" + coins, text("coinsTextView"));
+        assertEquals("+" + coins, device.text("coinsTextView"));
         device.input("closeButton");
         assertTrue(device.find("coinLeftTop").getVisibility() != View.VISIBLE);
         device.input("coinLeftTop");
@@ -93,7 +88,7 @@ public class HomeTest {
     public void doubleCoinsModeAfterTheVideo() throws Exception {
         device.input("doubleCoinsBg", "wait=4");
         assertEquals(View.VISIBLE, device.find("doubleCoinsCountdown").getVisibility());
-        assertTrue(text("doubleCoinsCountdown").matches("\\d\\d:\\d\\d"));
+        assertTrue(device.text("doubleCoinsCountdown").matches("\\d\\d:\\d\\d"));
         device.input("doubleCoinsBg");
         assertEquals("双倍金币模式开启中，抓紧时间赚金币吧~", ShadowToast.getTextOfLatestToast());
     }

@@ -46,10 +46,6 @@ public class MusicTest {
         System.clearProperty("walker.ads.off");
     }
 
-    private String text(String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     /** Taps the right answer of song n, or (right false) a wrong one. */
     private void answer(int n, boolean right) throws Exception {
         RecyclerView list = (RecyclerView) device.find("answerRecyclerView");
@@ -72,8 +68,8 @@ public class MusicTest {
     @Test
     public void aRoundPaysARightAnswerAndGoesOnAfterAWrongOne() throws Exception {
         device.input("navigation_music");
-        assertEquals("第1首", text("musicIndexTextView"));
-        assertEquals("0/5", text("progressTextView"));
+        assertEquals("第1首", device.text("musicIndexTextView"));
+        assertEquals("0/5", device.text("progressTextView"));
         RecyclerView list = (RecyclerView) device.find("answerRecyclerView");
         assertEquals(4, list.getChildCount());
         // the song loops while the tab shows; the record pauses it, and once its turn is over starts it again
@@ -86,18 +82,18 @@ public class MusicTest {
         int coins = UserInfoManager.coins;
         answer(1, true);
         assertTrue(Device.dialog() instanceof MusicSelectedRightAlert);
-        assertEquals("+50金币", text("musicRightCoinsTextView"));
+        assertEquals("+50金币", device.text("musicRightCoinsTextView"));
         assertEquals(coins + 50, UserInfoManager.coins);
         device.input("musicRightCloseButton");
-        assertEquals(String.valueOf(coins + 50), text("coinsNumTextView"));
-        assertEquals("第2首", text("musicIndexTextView"));
-        assertEquals("1/5", text("progressTextView"));
+        assertEquals(String.valueOf(coins + 50), device.text("coinsNumTextView"));
+        assertEquals("第2首", device.text("musicIndexTextView"));
+        assertEquals("1/5", device.text("progressTextView"));
         answer(2, false);
         assertTrue(Device.dialog() instanceof MusicSelectedErrorAlert);
         device.input("musicErrorCloseButton");
         assertEquals(coins + 50, UserInfoManager.coins);
-        assertEquals("第3首", text("musicIndexTextView"));
-        assertEquals("0", text("musicRightNumTextView"));
+        assertEquals("第3首", device.text("musicIndexTextView"));
+        assertEquals("0", device.text("musicRightNumTextView"));
     }
 
     @Test
@@ -109,7 +105,7 @@ public class MusicTest {
         device.input("musicRightWatchVideoButton", "wait=4");
         assertEquals(coins + 100, UserInfoManager.coins);
         assertEquals("获得翻倍奖励50金币", musicToast());
-        assertEquals("第2首", text("musicIndexTextView"));
+        assertEquals("第2首", device.text("musicIndexTextView"));
     }
 
     @Test
@@ -122,11 +118,11 @@ public class MusicTest {
             device.input("musicRightCloseButton");
         }
         assertEquals(coins + 250, UserInfoManager.coins);
-        assertEquals("恭喜您~可以领取红包啦~", text("musicPlayTextView"));
+        assertEquals("恭喜您~可以领取红包啦~", device.text("musicPlayTextView"));
         device.input("musicRedPackage", "wait=4");
         assertEquals(coins + 750, UserInfoManager.coins);
         assertEquals("获得红包奖励500金币", musicToast());
-        assertEquals("0/5", text("progressTextView"));
+        assertEquals("0/5", device.text("progressTextView"));
         assertFalse(ShadowToast.showedToast("看视频继续猜歌~"));
         // the stored count of answer taps is 5: this tap is first sent, then a video plays
         answer(6, true);
@@ -146,9 +142,9 @@ public class MusicTest {
         answer(2, false);
         device.input("musicErrorWatchVideoButton", "wait=4");
         assertEquals("复活成功，继续猜歌吧~", ShadowToast.getTextOfLatestToast());
-        assertEquals("第3首", text("musicIndexTextView"));
-        assertEquals("1", text("musicRightNumTextView"));
-        assertEquals("1/5", text("progressTextView"));
+        assertEquals("第3首", device.text("musicIndexTextView"));
+        assertEquals("1", device.text("musicRightNumTextView"));
+        assertEquals("1/5", device.text("progressTextView"));
     }
 
     @Test
@@ -157,7 +153,7 @@ public class MusicTest {
         answer(1, false);
         device.input("musicErrorWatchVideoButton", "wait=1", "sdk_ad_close", "wait=1");
         assertEquals("观看完整的视频才能获得奖励哦~", ShadowToast.getTextOfLatestToast());
-        assertEquals("第1首", text("musicIndexTextView"));
+        assertEquals("第1首", device.text("musicIndexTextView"));
         // the server has gone on to song 2 and refuses an answer for song 1 with its message
         int coins = UserInfoManager.coins;
         answer(1, true);

@@ -20,9 +20,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.common.walker.common.CalendarReminderManager;
 import com.common.walker.host.Device;
@@ -64,31 +61,10 @@ public class WalkTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The texts of a posted notification's (big) custom view, as the status bar shows them. */
+    /** The texts of a posted notification, as the status bar shows them. */
     private List<String> shown(int id) {
         Notification notification = shadowOf(notifications()).getNotification(id);
-        List<String> texts = new ArrayList<>();
-        if (notification != null) {
-            View view = (notification.bigContentView != null ? notification.bigContentView : notification.contentView)
-                    .apply(app, new FrameLayout(app));
-            for (View v : allViews(view)) {
-                if (v instanceof TextView) {
-                    texts.add(((TextView) v).getText().toString());
-                }
-            }
-        }
-        return texts;
-    }
-
-    private static List<View> allViews(View view) {
-        List<View> views = new ArrayList<>();
-        views.add(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                views.addAll(allViews(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return views;
+        return notification == null ? List.of() : Device.texts(notification);
     }
 
     private static void assertOpensSplash(PendingIntent tap, String extra) {
@@ -103,14 +79,14 @@ public class WalkTest {
         Device device = Device.launch().input("closeButton", "steps=1200", "steps=800");
         assertEquals("2000", device.text("todayStepCount"));
         List<String> shown = shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING);
-        assertTrue(shown.toString(), shown.containsAll(List.of("2000", "30%", "1.20公里", "20分钟")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("stepTextView: 2000", "moreThanTextView: 30%", "kilometreTextView: 1.20公里", "timeTextView: 20分钟")));
         Notification ongoing = shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_ONGOING);
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertOpensSplash(ongoing.contentIntent, SplashActivity.EXTRA_ONGOING_NOTIFICATION_CLICKED);
 
         Device again = Device.launch().input("closeButton");
         assertEquals("2000", again.text("todayStepCount"));
-        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("2000"));
+        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("stepTextView: 2000"));
     }
 
     @Test
@@ -123,7 +99,7 @@ public class WalkTest {
         device.input("steps=300");
         assertEquals("300", device.text("todayStepCount"));
         assertEquals("领取 30 金币", device.text("mainButton"));
-        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("300"));
+        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("stepTextView: 300"));
     }
 
     @Test
@@ -131,7 +107,7 @@ public class WalkTest {
         Device device = Device.launch().input("closeButton", "back", "back");
         assertNull(device.top());
         device.input("steps=500");
-        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("500"));
+        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("stepTextView: 500"));
         assertEquals("500", Device.launch().input("closeButton").text("todayStepCount"));
     }
 
@@ -166,7 +142,7 @@ public class WalkTest {
 
         scheduled.get(3).operation.send();
         device.input("wait=1");
-        assertEquals(List.of("您有活跃金币待领取", "不要忘记领取金币哦～", "去领取"),
+        assertEquals(List.of("stepsDesc: 您有活跃金币待领取", "desc: 不要忘记领取金币哦～", "去领取"),
                 shown(WalkerNotificationManager.NOTIFICATION_ID_NORMAL));
         Notification reminder = shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_NORMAL);
         assertTrue((reminder.flags & Notification.FLAG_AUTO_CANCEL) != 0);
