@@ -314,9 +314,11 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         coinsItemSix.setText(item6.getFloatMoney()*floatRate+"金币");
 
         // Only tiers whose isCanCash is "1" can become the selection. If selectedIndex points at a
-        // tier that cannot be claimed, selectedCashName keeps its earlier value.
+        // tier that cannot be claimed, selectedCashName stays "0" and the button is disabled.
+        selectedCashName = "0";
         if ("1".equals(item1.getIsCanCash())){
             //可领取
+            cashItemLayout1.setClickable(true);
             if (selectedIndex == 0){
                 //当前选中
                 selectedCashName = item1.getName();
@@ -337,14 +339,14 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
             //不可领取
             cashMoneyOne.setTextColor(Color.parseColor("#333333"));
             coinsItemOne.setTextColor(Color.parseColor("#999999"));
-            // Tiers that cannot be claimed stop taking clicks. Nothing in this method makes them
-            // clickable again.
+            // Tiers that cannot be claimed stop taking clicks until a refresh finds them claimable.
             cashItemLayout1.setClickable(false);
             cashItemLayout1.setBackgroundResource(R.drawable.get_cash_item_backgroud_unable);
         }
 
         if ("1".equals(item2.getIsCanCash())){
         //可领取
+            cashItemLayout2.setClickable(true);
             if (selectedIndex == 1){
                 //当前选中
                 selectedCashName = item2.getName();
@@ -369,6 +371,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
 
         if ("1".equals(item3.getIsCanCash())){
         //可领取
+            cashItemLayout3.setClickable(true);
             if (selectedIndex ==2){
                 //当前选中
                 selectedCashName = item3.getName();
@@ -393,6 +396,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
 
         if ("1".equals(item4.getIsCanCash())){
         //可领取
+            cashItemLayout4.setClickable(true);
             if (selectedIndex ==3){
                 //当前选中
                 selectedCashName = item4.getName();
@@ -417,6 +421,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
 
         if ("1".equals(item5.getIsCanCash())){
         //可领取
+            cashItemLayout5.setClickable(true);
             if (selectedIndex ==4){
                 //当前选中
                 selectedCashName = item5.getName();
@@ -441,6 +446,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
 
         if ("1".equals(item6.getIsCanCash())){
 	        //可领取
+            cashItemLayout6.setClickable(true);
             if (selectedIndex ==5){
                 //当前选中
                 selectedCashName = item6.getName();

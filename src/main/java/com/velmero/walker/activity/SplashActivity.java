@@ -375,6 +375,7 @@ public class SplashActivity extends Activity implements SplashADListener {
             @Override
             public void onResponse(final AdSwitchResponse response) {
                 if (response == null) {
+                    onFailure();
                     return;
                 }
 
@@ -428,6 +429,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                                 // Tencent reports back through this activity's SplashADListener
                                 // methods.
                                 adLoaded = false;
+                                startTime = System.currentTimeMillis();
                                 adLoader.loadSplash(SplashActivity.this, splashContainer, skipView, "YOUR_TENCENT_POS_ID", TencentAdConfig.APP_ID, SplashActivity.this, 0);
                             }else if(flag == 4){ //推啊
                                 Log.e("splash_debug", "tuia ");

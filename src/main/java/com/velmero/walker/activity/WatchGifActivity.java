@@ -36,6 +36,7 @@ import com.velmero.walker.data.task.TaskFetchCoinData;
 import com.welratia.runner.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.List;
 
 /**
@@ -66,6 +67,7 @@ public class WatchGifActivity extends AppCompatActivity implements View.OnClickL
     private boolean isWatched=false;
     private String currentTaskId="";
     private SimpleDateFormat timeFormat=new SimpleDateFormat("mm:ss");
+    private CountdownTimer gifTimer;
 
     private void initView(){
         backLayout = findViewById(R.id.about_go_back_rl);
@@ -118,6 +120,12 @@ public class WatchGifActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(gifTimer!=null) gifTimer.cancel();
     }
 
     @Override
@@ -182,7 +190,7 @@ public class WatchGifActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
                         if("0".equals(response.getCode())){
                             gifList=response.getGifDataList();
-                            showGif(gifList.get(0));
+                            showGif(gifList.isEmpty() ? null : gifList.get(0));
                         }else {
                             Toast.makeText(WatchGifActivity.this,response.getMsg(),Toast.LENGTH_LONG).show();
                         }
@@ -212,13 +220,16 @@ public class WatchGifActivity extends AppCompatActivity implements View.OnClickL
             // Stays locked until the timer finishes. onTick re-locks it on every tick.
             gotoWatchVideoLayout.setClickable(false);
             // The video button unlocks once the gif has been shown for its given seconds
-            new CountdownTimer(Integer.parseInt(time)*1000, 1000L, new CountdownTimer.TickListener() {
+            // The previous gif's timer stops, so its finish cannot unlock this gif's button.
+            if(gifTimer!=null) gifTimer.cancel();
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            gifTimer=new CountdownTimer(Integer.parseInt(time)*1000, 1000L, new CountdownTimer.TickListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.e("gifdebug","onTick");
                     gotoWatchVideoLayout.setClickable(false);
-                    // Formats the remaining milliseconds as minutes and seconds. For example,
-                    // 75000 becomes 01:15 in a time zone with a whole-hour offset.
+                    // Formats the remaining milliseconds as minutes and seconds in UTC. For example,
+                    // 75000 becomes 01:15.
                     String time= timeFormat.format(millisUntilFinished);
                     goToVideoText.setText(time+"后看视频领" + data.getCoins() + "金币");
                 }
@@ -229,7 +240,8 @@ public class WatchGifActivity extends AppCompatActivity implements View.OnClickL
                     gotoWatchVideoLayout.setClickable(true);
                     goToVideoText.setText("看视频领" + data.getCoins() + "金币");
                 }
-            }).start();
+            });
+            gifTimer.start();
             b.b.a.d request = h.a(this).a(data.getUrl());
             request.a_9(b_2.SOURCE);
             request.a_8(R.mipmap.gif_loading_status);

@@ -40,6 +40,7 @@ import com.velmero.walker.wiget.LotteryView;
 import com.welratia.runner.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Turntable page. Views are looked up on the host activity, not on the fragment's own view, so
@@ -73,6 +74,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
      * more wraps back into the minutes.
      */
     public SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+    public TickTimer countdownTimer;
     /**
      * Confirming the ad dialog only refreshes the wheel data.
      */
@@ -119,6 +121,9 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
     }
 
     public void bindViews() {
@@ -437,8 +442,9 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                 } else {
                                     i = 0;
                                 }
-                                // The count must parse as an integer here.
-                                if (Integer.parseInt(TurnTableFragment.this.pendingTask.getCount()) > 0) {
+                                // An empty or non-numeric count reads as no draws left.
+                                String count = TurnTableFragment.this.pendingTask.getCount();
+                                if (!TextUtils.isEmpty(count) && TextUtils.isDigitsOnly(count) && Integer.parseInt(count) > 0) {
                                     TurnTableFragment.this.turnNumText.setText("当前还可以抽奖" + TurnTableFragment.this.pendingTask.getCount() + "次");
                                     TurnTableFragment.this.turnNumText.setVisibility(0);
                                     TurnTableFragment.this.watchVideoText.setVisibility(8);
@@ -473,12 +479,17 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Each call starts a fresh timer; none is kept or cancelled, so overlapping calls all write
-     * the button text. i * 1000 is computed as an int, so a value of i above 2147483 overflows.
+     * Each call cancels the previous timer before starting a fresh one, so only one writes the
+     * button text. i * 1000 is computed as an int, so a value of i above 2147483 overflows.
      */
     public final void runCountdown(int i) {
         try {
-            new TickTimer(i * 1000, 1000L, new TickTimer.Listener() {
+            if (this.countdownTimer != null) {
+                this.countdownTimer.cancel();
+            }
+            // The remaining milliseconds are a duration, so they are formatted in UTC.
+            this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            this.countdownTimer = new TickTimer(i * 1000, 1000L, new TickTimer.Listener() {
                 @Override
                 public void onFinish() {
                     TurnTableFragment.this.watchVideoText.setClickable(true);
@@ -493,7 +504,8 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                     String format = TurnTableFragment.this.timeFormat.format(Long.valueOf(j));
                     TurnTableFragment.this.watchVideoText.setText(format + "后看视频送3次抽奖");
                 }
-            }).start();
+            });
+            this.countdownTimer.start();
         } catch (Exception unused) {
         }
     }

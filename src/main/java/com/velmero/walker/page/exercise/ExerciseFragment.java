@@ -186,6 +186,8 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener {
         this.coinDialogLayout.setTag(coinData);
         // No close button is usable until the countdown ends.
         this.closeButton.setVisibility(View.GONE);
+        this.closeNormalButton.setVisibility(View.GONE);
+        this.closeMiddleButton.setVisibility(View.GONE);
         this.closeCountdown.setVisibility(View.VISIBLE);
         this.coinDialogLayout.setVisibility(View.VISIBLE);
         this.coinsGetNum.setText(coinData.getIncrCoins());

@@ -537,6 +537,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainV
                                 appUpdateDialog.show("提示", "为确保顺利发放金币奖励，请绑定手机号后再做任务");
                                 appUpdateOkButton.setText("去绑定");
                             }else {
+                                pendingTaskId = "";
                                 UpdateDialog.download(getActivity(), "https://download.example/partner.apk");
                             }
                         }
@@ -561,6 +562,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainV
         switch (v.getId()) {
             case R.id.app_update_cancell_bt:
                 appUpdateDialogLayout.setVisibility(View.GONE);
+                pendingTaskId = "";
                 break;
             case R.id.app_update_ok_bt:
                 appUpdateDialogLayout.setVisibility(View.GONE);
@@ -854,6 +856,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (serviceBound) {
+            getActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
     }
 
     @Override
@@ -1144,8 +1150,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainV
     @Override
     public void refreshAppUpdate(AppUpdateData updateData) {
         // A null result is ignored. A non-null one requires appUpdateDialog to have been created
-        // by the task click.
+        // by the task click, and is kept for the dialog's OK button to download.
         if (updateData != null){
+            appUpdateData = updateData;
             appUpdateDialog.show(updateData.getTitle(), updateData.getContent());
         }
     }

@@ -177,11 +177,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             notiLayout.setVisibility(View.GONE);
         }
 
-        // The token field is read from preferences only while empty; once set, later starts keep
-        // it.
-        if (TextUtils.isEmpty(token)) {
-            token = preferences.getString("token", "");
-        }
+        // The token field is read from preferences on every start, so a logout or another
+        // account is followed.
+        token = preferences.getString("token", "");
 
         // No token means logged out: the login entries are shown and the phone and WeChat rows
         // hidden.
