@@ -79,7 +79,8 @@ final class Cash {
                     .with("is_can_cash", allowed(a, o) ? 1 : 0).with("coins", o.cost()));
         }
         List<String> notice = new ArrayList<>(notices);
-        if (notice.isEmpty()) {
+        // -Dstubserver.newcomerNotice=false leaves the notices empty until someone withdraws
+        if (notice.isEmpty() && !"false".equals(System.getProperty("stubserver.newcomerNotice"))) {
             notice.add("新人满0.3元即可提现，" + TaskCatalog.RATE + "金币=1元");
         }
         return new Obj()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,5 +105,14 @@ public class HomeTest {
         device.input("titleTextView#2");
         assertEquals(NewsActivity.class, device.top().getClass());
         assertTrue(device.top().getIntent().getStringExtra("EXTRA_KEY_URL").matches("http://127\\.0\\.0\\.1:\\d+/news/\\d+"));
+    }
+
+    @Test
+    public void afterReadingANewsItemTheFeedLoadsTheNextPage() throws Exception {
+        device.input("titleTextView#0", "back");
+        RecyclerView feed = (RecyclerView) device.find("homeRecyclerView");
+        feed.scrollBy(0, 100000);
+        device.input("wait=1");
+        assertEquals("俯卧撑入门：从跪姿开始", ((TextView) device.find("titleTextView", 10)).getText().toString());
     }
 }

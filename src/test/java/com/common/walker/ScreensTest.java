@@ -191,4 +191,18 @@ public class ScreensTest {
         assertEquals(View.INVISIBLE, device.find("networkErrorLayer").getVisibility());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void aFailedPictureLeavesTheLoadedArticleShown() throws Exception {
+        Device device = openNews(server.getBaseUrl() + "/news/2");
+        WebView web = (WebView) device.find("webView");
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl")
+                        ? Uri.parse(server.getBaseUrl() + "/static/missing.png") : (Object) false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, new WebResourceError() {
+            public int getErrorCode() { return -1; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertTrue(device.find("networkErrorLayer").getVisibility() != View.VISIBLE);
+    }
 }

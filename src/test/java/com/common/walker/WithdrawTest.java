@@ -39,6 +39,7 @@ public class WithdrawTest {
     @After
     public void tearDown() {
         System.clearProperty("walker.ads.off");
+        System.clearProperty("stubserver.newcomerNotice");
     }
 
     /** Opens the newcomer red packet (3000 coins, the price of 0.3 yuan), logs in, waits out the newcomer countdown and opens withdraw from the Me tab. */
@@ -74,6 +75,26 @@ public class WithdrawTest {
             shown |= "新人满0.3元即可提现，10000金币=1元".equals(((TextView) notices.getChildAt(i)).getText().toString());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void withoutNoticesTheVideoGateStillShows() throws Exception {
+        System.setProperty("stubserver.newcomerNotice", "false");
+        Device device = Device.launch().input("closeButton", "navigation_earn", "withdrawButton", "wait=1");
+        assertEquals(View.VISIBLE, device.find("playViewCountTextView").getVisibility());
+        assertEquals("0/2", device.text("playViewCountTextView"));
+    }
+
+    @Test
+    public void theCostShownIsTheHighlightedOptionsWhenTheFirstCannotBeCashed() throws Exception {
+        Device device = Device.launch().input("closeButton");
+        for (Object account : ((Map<?, ?>) field(field(server, "store"), "visitors")).values()) {
+            Field coins = account.getClass().getDeclaredField("coins");
+            coins.setAccessible(true);
+            coins.setInt(account, 10000); // 1 yuan; 0.3 waits for the newcomer countdown
+        }
+        device.input("navigation_earn", "withdrawButton", "wait=1");
+        assertEquals("10000", device.text("needCoinsTextView"));
     }
 
     @Test

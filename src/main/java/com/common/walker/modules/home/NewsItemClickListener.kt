@@ -8,9 +8,9 @@ import com.prinotec.cnframework.analytics.HBAnalytics
 class NewsItemClickListener(private val adapter: HomeFragment.HomeAdapter, private val data: Any): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Pre-increment: the index is bumped before it is sent, so from 0 the first click sends 1.
+        // The reader starts at the page after the feed's current one; the feed's counter stays as it is.
         // The cast throws unless data is a NewsData.
-        adapter.homeFragment.startActivity(SingleTopIntent(adapter.homeFragment.activity, NewsActivity::class.java).putExtra("EXTRA_KEY_URL", (data as HomeFragment.NewsData).url).putExtra("EXTRA_KEY_PAGE_INDEX", ++adapter.homeFragment.currentNewsPageIndex))
+        adapter.homeFragment.startActivity(SingleTopIntent(adapter.homeFragment.activity, NewsActivity::class.java).putExtra("EXTRA_KEY_URL", (data as HomeFragment.NewsData).url).putExtra("EXTRA_KEY_PAGE_INDEX", adapter.homeFragment.currentNewsPageIndex + 1))
         HBAnalytics.logEvent(adapter.homeFragment.activity, "walk_news", "home_fragment", "list_clicked")
     }
 }

@@ -199,6 +199,7 @@ class NewsActivity : BaseActivity() {
             override fun onResponseFailed() {
                 findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                 isLoadingMore = false
+                if (!isRefresh) currentNewsPageIndex --
             }
         })
     }
@@ -251,6 +252,14 @@ class NewsActivity : BaseActivity() {
         requestNews(true)
         loadExpressAd()
         HBAnalytics.logEvent(this@NewsActivity, "walk_news", "news_activity", "viewed")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (newsList.filterIsInstance<TTNativeExpressAd>() + standbyAdsList).forEach {
+            it.setExpressInteractionListener(null)
+            it.destroy()
+        }
     }
 
     /**
@@ -381,7 +390,7 @@ class NewsActivity : BaseActivity() {
                 webView.webViewClient = object: WebViewClient() {
                     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                         super.onReceivedError(view, request, error)
-                        networkErrorLayer.visibility = View.VISIBLE
+                        if (request?.isForMainFrame == true) { networkErrorLayer.visibility = View.VISIBLE }
                     }
 
                     // Every navigation is loaded inside this same web view and never handed to

@@ -254,6 +254,7 @@ class NewsFragment : Fragment() {
             override fun onResponseFailed() {
                 swipeRefreshLayout?.isRefreshing = false
                 isLoadingMore = false
+                if (!needRefresh) currentNewsPageIndex--
             }
         })
     }
@@ -262,6 +263,14 @@ class NewsFragment : Fragment() {
         super.onResume()
         // Reapplied on each resume so the status bar font stays dark while this fragment is shown.
         ImmersionBar.with(this).statusBarDarkFont(true).init()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (newsList.filterIsInstance<TTNativeExpressAd>() + standbyAdsList).forEach {
+            it.setExpressInteractionListener(null)
+            it.destroy()
+        }
     }
 
     inner class NewsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -311,9 +320,8 @@ class NewsFragment : Fragment() {
                 holder.itemView.setOnClickListener {
                     val intent = SingleTopIntent(this@NewsFragment.activity, NewsActivity::class.java)
                             .putExtra("EXTRA_KEY_URL", data.url)
-                    // This is the same counter requestNews uses to choose the next page.
-                    currentNewsPageIndex += 1
-                    startActivity(intent.putExtra("EXTRA_KEY_PAGE_INDEX", currentNewsPageIndex))
+                    // The reader starts at the page after this one; requestNews's counter stays as it is.
+                    startActivity(intent.putExtra("EXTRA_KEY_PAGE_INDEX", currentNewsPageIndex + 1))
                 }
             }
         }

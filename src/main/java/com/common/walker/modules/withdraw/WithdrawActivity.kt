@@ -172,6 +172,7 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                     withdrawData.clear()
                     val count = cashList.length()
                     var firstWithdrawableIndex = -1
+                    selectedPosition = 0
                     for (i in 0 until count) {
                         val name = cashList.getJSONObject(i).optString("name")
                         val cashType = cashList.getJSONObject(i).optInt("cash_type")
@@ -179,6 +180,7 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                         val isCanCash = cashList.getJSONObject(i).optInt("is_can_cash")
                         if (isCanCash == 1 && firstWithdrawableIndex == -1) {
                             firstWithdrawableIndex = i
+                            selectedPosition = i
                         }
                         // Coin cost = amount name × rate, rounded; e.g. name "0.3" with rate 10000
                         // gives "3000". The name must be a numeric string, because toFloat throws
@@ -200,7 +202,7 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                 }
 
                 val notice = jsonData.optJSONArray("notice")
-                if (notice != null) {
+                if (notice != null && notice.length() > 0) {
                     // Drop notices and the running loop from a previous request
                     noticeList.clear()
                     // Removing pending loop messages keeps a single notice loop running after a
@@ -338,8 +340,8 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                     }
                     withdrawData[position].isSelected = true
                     withdrawAdapter?.notifyDataSetChanged()
-                    // selectedPosition is what requestWithdrawInfo uses to fill needCoinsTextView
-                    // on the next refresh.
+                    // selectedPosition follows the highlight; a refresh moves both back to the
+                    // default option.
                     needCoinsTextView.text = withdrawData[position].coins
                     selectedPosition = position
                 }
@@ -364,7 +366,7 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
                 // 已登录，但是未绑定微信。
                 val user = UserInfoManager.userInfo
                 val weixinId = user?.weixinId
-                if (weixinId == null || !weixinId.isBlank()) {
+                if (!weixinId.isNullOrBlank()) {
                     val withdrawDataItem = getSelectedWithdrawData()
                     if (withdrawDataItem != null) {
                         withdraw(withdrawDataItem)

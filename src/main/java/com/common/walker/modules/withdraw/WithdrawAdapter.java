@@ -71,8 +71,8 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
             viewHolder.getMoneyDesc().setTextColor(-1);
         } else {
             viewHolder.getContentView().setBackgroundResource(R.drawable.bg_withdraw_item_unselected);
-            viewHolder.getCoins().setTextColor(Color.parseColor("#666666"));
-            viewHolder.getMoney().setTextColor(Color.parseColor("#666666"));
+            viewHolder.getCoins().setTextColor(data.getEnable() ? Color.parseColor("#666666") : HBApplication.Companion.getContext().getResources().getColor(R.color.gray));
+            viewHolder.getMoney().setTextColor(data.getEnable() ? Color.parseColor("#666666") : HBApplication.Companion.getContext().getResources().getColor(R.color.gray));
             viewHolder.getMoneyDesc().setTextColor(Color.parseColor("#666666"));
         }
         // The position is captured at bind time. The listener is read at click time, so a later
