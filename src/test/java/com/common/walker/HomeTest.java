@@ -22,14 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** The Home tab: steps to coins, the coin bubbles, double-coins mode and the news feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    private StubServer server;
     private Device device;
 
     @Before
     public void start() throws Exception {
-        Device.server();
+        server = Device.server();
         System.setProperty("walker.ads.off", "INTERSTITIAL");
         device = Device.launch();
         if (Device.dialog() != null) {
@@ -61,6 +64,14 @@ public class HomeTest {
         device.input("confirmButton", "wait=4");
         assertTrue(Device.dialog() + " " + device.top() + device.texts(), Device.dialog() instanceof GetCoinsSuccessAlert);
         assertEquals("+1200", device.text("coinsTextView"));
+    }
+
+    @Test
+    public void aFailedStepClaimLeavesTheStepsToClaim() throws Exception {
+        device.input("steps=3000");
+        server.stop();
+        device.input("mainButton", "wait=2");
+        assertEquals("领取 300 金币", device.text("mainButton"));
     }
 
     @Test
@@ -114,5 +125,22 @@ public class HomeTest {
         feed.scrollBy(0, 100000);
         device.input("wait=1");
         assertEquals("俯卧撑入门：从跪姿开始", ((TextView) device.find("titleTextView", 10)).getText().toString());
+    }
+
+    @Test
+    public void pastTheLastNewsPageFurtherScrollsShowNoMoreToasts() throws Exception {
+        RecyclerView feed = (RecyclerView) device.find("homeRecyclerView");
+        for (int page = 0; page < 3; page++) {
+            feed.scrollBy(0, 100000);
+            device.input("wait=1");
+        }
+        assertEquals("没有更多了哦~", ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        feed.scrollBy(0, -feed.getHeight() / 2);
+        for (int i = 0; i < 5; i++) {
+            feed.scrollBy(0, feed.getHeight() / 10);
+        }
+        device.input("wait=1");
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 }

@@ -345,6 +345,7 @@ class EarnFragment : Fragment() {
                 // if rendering fails.
                 view?.findViewById<FrameLayout>(R.id.container)?.visibility = View.VISIBLE
                 view?.findViewById<FrameLayout>(R.id.adContainer)?.removeAllViews()
+                expressAd?.release()
                 expressAd = ad
                 expressAd?.show(view!!.findViewById<FrameLayout>(R.id.adContainer), object : HBExpressAdListener {
                     override fun onAdClicked() {

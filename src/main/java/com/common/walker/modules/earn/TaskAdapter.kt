@@ -48,6 +48,8 @@ class TaskAdapter(val data: List<Task>) :
                 // timer cancelled. Otherwise a reused button would keep pulsing or ticking for the
                 // row it showed before.
                 canGetButtons.remove(holder.button)
+                holder.button.scaleX = 1f
+                holder.button.scaleY = 1f
                 countDownButtons.remove(holder.button)
                 holder.button.tag?.let { if (it is CountDownTimer) it.cancel() }
                 when (data[position].status) {
@@ -111,7 +113,7 @@ class TaskAdapter(val data: List<Task>) :
                                     HBApplication.getContext().resources.getColor(R.color.task_done_color)
                                 )
                                 holder.button.text = "已完成"
-                            } else if (data[position].status == TaskStatus.WAITING_TODO) {
+                            } else {
                                 holder.button.setBackgroundResource(R.drawable.bg_task_todo)
                                 holder.button.setTextColor(
                                     HBApplication.getContext().resources.getColor(R.color.task_todo_color)

@@ -119,6 +119,7 @@ object BreakthroughAdHelper {
             object : HBAdLoadListener<HBRewardVideoAd> {
                 override fun onSucceed(ad: HBRewardVideoAd) {
                     Log.d(TAG, "RewardVideo onAdLoad")
+                    rewardVideoAd?.release()
                     rewardVideoAd = ad
                     rewardVideoAd?.show(object : HBRewardVideoAdListener {
                         override fun onAdViewed() {

@@ -144,8 +144,8 @@ class HomeFragment : Fragment() {
                         .findViewById<RecyclerView>(R.id.homeRecyclerView)?.layoutManager
                         as LinearLayoutManager
                     // Fires when the last visible row is within 5 of the end and the list is
-                    // moving down. isLoadingMore blocks repeat requests until requestNews clears
-                    // it on every exit path.
+                    // moving down. isLoadingMore blocks repeat requests until a response clears it;
+                    // past the last page only a refresh does.
                     if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 5
                         && dy > 0 && !isLoadingMore) {
                         isLoadingMore = true
@@ -237,10 +237,9 @@ class HomeFragment : Fragment() {
             // totalNewsPageCount stays 0 until a response arrives, so a load-more before the first
             // success ends here with the "no more" toast.
             if (currentNewsPageIndex >= totalNewsPageCount) {
-                // This early return must also clear the spinner and isLoadingMore, or the scroll
-                // listener would never request again.
+                // This early return clears the spinner but keeps isLoadingMore, so further scrolls
+                // show no more toasts until a refresh clears it.
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setRefreshing(false)
-                isLoadingMore = false
                 Toast.makeText(activity, "没有更多了哦~", Toast.LENGTH_LONG).show()
                 return
             }
@@ -505,7 +504,7 @@ class HomeFragment : Fragment() {
                 HBInterstitialAdManager.preloadAd(activity, Constants.adPlacementInterstitialStepWithdraw)
             }
             if (!HBAdConfigManager.adEnable) {
-                view?.findViewById<Group>(R.id.doubleCoinsGroup)?.visibility = View.GONE
+                headerView?.findViewById<Group>(R.id.doubleCoinsGroup)?.visibility = View.GONE
             }
         }
 
@@ -632,11 +631,12 @@ class HomeFragment : Fragment() {
                 return
             }
             activity.getCoins(TaskType.STEP_WITHDRAW_COINS, TaskId.STEP_WITHDRAW_COINS, false,
-                null, null, incStep, null, false, null)
-            // The current total becomes the step count of the last claim, recorded right after the
-            // claim request is issued.
-            WalkManager.lastGetCoinsStep = WalkManager.todayStep
-            refreshStepInfo()
+                null, null, incStep, null, false) {
+                // The claimed steps are added to the step count of the last claim once the coins
+                // are granted; a failed claim leaves them to claim again.
+                WalkManager.lastGetCoinsStep += incStep
+                refreshStepInfo()
+            }
         }
 
         fun getRandomCoins(view: View, randomCoins: RandomCoins, checkLimit: Boolean = true) {

@@ -329,11 +329,12 @@ class MeFragment : Fragment() {
 
                 override fun onSucceed(ad: HBExpressAd) {
                     // Returns without showing anything if the layout has no adContainer.
-                    requireView().findViewById<FrameLayout>(R.id.adContainer) ?: return
+                    view?.findViewById<FrameLayout>(R.id.adContainer) ?: return
                     requireView().findViewById<FrameLayout>(R.id.container)?.visibility = View.VISIBLE
                     // Clears the old ad so that a reload, for example after AdEnableEvent,
                     // replaces it instead of stacking a second one.
                     requireView().findViewById<FrameLayout>(R.id.adContainer)?.removeAllViews()
+                    expressAd?.release()
                     // Kept so the ad can be released in onDestroyView
                     expressAd = ad
                     expressAd?.show(requireView().findViewById<FrameLayout>(R.id.adContainer),
@@ -341,7 +342,7 @@ class MeFragment : Fragment() {
                             override fun onAdFailed(message: String) {
                                 // Hides the whole container so no empty frame is left where the ad
                                 // would be.
-                                requireView().findViewById<FrameLayout>(R.id.container)?.visibility = View.GONE
+                                view?.findViewById<FrameLayout>(R.id.container)?.visibility = View.GONE
                                 Log.d(TAG, "message: $message")
                                 // Each outcome is logged twice: once under the specific ad type,
                                 // and once under the aggregate "ad" category.
