@@ -294,6 +294,7 @@ class HomeFragment : Fragment() {
             override fun onResponseFailed() {
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setRefreshing(false)
                 isLoadingMore = false
+                if (!refresh) currentNewsPageIndex--
             }
 
         })
