@@ -210,6 +210,10 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
             @Override
             public void onSucceed(final HBExpressAd hBExpressAd) {
                 requireNonNull(hBExpressAd, "ad");
+                if (!GetFragmentSucceedAlert.this.isShowing()) {
+                    hBExpressAd.release();
+                    return;
+                }
                 ((FrameLayout) GetFragmentSucceedAlert.this.findViewById(R.id.adContainer)).removeAllViews();
                 // Kept so the dismiss callback can release it.
                 GetFragmentSucceedAlert.this.expressAd = hBExpressAd;

@@ -319,7 +319,7 @@ class LuckDrawActivity : BaseActivity(), HBHandler.IHandler {
                                 findViewById<Group>(R.id.countDownGroup)?.visibility = View.VISIBLE
                                 // 更新倒计时时间文本
                                 findViewById<TextView>(R.id.countDownDesc2)?.text =
-                                    "${if (countDownTime / 60 < 10) 0 else ""}${countDownTime / 60}:${if (countDownTime < 10) 0 else ""}${countDownTime}"
+                                    "${if (countDownTime / 60 < 10) 0 else ""}${countDownTime / 60}:${if (countDownTime % 60 < 10) 0 else ""}${countDownTime % 60}"
                                 // The old timer is cancelled first so that two timers never both
                                 // refresh the state when they finish.
                                 timer?.cancel()
@@ -333,11 +333,11 @@ class LuckDrawActivity : BaseActivity(), HBHandler.IHandler {
 
                                     override fun onTick(millisUntilFinished: Long) {
                                         // Example: 125000 ms left gives 2 minutes and 5 seconds,
-                                        // shown as "02:05". countDownTime holds only the seconds
-                                        // part from here on.
-                                        countDownTime = ((millisUntilFinished / 1000) % 60).toInt()
+                                        // shown as "02:05". countDownTime holds the whole seconds
+                                        // left.
+                                        countDownTime = (millisUntilFinished / 1000).toInt()
                                         findViewById<TextView>(R.id.countDownDesc2)?.text =
-                                            "${if (millisUntilFinished / 60000 < 10) 0 else ""}${millisUntilFinished / 60000}:${if (countDownTime < 10) 0 else ""}${countDownTime}"
+                                            "${if (millisUntilFinished / 60000 < 10) 0 else ""}${millisUntilFinished / 60000}:${if (countDownTime % 60 < 10) 0 else ""}${countDownTime % 60}"
                                     }
                                 }
                                 timer?.start()
@@ -429,6 +429,7 @@ class LuckDrawActivity : BaseActivity(), HBHandler.IHandler {
 
                     // Any earlier ad view is removed so a reload never stacks two ads.
                     findViewById<FrameLayout>(R.id.adContainer)?.removeAllViews()
+                    expressAd?.release()
                     expressAd = ad
                     expressAd?.show(findViewById<FrameLayout>(R.id.adContainer)!!, object : HBExpressAdListener {
                         override fun onAdClicked() {
@@ -556,6 +557,7 @@ class LuckDrawActivity : BaseActivity(), HBHandler.IHandler {
 
     private fun startLuckDrawButtonAnim() {
         // One pulse: 1 → 1.05 → 1 → 0.95 → 1 over 1000 ms, repeated without end.
+        stopLuckDrawButtonAnim()
         luckDrawButtonAnim = ValueAnimator.ofFloat(1f, 1.05f, 1.0f, 0.95f, 1.0f)
         luckDrawButtonAnim?.interpolator = LinearInterpolator()
         luckDrawButtonAnim?.addUpdateListener { animation ->

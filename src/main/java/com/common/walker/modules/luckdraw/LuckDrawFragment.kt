@@ -427,9 +427,10 @@ class LuckDrawFragment : Fragment(), HBHandler.IHandler {
             }
 
             override fun onSucceed(ad: HBExpressAd) {
-                if (requireView().findViewById<FrameLayout>(R.id.adContainer) == null) return
+                if (view?.findViewById<FrameLayout>(R.id.adContainer) == null) return
                 requireView().findViewById<FrameLayout>(R.id.container)?.visibility = View.VISIBLE
                 requireView().findViewById<FrameLayout>(R.id.adContainer)?.removeAllViews()
+                expressAd?.release()
                 this@LuckDrawFragment.expressAd = ad
                 expressAd?.show(requireView().findViewById<FrameLayout>(R.id.adContainer)!!, object: HBExpressAdListener {
                     // Hides the whole ad area when showing fails.
@@ -543,6 +544,7 @@ class LuckDrawFragment : Fragment(), HBHandler.IHandler {
     private fun startLuckDrawButtonAnim() {
         // Pulses 5% larger, back, 5% smaller and back each second, repeating until
         // stopLuckDrawButtonAnim.
+        stopLuckDrawButtonAnim()
         luckDrawButtonAnim = ValueAnimator.ofFloat(1.0f, 1.05f, 1.0f, 0.95f, 1.0f)
         luckDrawButtonAnim?.interpolator = LinearInterpolator()
         luckDrawButtonAnim?.addUpdateListener {
