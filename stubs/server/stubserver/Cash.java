@@ -19,7 +19,7 @@ final class Cash {
     /** A withdrawal shows as under review this long, then as paid. */
     static final int REVIEW_SECONDS = 120;
     static final int NEWS_PAGE_SIZE = 10;
-    static final String LATEST_VERSION = System.getProperty("stubserver.latestVersion", "6.0.6");
+    final String LATEST_VERSION = System.getProperty("stubserver.latestVersion", "6.0.6");
 
     /** One withdraw option: its amount in yuan (the name the app sends back), cash type, once only, newcomer only. */
     static final class Option {

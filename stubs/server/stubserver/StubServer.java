@@ -358,7 +358,7 @@ public final class StubServer {
             return 200;
         }
         if (path.matches("/download/[\\w.-]+\\.apk")) {
-            send(ex, 200, "application/vnd.android.package-archive", Media.apk(Cash.LATEST_VERSION));
+            send(ex, 200, "application/vnd.android.package-archive", Media.apk(cash.LATEST_VERSION));
             return 200;
         }
         if (path.matches("/news/\\d+")) {

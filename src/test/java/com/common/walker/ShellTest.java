@@ -53,6 +53,7 @@ public class ShellTest {
         System.clearProperty("walker.ads");
         System.clearProperty("walker.ads.off");
         System.clearProperty("walker.ads.seconds");
+        System.clearProperty("stubserver.latestVersion");
     }
 
     /** First run with ads off: agree to the policy, open the red packet. */
@@ -238,6 +239,15 @@ public class ShellTest {
         }
         Device.launch();
         assertNull(Device.dialog());
+    }
+
+    @Test
+    public void upgradeToAVersionWithATwoDigitPartIsOffered() throws Exception {
+        System.setProperty("stubserver.latestVersion", "6.0.10");
+        server = Device.server();
+        agreeAndOpenRedPacket().input("confirmButton");
+        Device.launch();
+        assertTrue(Device.dialog() instanceof UpgradeManager.UpgradeAlert);
     }
 
     @Test

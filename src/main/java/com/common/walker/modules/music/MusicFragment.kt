@@ -136,8 +136,8 @@ class MusicFragment : Fragment() {
             }
 
             override fun onSucceed(ad: HBExpressAd) {
-                // Stop if the ad container is absent from the current layout.
-                requireView().findViewById<FrameLayout?>(R.id.adContainer) ?: return
+                // Stop if the view is gone or the ad container is absent from the current layout.
+                view?.findViewById<FrameLayout?>(R.id.adContainer) ?: return
                 requireView().findViewById<FrameLayout?>(R.id.container)?.visibility = View.VISIBLE
                 requireView().findViewById<FrameLayout?>(R.id.adContainer)?.removeAllViews()
                 // The previous ad is released before being replaced, so only one is held at a
@@ -179,6 +179,8 @@ class MusicFragment : Fragment() {
     internal fun refreshView() {
         MusicRequestHelper.getCurrentMusicInfo(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
+                // A round arriving after the view is gone is dropped.
+                view ?: return
                 val bodyData = resultData.data as JSONObject
                 var successNum = bodyData.optInt("successNum")
                 requireView().findViewById<TextView>(R.id.musicRightNumTextView).text = successNum.toString()
@@ -299,6 +301,8 @@ class MusicFragment : Fragment() {
     }
 
     internal fun startMusicRedPackageAnim() {
+        // A pulse already running is ended first, so only the one held here runs.
+        musicRedPackageAnimator?.cancel()
         musicRedPackageAnimator = ValueAnimator.ofFloat(1F, 1.1F)
         musicRedPackageAnimator?.duration = 600L
         // These Lottie constants have the same values as ValueAnimator's INFINITE and REVERSE,

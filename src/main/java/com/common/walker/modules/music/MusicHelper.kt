@@ -72,6 +72,7 @@ object MusicHelper {
     private var remoteMediaPlayer: MediaPlayer?  = null
     private var remoteMusicUrl: String?  = null
     private var playRemoteMusic: Boolean = false
+    private var remoteMusicPrepared: Boolean = false
     /**
      * This can be called when nothing is loaded; it then only logs.
      */
@@ -105,26 +106,30 @@ object MusicHelper {
         releaseRemoteMusic()
         remoteMusicUrl = musicUrl
         remoteMediaPlayer = MediaPlayer()
+        remoteMusicPrepared = false
         remoteMediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
         remoteMediaPlayer?.setDataSource(musicUrl)
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         remoteMediaPlayer?.setVolume(maxVolume.toFloat(), maxVolume.toFloat())
         remoteMediaPlayer?.isLooping = true
-        // Preparation finishes in the background. The prepared listener set in startRemoteMusic
-        // starts playback, and only if playRemoteMusic is still true.
+        // Preparation finishes in the background. The prepared listener starts playback, and only
+        // if playRemoteMusic is still true.
+        remoteMediaPlayer?.setOnPreparedListener {
+            remoteMusicPrepared = true
+            if (playRemoteMusic) {
+                remoteMediaPlayer?.start()
+            }
+        }
         remoteMediaPlayer?.prepareAsync()
     }
 
     fun startRemoteMusic() {
         playRemoteMusic = true
-        // Start playback once preparation finishes, unless paused in the meantime
-        remoteMediaPlayer?.setOnPreparedListener {
-            if (playRemoteMusic) {
-                remoteMediaPlayer?.start()
-            }
+        // A player still preparing is started by its prepared listener
+        if (remoteMusicPrepared) {
+            remoteMediaPlayer?.start()
         }
-        remoteMediaPlayer?.start()
         Log.d(TAG, "startRemoteMusic")
     }
 

@@ -42,16 +42,29 @@ object UpgradeManager {
         if (HBMMKV.getBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + "6.0.5", false)) {
             return
         }
-        HBMMKV.putBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + "6.0.5", true)
 
         UserRequestHelper.getNewVersionInfo(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
+                // Marked checked only once the server has answered, so a failed request is tried
+                // again at the next launch.
+                HBMMKV.putBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + "6.0.5", true)
                 val data = resultData.data as JSONObject
-                if (data.optInt("is_need_upgrade", 0) == 1 && data.optString("version") > "6.0.5") {
+                if (data.optInt("is_need_upgrade", 0) == 1 && compareVersions(data.optString("version"), "6.0.5") > 0) {
                     showUpgradeAlert(activity, data.optString("description"), data.optString("apk_url"))
                 }
             }
         })
+    }
+
+    // Compares dotted versions part by part as numbers, so 6.0.10 is newer than 6.0.5.
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".")
+        val y = b.split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val diff = (x.getOrNull(i)?.toIntOrNull() ?: 0) - (y.getOrNull(i)?.toIntOrNull() ?: 0)
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     private fun showUpgradeAlert(activity: HBActivity, desc: String, url: String) {
@@ -92,7 +105,7 @@ object UpgradeManager {
 
             val retrofit = Retrofit.Builder()
                 .baseUrl(System.getProperty("walker.apkBaseUrl", "https://apk-downloads.example/"))
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(callbackExecutor)
                 .build()
             val downloadApk = retrofit.create(DownloadApk::class.java)
             downloadApk.downloadApk(apkUrl).enqueue(object : Callback<ResponseBody> {
@@ -159,6 +172,8 @@ object UpgradeManager {
                                         "currentLength:$currentLength totalLength:$totalLength"
                                     )
                                 }
+                                inputStream.close()
+                                fos.close()
                                 handler.post {
                                     installApp(downloadFile)
                                     dismiss()
@@ -210,4 +225,6 @@ object UpgradeManager {
     }
 
     private val handler = Handler()
+    // One thread for all downloads' callbacks, however often the download is started.
+    private val callbackExecutor = Executors.newSingleThreadExecutor()
 }
