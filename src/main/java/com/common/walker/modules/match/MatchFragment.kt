@@ -297,6 +297,8 @@ class MatchFragment : Fragment() {
             adPlacement,
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
+                    // An ad arriving after the view is gone is dropped.
+                    view ?: return
                     adContainer.visibility = View.VISIBLE
                     // Clear the container first so a reload does not stack a second ad view.
                     adContainer.removeAllViews()
