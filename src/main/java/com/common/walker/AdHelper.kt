@@ -243,7 +243,7 @@ object AdHelper {
                     override fun onAdFailed(message: String) {
                         Log.d(TAG,"HBVideoAd onAdFailed message:$message")
                         verifyListener()
-                        HBRewardVideoAdManager.preloadAd(activity, adPlacement) //再次加载
+                        HBVideoAdManager.preloadAd(activity, adPlacement) //再次加载
 
                         //打点
                         HBAnalytics.logEvent(activity, "ad_${ad.adInfo.adVendorTypeName}", adPlacement, "error")
@@ -269,7 +269,7 @@ object AdHelper {
                         } else {
                             verifyListener()
                         }
-                        HBRewardVideoAdManager.preloadAd(activity, adPlacement) //再次加载
+                        HBVideoAdManager.preloadAd(activity, adPlacement) //再次加载
 
                         //打点
                         HBAnalytics.logEvent(activity, "ad_${ad.adInfo.adVendorTypeName}", adPlacement, "closed")

@@ -434,6 +434,8 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
 
     private var newerCountDownTimer: CountDownTimer? = null;
 
+    private var newerRedPaperAnimator: ValueAnimator? = null
+
     override fun onBackPressed() {
         // When a cached interstitial exists, closing it finishes the activity at once and skips
         // the press-twice rule. Without one, an ad is preloaded for the next press and back
@@ -634,6 +636,8 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         EventBus.getDefault().unregister(this)
         // Cancelled here so onFinish cannot call requestCoinsInfo after the activity is gone.
         newerCountDownTimer?.cancel()
+        newerRedPaperAnimator?.cancel()
+        adStatusListener?.let { HBAdConfigManager.adStatusListeners.remove(it) }
     }
 
     override fun onPause() {
@@ -670,9 +674,10 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
 
                 val dotThreeCashFullSeconds = jsonObject.optInt("dotThreeCashFullSeconds")
                 val dotThreeCashRemainingSeconds = jsonObject.optInt("dotThreeCashRemainingSeconds")
-                // Any running countdown is stopped first, so repeated calls never leave two timers
-                // updating the same views.
+                // Any running countdown and swing are stopped first, so repeated calls never leave
+                // two timers or animators updating the same views.
                 newerCountDownTimer?.cancel()
+                newerRedPaperAnimator?.cancel()
                 // A status other than 1, 2 or 3 leaves the views as they were.
                 when (jsonObject.optInt("dotThreeCashStatus")) {
                     1 -> {
@@ -720,8 +725,9 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
                             startActivity(SingleTopIntent(this@MainActivity, WithdrawActivity::class.java))
                         }
                         // Swings through 0, 0.3, 0 and -0.3, then back to 0. Scaled by 30, that is
-                        // a rotation of up to ±9 degrees, once per second, repeating forever.
+                        // a rotation of up to ±9 degrees, once per second, until the next answer or onDestroy cancels it.
                         val animator = ValueAnimator.ofFloat(0F, 0.3F, 0F, -0.3F, 0F)
+                        newerRedPaperAnimator = animator
                         animator.repeatCount = -1
                         animator.repeatMode = ValueAnimator.RESTART
                         animator.duration = 1000

@@ -29,11 +29,11 @@ public final class SplashActivity extends BaseActivity {
             HBAnalytics.INSTANCE.logEvent(this, "splash", "viewed", "steps_inc_notification");
         } else if (getIntent().hasExtra(EXTRA_ALARM_NOTIFICATION_CLICKED)) {
             HBAnalytics.INSTANCE.logEvent(this, "splash", "viewed", "alarm_notification");
+        } else {
+            HBAnalytics.INSTANCE.logEvent(this, "splash", "viewed", "normal");
         }
-        // The activity finishes before the events below are logged.
+        // The activity finishes before the event below is logged.
         startMainActivity();
-        // "normal" is logged on every launch, even when a notification event was logged above.
-        HBAnalytics.INSTANCE.logEvent(this, "splash", "viewed", "normal");
         // The default of true means that on the first launch, the flag is written as false before
         // the one-time launch event is logged.
         if (HBMMKV.INSTANCE.getBoolean(MMKV_SPLASH_IS_FIRST_TIME_LAUNCH, true)) {

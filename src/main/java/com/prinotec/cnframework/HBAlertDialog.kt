@@ -25,7 +25,9 @@ open class HBAlertDialog(context: Context)
 					val mCancelMessage = Dialog::class.java.getDeclaredField("mCancelMessage")
 					mCancelMessage.run {
 						isAccessible = true
-						(get(di) as Message).obj = null // mCancelMessage
+						val message = get(di) as Message
+						set(di, Message.obtain(message)) // the dialog's own copy for its next cancel
+						message.obj = null // mCancelMessage
 					}
 				} catch (e: Exception) {
 					reportException(e)
@@ -42,7 +44,9 @@ open class HBAlertDialog(context: Context)
 					val mCancelMessage = Dialog::class.java.getDeclaredField("mDismissMessage")
 					mCancelMessage.run {
 						isAccessible = true
-						(get(di) as Message).obj = null
+						val message = get(di) as Message
+						set(di, Message.obtain(message)) // the dialog's own copy for its next dismiss
+						message.obj = null
 					}
 				} catch (e: Exception) {
 					reportException(e)
@@ -59,7 +63,9 @@ open class HBAlertDialog(context: Context)
 					val mCancelMessage = Dialog::class.java.getDeclaredField("mShowMessage")
 					mCancelMessage.run {
 						isAccessible = true
-						(get(di) as Message).obj = null
+						val message = get(di) as Message
+						set(di, Message.obtain(message)) // the dialog's own copy for its next show
+						message.obj = null
 					}
 				} catch (e: Exception) {
 					reportException(e)

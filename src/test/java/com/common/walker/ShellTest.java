@@ -22,6 +22,7 @@ import com.common.walker.modules.home.alert.RedPacketGotAlert;
 import com.common.walker.modules.upgrade.UpgradeManager;
 import com.common.walker.modules.withdraw.WithdrawActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prinotec.cnframework.HBAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.zip.ZipFile;
+
+import kotlin.Unit;
 
 import stubserver.StubServer;
 
@@ -161,6 +164,24 @@ public class ShellTest {
         assertEquals("新人提现", device.text("newerRedPaperTextView"));
         device.input("newerRedPaperFrameLayout");
         assertEquals(WithdrawActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void dialogWithShowListenerShowsAgainAfterDismiss() throws Exception {
+        System.setProperty("walker.ads.off", "interstitial");
+        Device device = Device.launch().input("closeButton");
+        int[] shows = {0};
+        HBAlertDialog dialog = new HBAlertDialog(device.top());
+        dialog.setAntiLeakOnShowListener(d -> {
+            shows[0]++;
+            return Unit.INSTANCE;
+        });
+        dialog.show();
+        device.input("wait=0");
+        dialog.dismiss();
+        dialog.show();
+        device.input("wait=0");
+        assertEquals(2, shows[0]);
     }
 
     @Test

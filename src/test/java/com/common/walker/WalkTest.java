@@ -1,6 +1,8 @@
 package com.common.walker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -123,6 +127,25 @@ public class WalkTest {
     }
 
     @Test
+    public void ongoingNotificationTurnedBackOnShowsAgain() throws Exception {
+        Device device = Device.launch().input("closeButton", "steps=100");
+        WalkerNotificationManager.INSTANCE.disableOngoingNotification(app);
+        WalkerNotificationManager.INSTANCE.enableOngoingNotification(app);
+        device.input("steps=100");
+        assertTrue(shown(WalkerNotificationManager.NOTIFICATION_ID_ONGOING).contains("stepTextView: 200"));
+    }
+
+    @Test
+    public void appStartedInTheAfternoonPostsNoReminderForHoursPassed() throws Exception {
+        // the phone's zone puts now at 15:30: the reminders of 8:00 to 15:00 are for tomorrow
+        long offset = Math.floorMod(15 * 3600000L + 1800000L - System.currentTimeMillis(), 86400000L);
+        long minutes = Math.round((offset >= 43200000L ? offset - 86400000L : offset) / 60000.0);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) minutes * 60)));
+        Device.launch().input("closeButton", "wait=1");
+        assertNull(shadowOf(notifications()).getNotification(WalkerNotificationManager.NOTIFICATION_ID_NORMAL));
+    }
+
+    @Test
     public void hourlyRemindersFrom8To21PostReminderThatOpensSplash() throws Exception {
         Device device = Device.launch().input("closeButton");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -149,13 +172,23 @@ public class WalkTest {
         assertOpensSplash(reminder.contentIntent, SplashActivity.EXTRA_ALARM_NOTIFICATION_CLICKED);
     }
 
-    /** The device's calendar: it keeps the rows it is given. */
+    /** The device's calendar: it keeps the rows it is given, and its calendars' accounts in a table. */
     public static class Calendars extends ContentProvider {
         final List<ContentValues> events = new ArrayList<>();
+        final SQLiteDatabase calendars = SQLiteDatabase.create(null);
         private long next = 1;
 
+        {
+            calendars.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name TEXT, account_type TEXT)");
+        }
+
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return uri.getPath().equals("/calendars") ? calendars.query("calendars", p, s, a, null, null, o) : null;
+        }
+
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -164,6 +197,12 @@ public class WalkTest {
         public Uri insert(Uri uri, ContentValues values) {
             if (uri.getPath().equals("/events")) {
                 events.add(values);
+            } else if (uri.getPath().equals("/calendars")) {
+                ContentValues account = new ContentValues();
+                account.put(CalendarContract.Calendars._ID, next);
+                account.put(CalendarContract.Calendars.ACCOUNT_NAME, values.getAsString(CalendarContract.Calendars.ACCOUNT_NAME));
+                account.put(CalendarContract.Calendars.ACCOUNT_TYPE, values.getAsString(CalendarContract.Calendars.ACCOUNT_TYPE));
+                calendars.insert("calendars", null, account);
             }
             return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), next++);
         }
@@ -188,5 +227,23 @@ public class WalkTest {
         }
         assertEquals(List.of("11:40 【" + app.getString(R.string.app_name) + "】您有红包待领取，您有金币待领取",
                 "20:40 【" + app.getString(R.string.app_name) + "】您有红包待领取，您有金币待领取"), events);
+    }
+
+    @Test
+    public void calendarRemindersGoIntoTheAppsOwnCalendarNotTheUsers() throws Exception {
+        Calendars calendars = new Calendars();
+        ShadowContentResolver.registerProviderInternal("com.android.calendar", calendars);
+        ContentValues own = new ContentValues();
+        own.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        own.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        long users = ContentUris.parseId(calendars.insert(CalendarContract.Calendars.CONTENT_URI, own));
+        Device device = Device.launch().input("closeButton");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        device.top().onRequestPermissionsResult(1000, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Thread.sleep(1000);
+        assertFalse(calendars.events.isEmpty());
+        for (ContentValues event : calendars.events) {
+            assertNotEquals(users, (long) event.getAsLong("calendar_id"));
+        }
     }
 }

@@ -106,16 +106,17 @@ public final class CalendarReminderManager {
      * @return 存在则返回账户id，否则返回-1
      */
     private long checkCalendarAccount(Context context) {
-        // Queries every calendar visible to the app, with no account filter.
+        // Queries only the app's own calendar account, never a calendar of the user's accounts.
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
-                null, null, null);
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         if (cursor == null) {
             CloseableKt.closeFinally(cursor, null);
             return -1L;
         }
         long id;
         try {
-            // The first row's _ID is used, whichever account owns it; an empty table gives -1.
+            // The first row's _ID is used; no calendar of the app's account gives -1.
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 if (cursor.isAfterLast()) {

@@ -95,8 +95,8 @@ object WXManager {
         val output = ByteArrayOutputStream()
         var result: ByteArray
         try {
-            // 将Bitmap压缩成JPEG编码，质量为100%存储
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+            // 将Bitmap缩成150x150的缩略图，压缩成JPEG编码（质量80%），不超过微信分享缩略图32KB的上限
+            Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 80, output)
             result = output.toByteArray()
         } catch (e: Exception) {
             result = ByteArray(0)

@@ -51,8 +51,9 @@ object WalkerNotificationManager {
      * 开启常驻通知栏
      */
     fun enableOngoingNotification(context: Context) {
-        val enabled = HBMMKV.getBoolean(MMKV_ENABLE_ONGOING_NOTIFICATION, true)
+        HBMMKV.putBoolean(MMKV_ENABLE_ONGOING_NOTIFICATION, true)
         val notification = getOngoingNotification(context)
+        notificationManager.notify(NOTIFICATION_ID_ONGOING, notification)
     }
 
     /**
@@ -131,7 +132,7 @@ object WalkerNotificationManager {
                 setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 setWhen(System.currentTimeMillis())
                 setContentIntent(resultPendingIntent)
-                setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE) // 多次更新只提醒一次
+                setOnlyAlertOnce(true) // 多次更新只提醒一次
                 setVibrate(longArrayOf(0)) //设置震动频率
                 setSound(null)
             }
@@ -230,7 +231,8 @@ object WalkerNotificationManager {
         val pushNotification = Intent(context, AlarmNotificationReceiver::class.java)
         // 8时到21时每小时发送提醒通知
         repeat(14) { i ->
-            val triggerAtTime = time + HOUR_AN_HOUR * i
+            // An hour already passed today starts tomorrow, so it does not go off at once.
+            val triggerAtTime = (time + HOUR_AN_HOUR * i).let { if (it < System.currentTimeMillis()) it + HOUR_24 else it }
             // A fresh copy per alarm. Only the request code tells the 14 PendingIntents apart.
             val intent = Intent(pushNotification)
             val pendingIntent = PendingIntent.getBroadcast(

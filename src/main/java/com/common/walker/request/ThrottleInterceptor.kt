@@ -2,13 +2,15 @@ package com.common.walker.request
 
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.util.concurrent.ConcurrentHashMap
 
 //仿防抖
 class ThrottleInterceptor : Interceptor {
     /**
-     * Maps each full URL string to the time in milliseconds of its last recorded request.
+     * Maps each full URL string to the time in milliseconds of its last recorded request. The
+     * client's dispatcher threads share it, so it is a concurrent map.
      */
-    val requestTimes = mutableMapOf<String, Long>()
+    val requestTimes: MutableMap<String, Long> = ConcurrentHashMap()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()

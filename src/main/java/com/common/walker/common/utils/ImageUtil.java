@@ -67,10 +67,8 @@ public class ImageUtil {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(file -> {
-                    // onSucceed is called even if the gallery insert inside saveImageToGallery
-                    // fails, since that method catches its own errors.
-                    if (file != null) {
-                        saveImageToGallery(context, file.getAbsolutePath());
+                    // onSucceed is called only when the copy and the gallery insert both worked.
+                    if (file != null && saveImageToGallery(context, file.getAbsolutePath())) {
                         listener.onSucceed();
                     } else {
                         listener.onFailed();
@@ -104,8 +102,7 @@ public class ImageUtil {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(file -> {
-                    if (file != null) {
-                        saveImageToGallery(context, file.getAbsolutePath());
+                    if (file != null && saveImageToGallery(context, file.getAbsolutePath())) {
                         listener.onSucceed();
                     } else {
                         listener.onFailed();
@@ -123,21 +120,21 @@ public class ImageUtil {
             File oldfile = new File(oldPath);
             // A missing source file copies nothing and reports no error.
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                // Overwrites newPath if it exists.
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+                     // Overwrites newPath if it exists.
+                     FileOutputStream fs = new FileOutputStream(newPath)) { // 结束时关闭流
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close(); //关闭流
-                fs.close();
             }
         } catch (Exception e) {
-            // All I/O errors are swallowed; callers cannot tell a failed copy from a good one.
+            // An I/O error reaches the caller, which then reports the save as failed.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -165,7 +162,7 @@ public class ImageUtil {
     /**
      * 表示把图片保存到本地后，将图片插入到系统图库
      */
-    public static void saveImageToGallery(Context context, String uri) {
+    public static boolean saveImageToGallery(Context context, String uri) {
         // Despite its name, the parameter is a file path, not a content URI.
         File imageFile = new File(uri);
         try {
@@ -176,7 +173,7 @@ public class ImageUtil {
             // 最后通知图库更新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             // A null url throws from Uri.parse; the catch below then ends the method without
-            // scanning.
+            // scanning and returns false.
             intent.setData(Uri.parse(url));
             context.sendBroadcast(intent);
             MediaScannerConnection.scanFile(context, new String[]{getRealPathFromURI(context, Uri.parse(url))}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -186,8 +183,10 @@ public class ImageUtil {
 
                 }
             });
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
