@@ -173,7 +173,7 @@ public class Device {
         Field next = Message.class.getDeclaredField("next");
         next.setAccessible(true);
         for (Message message = (Message) head.get(queue); message != null; message = (Message) next.get(message)) {
-            if (message.getCallback() instanceof com.common.walker.CrashGuard$installForMainLooper$1) {
+            if (message.getCallback() instanceof com.common.walker.MainLooperGuard) {
                 message.getTarget().removeCallbacks(message.getCallback());
                 return;
             }

@@ -81,6 +81,6 @@ public final class CrashGuard {
     public static final void installForMainLooper() {
         // Posting at the front makes this run next on the main thread. The nested loop then
         // handles every later message, so their exceptions reach this runnable.
-        new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new CrashGuard$installForMainLooper$1());
+        new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new MainLooperGuard());
     }
 }

@@ -94,6 +94,6 @@ public final class UserInfoManager {
     }
 
     public static final void updateUserInfo() {
-        UserRequestHelper.INSTANCE.getUserInfo(new UserInfoManager$updateUserInfo$1());
+        UserRequestHelper.INSTANCE.getUserInfo(new UpdateUserInfoCallback());
     }
 }

@@ -3,7 +3,7 @@ package com.common.walker;
 import android.os.Looper;
 import android.util.Log;
 
-public final class CrashGuard$installForMainLooper$1 implements Runnable {
+public final class MainLooperGuard implements Runnable {
     @Override
     public void run() {
         // Keeps the main looper running after ignorable crashes.
