@@ -19,10 +19,10 @@ public final class HBMMKVProvider extends ContentProvider {
      * Appended to the package name to form the authority.
      */
     public static final String AUTHORITY_NAME = ".hbmmkv_provider";
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     public static Uri contentProviderUri;
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (uri == null) {
             Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
@@ -50,7 +50,7 @@ public final class HBMMKVProvider extends ContentProvider {
         return true;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (uri == null) {
             Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
@@ -58,7 +58,7 @@ public final class HBMMKVProvider extends ContentProvider {
         return null;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (uri == null) {
             Intrinsics.checkParameterIsNotNull(uri, "uri");
             throw null;
@@ -76,10 +76,10 @@ public final class HBMMKVProvider extends ContentProvider {
                 throw null;
             }
             if (HBMMKVProvider.contentProviderUri == null) {
-                StringBuilder g = new StringBuilder().append("content://");
-                g.append(context.getPackageName());
-                g.append(HBMMKVProvider.AUTHORITY_NAME);
-                HBMMKVProvider.contentProviderUri = Uri.parse(g.toString());
+                StringBuilder builder = new StringBuilder().append("content://");
+                builder.append(context.getPackageName());
+                builder.append(HBMMKVProvider.AUTHORITY_NAME);
+                HBMMKVProvider.contentProviderUri = Uri.parse(builder.toString());
             }
             return HBMMKVProvider.contentProviderUri;
         }
