@@ -41,32 +41,31 @@ public final class Constants {
      */
     public final String getAdPlacementSplash() {
         String channelId = RequestManager.INSTANCE.getChannelId();
-        String result = channelId;
-        String result2 = "";
+        String placement = "";
         // The numbers are String.hashCode of the compared ids, e.g. "001" gives 48*961 + 48*31 +
         // 49 = 47665. equals still runs because different strings can share a hash. A new channel
         // needs both its hash and its equals check.
-        int hashCode = result.hashCode();
-        boolean result3 = false;
+        int hashCode = channelId.hashCode();
+        boolean matched = false;
         if (hashCode != 47665) {
             if (hashCode != 47668) {
-                if (hashCode == 47670 && result.equals("006")) {
-                    result2 = "splash_toutiao";
-                    result3 = true;
+                if (hashCode == 47670 && channelId.equals("006")) {
+                    placement = "splash_toutiao";
+                    matched = true;
                 }
-            } else if (result.equals("004")) {
-                result2 = "splash_huawei";
-                result3 = true;
+            } else if (channelId.equals("004")) {
+                placement = "splash_huawei";
+                matched = true;
             }
-        } else if (result.equals("001")) {
-            result2 = "splash_oppo";
-            result3 = true;
+        } else if (channelId.equals("001")) {
+            placement = "splash_oppo";
+            matched = true;
         }
         // The flag stays false when no branch matched, which selects the vivo default.
-        if (!result3) {
-            result2 = "splash_vivo";
+        if (!matched) {
+            placement = "splash_vivo";
         }
-        return result2;
+        return placement;
     }
 
     /**
@@ -75,28 +74,27 @@ public final class Constants {
      */
     public final String getAdPlacementInterstitialStepWithdraw() {
         String channelId = RequestManager.INSTANCE.getChannelId();
-        String result = channelId;
-        String result2 = "";
-        int hashCode = result.hashCode();
-        boolean result3 = false;
+        String placement = "";
+        int hashCode = channelId.hashCode();
+        boolean matched = false;
         if (hashCode != 47665) {
             if (hashCode != 47668) {
-                if (hashCode == 47670 && result.equals("006")) {
-                    result2 = "step_withdraw_interstitial_toutiao";
-                    result3 = true;
+                if (hashCode == 47670 && channelId.equals("006")) {
+                    placement = "step_withdraw_interstitial_toutiao";
+                    matched = true;
                 }
-            } else if (result.equals("004")) {
-                result2 = "step_withdraw_interstitial_huawei";
-                result3 = true;
+            } else if (channelId.equals("004")) {
+                placement = "step_withdraw_interstitial_huawei";
+                matched = true;
             }
-        } else if (result.equals("001")) {
-            result2 = "step_withdraw_interstitial_oppo";
-            result3 = true;
+        } else if (channelId.equals("001")) {
+            placement = "step_withdraw_interstitial_oppo";
+            matched = true;
         }
-        if (!result3) {
-            result2 = "step_withdraw_interstitial_vivo";
+        if (!matched) {
+            placement = "step_withdraw_interstitial_vivo";
         }
-        return result2;
+        return placement;
     }
 
     /**
@@ -104,28 +102,27 @@ public final class Constants {
      */
     public final String getAdPlacementRewardVideo() {
         String channelId = RequestManager.INSTANCE.getChannelId();
-        String result = channelId;
-        String result2 = "";
-        int hashCode = result.hashCode();
-        boolean result3 = false;
+        String placement = "";
+        int hashCode = channelId.hashCode();
+        boolean matched = false;
         if (hashCode != 47665) {
             if (hashCode != 47668) {
-                if (hashCode == 47670 && result.equals("006")) {
-                    result2 = "reward_video_toutiao";
-                    result3 = true;
+                if (hashCode == 47670 && channelId.equals("006")) {
+                    placement = "reward_video_toutiao";
+                    matched = true;
                 }
-            } else if (result.equals("004")) {
-                result2 = "reward_video_huawei";
-                result3 = true;
+            } else if (channelId.equals("004")) {
+                placement = "reward_video_huawei";
+                matched = true;
             }
-        } else if (result.equals("001")) {
-            result2 = "reward_video_oppo";
-            result3 = true;
+        } else if (channelId.equals("001")) {
+            placement = "reward_video_oppo";
+            matched = true;
         }
-        if (!result3) {
-            result2 = "reward_video_vivo";
+        if (!matched) {
+            placement = "reward_video_vivo";
         }
-        return result2;
+        return placement;
     }
 
     /**
@@ -133,28 +130,27 @@ public final class Constants {
      */
     public final String getAdPlacementRedPackageRewardVideo() {
         String channelId = RequestManager.INSTANCE.getChannelId();
-        String result = channelId;
-        String result2 = "";
-        int hashCode = result.hashCode();
-        boolean result3 = false;
+        String placement = "";
+        int hashCode = channelId.hashCode();
+        boolean matched = false;
         if (hashCode != 47665) {
             if (hashCode != 47668) {
-                if (hashCode == 47670 && result.equals("006")) {
-                    result2 = "red_package_reward_video_toutiao";
-                    result3 = true;
+                if (hashCode == 47670 && channelId.equals("006")) {
+                    placement = "red_package_reward_video_toutiao";
+                    matched = true;
                 }
-            } else if (result.equals("004")) {
-                result2 = "red_package_reward_video_huawei";
-                result3 = true;
+            } else if (channelId.equals("004")) {
+                placement = "red_package_reward_video_huawei";
+                matched = true;
             }
-        } else if (result.equals("001")) {
-            result2 = "red_package_reward_video_oppo";
-            result3 = true;
+        } else if (channelId.equals("001")) {
+            placement = "red_package_reward_video_oppo";
+            matched = true;
         }
-        if (!result3) {
-            result2 = "red_package_reward_video_vivo";
+        if (!matched) {
+            placement = "red_package_reward_video_vivo";
         }
-        return result2;
+        return placement;
     }
 
     /**
@@ -172,28 +168,27 @@ public final class Constants {
      */
     public final String getAdPlacementExpressHomeBottom() {
         String channelId = RequestManager.INSTANCE.getChannelId();
-        String result = channelId;
-        String result2 = "";
-        int hashCode = result.hashCode();
-        boolean result3 = false;
+        String placement = "";
+        int hashCode = channelId.hashCode();
+        boolean matched = false;
         if (hashCode != 47665) {
             if (hashCode != 47668) {
-                if (hashCode == 47670 && result.equals("006")) {
-                    result2 = "home_bottom_express_toutiao";
-                    result3 = true;
+                if (hashCode == 47670 && channelId.equals("006")) {
+                    placement = "home_bottom_express_toutiao";
+                    matched = true;
                 }
-            } else if (result.equals("004")) {
-                result2 = "home_bottom_express_huawei";
-                result3 = true;
+            } else if (channelId.equals("004")) {
+                placement = "home_bottom_express_huawei";
+                matched = true;
             }
-        } else if (result.equals("001")) {
-            result2 = "home_bottom_express_oppo";
-            result3 = true;
+        } else if (channelId.equals("001")) {
+            placement = "home_bottom_express_oppo";
+            matched = true;
         }
-        if (!result3) {
-            result2 = "home_bottom_express_vivo";
+        if (!matched) {
+            placement = "home_bottom_express_vivo";
         }
-        return result2;
+        return placement;
     }
 
     public static final String AD_PLACEMENT_EXPRESS_EARN_BOTTOM = "earn_bottom_express";
