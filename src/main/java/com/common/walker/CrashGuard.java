@@ -21,17 +21,16 @@ public final class CrashGuard {
      */
     final boolean checkIgnorableForMainLooper(Throwable e) {
         if (e != null) {
-            Throwable throwable = e;
-            String checkStr2 = throwable.getMessage();
-            if (checkStr2 != null) {
+            String message = e.getMessage();
+            if (message != null) {
                 boolean result;
                 // The class is matched by simple name, so only an exception named exactly
                 // RuntimeException qualifies. A null throwable or a null message is never
                 // ignorable.
-                if ("RuntimeException".equals(throwable.getClass().getSimpleName()) && checkStr2.contains("Package not found: com.google.android.webview")) {
+                if ("RuntimeException".equals(e.getClass().getSimpleName()) && message.contains("Package not found: com.google.android.webview")) {
                     result = true;
-                } else if ("RuntimeException".equals(throwable.getClass().getSimpleName())) {
-                    if (checkStr2.contains("Package not found: com.huawei.webview")) {
+                } else if ("RuntimeException".equals(e.getClass().getSimpleName())) {
+                    if (message.contains("Package not found: com.huawei.webview")) {
                         result = true;
                     } else {
                         result = false;
@@ -51,13 +50,13 @@ public final class CrashGuard {
      * Removes the first stack frame belonging to the guard object's class from the
      * throwable and all of its causes.
      */
-    final void removeCrashGuardElement(Throwable th, Object obj) {
-        if (th != null) {
+    final void removeCrashGuardElement(Throwable throwable, Object guard) {
+        if (throwable != null) {
             // Causes are trimmed first. The check only stops a cause that points to itself.
-            if (th.getCause() != null && th.getCause() != th) {
-                removeCrashGuardElement(th.getCause(), obj);
+            if (throwable.getCause() != null && throwable.getCause() != throwable) {
+                removeCrashGuardElement(throwable.getCause(), guard);
             }
-            StackTraceElement[] stackTrace = th.getStackTrace();
+            StackTraceElement[] stackTrace = throwable.getStackTrace();
             StackTraceElement[] elements = Arrays.copyOf(stackTrace, stackTrace.length);
             List<StackTraceElement> elementList = elements.length > 0 ? Arrays.asList(elements) : Collections.<StackTraceElement>emptyList();
             List<StackTraceElement> traceList = new ArrayList<>(elementList);
@@ -67,14 +66,14 @@ public final class CrashGuard {
                 // Frames are matched by the guard object's class name. Only the first match is
                 // removed, and breaking right after the removal keeps the iterator from a
                 // ConcurrentModificationException.
-                if (TextUtils.equals(obj.getClass().getName(), stackTraceElement.getClassName())) {
+                if (TextUtils.equals(guard.getClass().getName(), stackTraceElement.getClassName())) {
                     traceList.remove(stackTraceElement);
-                    Log.i(TAG, th + " removed trace at " + stackTraceElement);
+                    Log.i(TAG, throwable + " removed trace at " + stackTraceElement);
                     break;
                 }
             }
             StackTraceElement[] array = traceList.toArray(new StackTraceElement[traceList.size()]);
-            th.setStackTrace(array);
+            throwable.setStackTrace(array);
         }
     }
 
