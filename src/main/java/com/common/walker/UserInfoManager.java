@@ -34,11 +34,11 @@ public final class UserInfoManager {
         if (coins == 0 || rate == 0) {
             return "0";
         }
-        Object[] result = new Object[1];
+        Object[] formatArgs = new Object[1];
         // For example, 1234 coins at rate 100 gives "12.34". The format uses the default locale,
         // so the decimal separator can vary.
-        result[0] = Float.valueOf(((float) coins) / ((float) rate));
-        return String.format("%.2f", Arrays.copyOf(result, result.length));
+        formatArgs[0] = Float.valueOf(((float) coins) / ((float) rate));
+        return String.format("%.2f", Arrays.copyOf(formatArgs, formatArgs.length));
     }
 
     public final int getRate() {
