@@ -22,7 +22,7 @@ public final class HBAnalytics {
      */
     public static boolean debug;
 
-    public final boolean getDebug$library_cnframework_release() {
+    public final boolean getDebug() {
         return debug;
     }
 
@@ -125,21 +125,21 @@ public final class HBAnalytics {
     }
 
     private static final void printDeviceInfo(Context context) {
-        String[] strArr = new String[2];
+        String[] deviceInfo = new String[2];
         // A null context prints nothing. Any exception from reading the device id or MAC is
         // swallowed so debug output cannot break init.
         if (context != null) {
             try {
-                strArr[0] = DeviceConfig.getDeviceIdForGeneral(context);
-                strArr[1] = DeviceConfig.getMac(context);
+                deviceInfo[0] = DeviceConfig.getDeviceIdForGeneral(context);
+                deviceInfo[1] = DeviceConfig.getMac(context);
                 // Logged as a one-line JSON object; a null value appears as the text null.
-                Log.d("DeviceInfo", "{\"device_id\": \"" + strArr[0] + "\",\"mac\": \"" + strArr[1] + "\"}");
+                Log.d("DeviceInfo", "{\"device_id\": \"" + deviceInfo[0] + "\",\"mac\": \"" + deviceInfo[1] + "\"}");
             } catch (Exception unused) {
             }
         }
     }
 
-    public final void setDebug$library_cnframework_release(boolean debug) {
+    public final void setDebug(boolean debug) {
         HBAnalytics.debug = debug;
     }
 }
