@@ -19,35 +19,35 @@ public final class HBHandler extends Handler {
         void handleMessage(Message message);
     }
 
-    public HBHandler(Looper looper, IHandler iHandler) {
+    public HBHandler(Looper looper, IHandler handler) {
         super(looper);
         if (looper == null) {
             Intrinsics.checkParameterIsNotNull(looper, "looper");
             throw null;
         }
-        if (iHandler == null) {
-            Intrinsics.checkParameterIsNotNull(iHandler, "handler");
+        if (handler == null) {
+            Intrinsics.checkParameterIsNotNull(handler, "handler");
             throw null;
         }
-        this.weakReference = new WeakReference<>(iHandler);
+        this.weakReference = new WeakReference<>(handler);
     }
 
     /**
      * The Handler default constructor binds to the calling thread's Looper. That thread must have
      * one.
      */
-    public HBHandler(IHandler iHandler) {
-        if (iHandler == null) {
-            Intrinsics.checkParameterIsNotNull(iHandler, "handler");
+    public HBHandler(IHandler handler) {
+        if (handler == null) {
+            Intrinsics.checkParameterIsNotNull(handler, "handler");
             throw null;
         }
-        this.weakReference = new WeakReference<>(iHandler);
+        this.weakReference = new WeakReference<>(handler);
     }
 
     public void handleMessage(Message message) {
-        IHandler iHandler = this.weakReference.get();
-        if (iHandler != null && message != null) {
-            iHandler.handleMessage(message);
+        IHandler handler = this.weakReference.get();
+        if (handler != null && message != null) {
+            handler.handleMessage(message);
         }
     }
 }
