@@ -29,8 +29,8 @@ public final class HBMarketUtil {
     public static final String VIVO_CHANNEL_ID = "002";
 
     // Maps a channel id to its market package; unknown channels fall back to the first installed known market.
-    private final String getMarketPackageName(String str) {
-        switch (str) {
+    private final String getMarketPackageName(String channelId) {
+        switch (channelId) {
             case OPPO_CHANNEL_ID:
                 return PACKAGE_OPPO_MARKET;
             case VIVO_CHANNEL_ID:
@@ -64,35 +64,35 @@ public final class HBMarketUtil {
         return null;
     }
 
-    public final boolean existsMarket(String str) {
-        if (str == null) {
-            Intrinsics.checkParameterIsNotNull(str, "channelId");
+    public final boolean existsMarket(String channelId) {
+        if (channelId == null) {
+            Intrinsics.checkParameterIsNotNull(channelId, "channelId");
             throw null;
         }
-        String marketPackageName = getMarketPackageName(str);
+        String marketPackageName = getMarketPackageName(channelId);
         // A mapped channel whose market is absent gives false. An unmapped channel gives true if
         // any fallback market is installed.
         return marketPackageName != null && HBAppInfoUtil.INSTANCE.isPackageExist(marketPackageName);
     }
 
-    public final void gotoMarket(Context context, String str, String str2) {
+    public final void gotoMarket(Context context, String channelId, String noMarketFoundText) {
         if (context == null) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
-        if (str == null) {
-            Intrinsics.checkParameterIsNotNull(str, "channelId");
+        if (channelId == null) {
+            Intrinsics.checkParameterIsNotNull(channelId, "channelId");
             throw null;
         }
-        if (str2 == null) {
-            Intrinsics.checkParameterIsNotNull(str2, "noMarketFoundText");
+        if (noMarketFoundText == null) {
+            Intrinsics.checkParameterIsNotNull(noMarketFoundText, "noMarketFoundText");
             throw null;
         }
-        String marketPackageName = getMarketPackageName(str);
+        String marketPackageName = getMarketPackageName(channelId);
         // Only a mapped but missing market shows the toast here. A null package falls through and
         // launches the intent with no package restriction.
         if (marketPackageName != null && !HBAppInfoUtil.INSTANCE.isPackageExist(marketPackageName)) {
-            Toast.makeText(context, str2, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, noMarketFoundText, Toast.LENGTH_SHORT).show();
             return;
         }
         Uri uri = Uri.parse(new StringBuilder().append("market://details?id=").append(context.getPackageName()).toString());
@@ -104,7 +104,7 @@ public final class HBMarketUtil {
         if (HBAppInfoUtil.INSTANCE.isIntentAvailable(intent)) {
             context.startActivity(intent);
         } else {
-            Toast.makeText(context, str2, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, noMarketFoundText, Toast.LENGTH_SHORT).show();
         }
     }
 }
