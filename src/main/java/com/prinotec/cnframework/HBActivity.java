@@ -52,8 +52,8 @@ public class HBActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A change to the MMKV_LANGUAGE_COUNTRY key only sets a flag. The recreate waits for
         // onResume, so a hidden activity is not rebuilt until it returns.
         this.observer = new ContentObserver(new Handler()) {
@@ -62,13 +62,12 @@ public class HBActivity extends AppCompatActivity {
                 HBActivity.this.isLanguageChanged = true;
             }
         };
-        HBMMKV hBMMKV = HBMMKV.INSTANCE;
         ContentObserver contentObserver = this.observer;
         if (contentObserver == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        hBMMKV.registerObserver(this, contentObserver, "MMKV_LANGUAGE_COUNTRY");
+        HBMMKV.registerObserver(this, contentObserver, "MMKV_LANGUAGE_COUNTRY");
     }
 
     @Override
@@ -78,12 +77,11 @@ public class HBActivity extends AppCompatActivity {
         // Matches the registration in onCreate, so the observer does not outlive the activity.
         ContentObserver contentObserver = this.observer;
         if (contentObserver != null) {
-            HBMMKV hBMMKV = HBMMKV.INSTANCE;
             if (contentObserver == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            hBMMKV.unregisterObserver(this, contentObserver);
+            HBMMKV.unregisterObserver(this, contentObserver);
         }
     }
 
