@@ -68,9 +68,9 @@ public abstract class CustomCallback implements Callback<ResponseBody> {
             // null "data" arrives as JSONObject.NULL, not Java null, so it still reaches
             // onResponseSucceed.
             if (jsonObject.optInt("code", -1) == 0) {
-                Object obj = jsonObject.opt("data");
-                if (obj != null) {
-                    onResponseSucceed(obj);
+                Object data = jsonObject.opt("data");
+                if (data != null) {
+                    onResponseSucceed(data);
                 }
             }
         } catch (Exception e) {
@@ -89,5 +89,5 @@ public abstract class CustomCallback implements Callback<ResponseBody> {
         }
     }
 
-    public abstract void onResponseSucceed(Object obj);
+    public abstract void onResponseSucceed(Object data);
 }

@@ -12,14 +12,14 @@ public final class ExtensionsKt {
      * Always prints the stack trace. When the ad config debug flag is on, the same throwable is
      * rethrown and the caller aborts.
      */
-    public static final void reportException(Throwable reportException) {
-        if (reportException == null) {
-            Intrinsics.checkParameterIsNotNull(reportException, "$this$reportException");
+    public static final void reportException(Throwable throwable) {
+        if (throwable == null) {
+            Intrinsics.checkParameterIsNotNull(throwable, "$this$reportException");
             throw null;
         }
-        reportException.printStackTrace();
+        throwable.printStackTrace();
         if (HBAdConfigManager.INSTANCE.getDebug$library_cnadunion_release()) {
-            throw sneakyThrow(reportException);
+            throw sneakyThrow(throwable);
         }
     }
 

@@ -34,9 +34,9 @@ public final class ReportRequestHelper {
             lastReportClickTime = System.currentTimeMillis();
             request.reportAdClicked(adPlacementId, adId, adVendorType, adPlacementType).enqueue(new CustomCallback("reportAdClicked") {
                 @Override
-                public void onResponseSucceed(Object obj) {
-                    if (obj == null) {
-                        Intrinsics.checkParameterIsNotNull(obj, "data");
+                public void onResponseSucceed(Object data) {
+                    if (data == null) {
+                        Intrinsics.checkParameterIsNotNull(data, "data");
                         throw null;
                     }
                     Log.d("ReportRequest", "reportAdClicked succeed");
@@ -53,9 +53,9 @@ public final class ReportRequestHelper {
         // Views have no throttle; every call sends a request.
         request.reportAdViewed(adPlacementId, adId, adVendorType, adPlacementType).enqueue(new CustomCallback("reportAdViewed") {
             @Override
-            public void onResponseSucceed(Object obj) {
-                if (obj == null) {
-                    Intrinsics.checkParameterIsNotNull(obj, "data");
+            public void onResponseSucceed(Object data) {
+                if (data == null) {
+                    Intrinsics.checkParameterIsNotNull(data, "data");
                     throw null;
                 }
                 Log.d("ReportRequest", "reportAdViewed succeed");
