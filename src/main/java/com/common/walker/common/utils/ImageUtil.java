@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import rx.Observable;
@@ -48,7 +47,7 @@ public class ImageUtil {
             try {
                 // Integer.MIN_VALUE for width and height is Glide's original-size marker, so the
                 // image is not resized. get() blocks until the download ends.
-                File file = (File) ((RequestBuilder) Glide.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                File file = Glide.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.RESOURCE).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                 // The copy is named by resource ID, so saving the same ID again overwrites the
                 // same file in app storage.
@@ -84,7 +83,7 @@ public class ImageUtil {
 
         Func1<String, File> downloader = link -> {
             try {
-                File file = (File) ((RequestBuilder) Glide.with(context).load(link).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                File file = Glide.with(context).load(link).diskCacheStrategy(DiskCacheStrategy.RESOURCE).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                 // Name is the text after the last '/', e.g. ".../img/pic.jpg" gives "pic.jpg"; a
                 // URL with no '/' gives the whole string. Query text stays in the name.
@@ -162,11 +161,10 @@ public class ImageUtil {
     /**
      * 表示把图片保存到本地后，将图片插入到系统图库
      */
-    public static boolean saveImageToGallery(Context context, String uri) {
-        // Despite its name, the parameter is a file path, not a content URI.
-        File imageFile = new File(uri);
+    public static boolean saveImageToGallery(Context context, String filePath) {
+        File imageFile = new File(filePath);
         try {
-            String fileName = uri.substring(uri.lastIndexOf('/') + 1);
+            String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
             // Copies the file into MediaStore and returns the new content URI as a string, or null
             // when the insert fails.
             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getAbsolutePath(), fileName, null);
