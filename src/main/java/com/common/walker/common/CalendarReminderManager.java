@@ -223,7 +223,7 @@ public final class CalendarReminderManager {
         // Runs at most once: the flag is stored only after both events are added.
         if (isCalendarPermissionsGranted() && !getHasInsertCalendar()) {
             // Provider queries and inserts run on a new thread, off the caller's thread.
-            Thread thread = new Thread((Runnable) (new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 public final void run() {
                     try {
                         long id = CalendarReminderManager.INSTANCE.checkAndAddCalendarAccount(HBApplication.Companion.getContext());
@@ -248,7 +248,7 @@ public final class CalendarReminderManager {
                         HBAnalyticsKt.reportException(e);
                     }
                 }
-            }));
+            });
             thread.start();
 
         } else {
