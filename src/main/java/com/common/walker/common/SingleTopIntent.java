@@ -17,7 +17,7 @@ public final class SingleTopIntent extends Intent {
         } else {
             // Flags are added after super(), so they join any flags the Intent constructor already
             // set.
-            this.addFlags(603979776);
+            this.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
     }
 }
