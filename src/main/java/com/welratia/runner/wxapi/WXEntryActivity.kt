@@ -66,7 +66,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
             } else if (baseResp is SendMessageToWX.Resp) {
                 // Only share transactions whose id contains "101" show a toast or post an event.
                 // Other transactions finish silently.
-                if (baseResp.transaction.contains(101.toString()))
+                if (baseResp.transaction.contains(WXManager.WX_SHARE_TYPE_TIMELINE.toString()))
                     Toast.makeText(this, "分享失败~", Toast.LENGTH_LONG).show()
             }
         } else if (baseResp is SendAuth.Resp) {
@@ -81,7 +81,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 }
             }
         } else if (baseResp is SendMessageToWX.Resp) {
-            if (baseResp.transaction.contains(101.toString())) {
+            if (baseResp.transaction.contains(WXManager.WX_SHARE_TYPE_TIMELINE.toString())) {
                 Toast.makeText(this, "分享成功~", Toast.LENGTH_LONG).show()
                 EventBus.getDefault().post(WXShareSuccessEvent())
             }
