@@ -11,6 +11,6 @@ public final class AlarmNotificationReceiver extends BroadcastReceiver {
         if (context == null) {
             return;
         }
-        WalkerNotificationManager.INSTANCE.sendAlarmNotification$app_sheng_bubushengRelease(context);
+        WalkerNotificationManager.INSTANCE.sendAlarmNotification(context);
     }
 }

@@ -269,8 +269,7 @@ object WalkerNotificationManager {
     /**
      * 发送定时提醒通知
      */
-    @JvmName("sendAlarmNotification\$app_sheng_bubushengRelease")
-    internal fun sendAlarmNotification(context: Context) {
+    fun sendAlarmNotification(context: Context) {
         // Each hourly reminder reuses NOTIFICATION_ID_NORMAL, so a new one replaces the previous
         // one instead of piling up.
         val contentView = RemoteViews(context.packageName, R.layout.layout_normal_notification)
