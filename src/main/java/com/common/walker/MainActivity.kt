@@ -239,7 +239,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the result for request code 1000 is handled. The calendar event is inserted only if
         // the permissions were actually granted.
-        if (requestCode == 1000) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE) {
             if (CalendarReminderManager.isCalendarPermissionsGranted()) {
                 CalendarReminderManager.insertCalendarEvent()
             }

@@ -73,7 +73,7 @@ class WalkerApplication : HBApplication() {
             }
 
             override fun getNotificationID(): Int {
-                return 1000
+                return WalkerNotificationManager.NOTIFICATION_ID_ONGOING
             }
 
             // A foreground notification is only supplied while the ongoing notification is
@@ -183,7 +183,7 @@ class WalkerApplication : HBApplication() {
                         override fun onResponseSucceed(data: ResultData) {
                             // The server answering the status check with code 1001 forces a
                             // logout.
-                            if (data.code == 1001) {
+                            if (data.code == RequestManager.REQUEST_SHOULD_LOGOUT) {
                                 logout()
                             }
                         }
