@@ -42,16 +42,16 @@ object WXManager {
     fun inviteFriend(context: Context, shareType: Int) {
         if (getWxApi().isWXAppInstalled) {
             TaskRequestHelper.getWXShareInfo(object : BaseCallback() {
-                override fun onResponseSucceed(data: ResultData) {
+                override fun onResponseSucceed(resultData: ResultData) {
                     // The cast throws if the response payload is not a JSONObject. optString turns
                     // missing fields into empty strings.
-                    val resultData = data.data as JSONObject
-                    val url = resultData.optString("url")
-                    val title = resultData.optString("title")
-                    val description = resultData.optString("description")
-                    val img_url = resultData.optString("img_url")
+                    val data = resultData.data as JSONObject
+                    val url = data.optString("url")
+                    val title = data.optString("title")
+                    val description = data.optString("description")
+                    val imageUrl = data.optString("img_url")
 
-                    share(context, shareType, url, title, description, img_url)
+                    share(context, shareType, url, title, description, imageUrl)
                 }
             })
         } else {
