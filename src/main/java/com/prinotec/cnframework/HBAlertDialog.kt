@@ -41,8 +41,8 @@ open class HBAlertDialog(context: Context)
 			setOnDismissListener { di ->
 				listener.invoke(di)
 				try {
-					val mCancelMessage = Dialog::class.java.getDeclaredField("mDismissMessage")
-					mCancelMessage.run {
+					val mDismissMessage = Dialog::class.java.getDeclaredField("mDismissMessage")
+					mDismissMessage.run {
 						isAccessible = true
 						val message = get(di) as Message
 						set(di, Message.obtain(message)) // the dialog's own copy for its next dismiss
@@ -60,8 +60,8 @@ open class HBAlertDialog(context: Context)
 			setOnShowListener { di ->
 				listener.invoke(di)
 				try {
-					val mCancelMessage = Dialog::class.java.getDeclaredField("mShowMessage")
-					mCancelMessage.run {
+					val mShowMessage = Dialog::class.java.getDeclaredField("mShowMessage")
+					mShowMessage.run {
 						isAccessible = true
 						val message = get(di) as Message
 						set(di, Message.obtain(message)) // the dialog's own copy for its next show

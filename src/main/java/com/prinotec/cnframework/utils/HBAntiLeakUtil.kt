@@ -33,8 +33,8 @@ object HBAntiLeakUtil {
     fun antiDialogDismissMessageLeak(dialog: Dialog?) {
         if (dialog == null) return
         try {
-            val mCancelMessage = Dialog::class.java.getDeclaredField("mDismissMessage")
-            mCancelMessage.run {
+            val mDismissMessage = Dialog::class.java.getDeclaredField("mDismissMessage")
+            mDismissMessage.run {
                 isAccessible = true
                 (get(dialog) as Message).obj = null
             }
@@ -50,8 +50,8 @@ object HBAntiLeakUtil {
     fun antiDialogShowMessageLeak(dialog: Dialog?) {
         if (dialog == null) return
         try {
-            val mCancelMessage = Dialog::class.java.getDeclaredField("mShowMessage")
-            mCancelMessage.run {
+            val mShowMessage = Dialog::class.java.getDeclaredField("mShowMessage")
+            mShowMessage.run {
                 isAccessible = true
                 (get(dialog) as Message).obj = null
             }
