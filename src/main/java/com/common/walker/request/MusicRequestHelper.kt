@@ -25,18 +25,18 @@ object MusicRequestHelper {
     ) {
         // The answer is trimmed and then MD5-hashed, so surrounding spaces don't change the match
         // and the server gets a 32-char lowercase hex string.
-        val answer_ = encode(answer.trim())
+        val hashedAnswer = encode(answer.trim())
         if (UserInfoManager.isLogin()) {
             request.commitMusicAnswer(
                 id,
-                answer_,
+                hashedAnswer,
                 passNum,
                 wrongNum
             ).enqueue(callback)
         } else {
             request.commitVisitorMusicAnswer(
                 id,
-                answer_,
+                hashedAnswer,
                 passNum,
                 wrongNum
             ).enqueue(callback)

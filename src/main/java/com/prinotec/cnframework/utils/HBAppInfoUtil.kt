@@ -45,10 +45,10 @@ object HBAppInfoUtil {
     }
 
     @RequiresApi(21)
-    fun isActivityExists(context: Context, c: Class<*>?): Boolean {
-        val intent = Intent(context, c)
+    fun isActivityExists(context: Context, activityClass: Class<*>?): Boolean {
+        val intent = Intent(context, activityClass)
         val componentName: ComponentName? = intent.resolveActivity(context.packageManager)
-        // Returns false at once when no activity resolves for c, without looking at tasks.
+        // Returns false at once when no activity resolves for activityClass, without looking at tasks.
         if (componentName == null) {
             return false
         } else {
