@@ -120,7 +120,7 @@ public class HBActivity extends AppCompatActivity {
                 dialog.show();
             }
             return true;
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             return false;
         }
     }

@@ -134,7 +134,7 @@ public final class HBAnalytics {
                 deviceInfo[1] = DeviceConfig.getMac(context);
                 // Logged as a one-line JSON object; a null value appears as the text null.
                 Log.d("DeviceInfo", "{\"device_id\": \"" + deviceInfo[0] + "\",\"mac\": \"" + deviceInfo[1] + "\"}");
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
     }
