@@ -123,8 +123,8 @@ public final class CalendarReminderManager {
                     id = -1;
                 } else {
                     Log.d(TAG, "checkCalendarAccount use exit id");
-                    int nameIndex = cursor.getColumnIndex(CalendarContract.Calendars._ID);
-                    id = cursor.getLong(nameIndex);
+                    int idIndex = cursor.getColumnIndex(CalendarContract.Calendars._ID);
+                    id = cursor.getLong(idIndex);
                 }
             } else {
                 id = -1;

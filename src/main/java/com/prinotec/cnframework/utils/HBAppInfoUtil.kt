@@ -94,8 +94,8 @@ object HBAppInfoUtil {
         processes?.forEach {
             // 可见或前台进程，且当前进程为其 ":work" 子进程
             if (it.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-                val perfectProcessName = getProcessName(HBApplication.context)
-                if (perfectProcessName == "${it.processName}:work") {
+                val currentProcessName = getProcessName(HBApplication.context)
+                if (currentProcessName == "${it.processName}:work") {
                     return true
                 }
             }
