@@ -191,9 +191,9 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                 }
                                 // A missing first item or empty seconds leaves the countdown at 0,
                                 // which starts no timer.
-                                int parseInt = 0;
+                                int countdownSeconds = 0;
                                 if (!TextUtils.isEmpty(seconds)) {
-                                    parseInt = Integer.parseInt(seconds);
+                                    countdownSeconds = Integer.parseInt(seconds);
                                 }
                                 // An empty count is treated like zero: the draw counter hides and
                                 // the watch-video entry may show instead.
@@ -207,8 +207,8 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                     // matching ad config, the entry keeps its current visibility.
                                     TurnTableFragment.this.updateWatchVideoVisibility();
                                     ViewEffects.highlight(TurnTableFragment.this.watchVideoText);
-                                    if (parseInt > 0) {
-                                        TurnTableFragment.this.runCountdown(parseInt);
+                                    if (countdownSeconds > 0) {
+                                        TurnTableFragment.this.runCountdown(countdownSeconds);
                                     }
                                 }
                                 TurnTableFragment.this.setupWheel(data);
@@ -270,7 +270,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
         try {
             // Nine labels; index 4 is the draw button text. Prize items one to four fill indexes 0
             // to 3, and items five to eight fill indexes 5 to 8.
-            String[] strArr = {bigWheelData.getOneItem().getCoins() + "金币", bigWheelData.getSecondItem().getCoins() + "金币", bigWheelData.getThirdItem().getCoins() + "金币", bigWheelData.getFourthItem().getCoins() + "金币", "点击抽奖", bigWheelData.getFifthItem().getCoins() + "金币", bigWheelData.getSixthItem().getCoins() + "金币", bigWheelData.getSeventhItem().getCoins() + "金币", bigWheelData.getEighthItem().getCoins() + "金币"};
+            String[] labels = {bigWheelData.getOneItem().getCoins() + "金币", bigWheelData.getSecondItem().getCoins() + "金币", bigWheelData.getThirdItem().getCoins() + "金币", bigWheelData.getFourthItem().getCoins() + "金币", "点击抽奖", bigWheelData.getFifthItem().getCoins() + "金币", bigWheelData.getSixthItem().getCoins() + "金币", bigWheelData.getSeventhItem().getCoins() + "金币", bigWheelData.getEighthItem().getCoins() + "金币"};
             BigWheelDataItem oneItem = bigWheelData.getOneItem();
             // The ad dialog is only created when the first item's IsOpenAds is "0". Otherwise
             // mAdManager keeps any earlier dialog or stays null, and a later "4005" reply shows
@@ -290,22 +290,22 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                         adDialog.show();
                         // commit writes synchronously, so the shown flag is stored before this
                         // method returns.
-                        SharedPreferences.Editor edit2 = this.prefs.edit();
-                        edit2.putString(this.userId + DateUtil.getDateKey(), "true");
-                        edit2.commit();
+                        SharedPreferences.Editor editor = this.prefs.edit();
+                        editor.putString(this.userId + DateUtil.getDateKey(), "true");
+                        editor.commit();
                     }
                 }
             }
-            this.lotteryView.setItems(strArr);
+            this.lotteryView.setItems(labels);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public void showToast(String str) {
+    public void showToast(String message) {
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getActivity(), str, 1).show();
+        Toast.makeText(getActivity(), message, 1).show();
     }
 
     /**
@@ -331,12 +331,12 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
             } else {
                 this.doubleButtonLayout.setVisibility(8);
             }
-            // Runs 3000 ms in 1000 ms steps. (j / 1000) + 1 turns j = 2400 into "3" and j = 400
-            // into "1".
+            // Runs 3000 ms in 1000 ms steps. (millisUntilFinished / 1000) + 1 turns 2400 into "3"
+            // and 400 into "1".
             new TickTimer(3000L, 1000L, new TickTimer.Listener() {
                 @Override
-                public void onTick(long j) {
-                    TurnTableFragment.this.closeCountText.setText((j / 1000) + 1 + "");
+                public void onTick(long millisUntilFinished) {
+                    TurnTableFragment.this.closeCountText.setText((millisUntilFinished / 1000) + 1 + "");
                 }
 
                 @Override
@@ -361,8 +361,8 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
             // Width is 0 before layout, so the ad falls back to 320 dp. Height is three quarters
             // of the width; for example, 320 gives 240.
             int width = this.dialogContainer.getWidth();
-            int a2 = width > 0 ? DisplayUtil.toDp(this.mainActivity, width) : 320;
-            ExpressAdLoader.load(this.mainActivity, true, this.expressContainer, a2, (a2 * 3) / 4, null);
+            int adWidth = width > 0 ? DisplayUtil.toDp(this.mainActivity, width) : 320;
+            ExpressAdLoader.load(this.mainActivity, true, this.expressContainer, adWidth, (adWidth * 3) / 4, null);
             new AdLoader(this.mainActivity).load(AdIds.getDialogAdId(), 600, 0, true);
         } catch (Exception unused) {
         }
@@ -374,8 +374,8 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
      * dialog.
      */
     @Override
-    public void onLotteryEnd(int i) {
-        Log.e("devlog", "result=======：" + i);
+    public void onLotteryEnd(int resultIndex) {
+        Log.e("devlog", "result=======：" + resultIndex);
         TaskFetchCoinData taskFetchCoinData = this.pendingTask;
         if (taskFetchCoinData != null) {
             if (!"45".equals(taskFetchCoinData.getTaskId())) {
@@ -395,13 +395,13 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * str3 is the task id and str4 the isDouble flag; both are read back in the callback. Network
-     * failures and thrown exceptions are ignored.
+     * taskId and isDouble are read back in the callback. Network failures and thrown exceptions
+     * are ignored.
      */
-    public void requestCoins(String str, String str2, final String str3, final String str4, String str5, String str6, String str7) {
-        Log.e("devlog", "turn table requestGetCoins:" + str3 + "    isDouble:" + str4);
+    public void requestCoins(String token, String taskType, final String taskId, final String isDouble, String position, String steps, String signDays) {
+        Log.e("devlog", "turn table requestGetCoins:" + taskId + "    isDouble:" + isDouble);
         try {
-            FetchCoinRequest.fetch(str, str2, str3, str4, str5, str6, str7, new FetchCoinRequest.Callback() {
+            FetchCoinRequest.fetch(token, taskType, taskId, isDouble, position, steps, signDays, new FetchCoinRequest.Callback() {
                 @Override
                 public void onFailure() {
                 }
@@ -415,7 +415,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                     mainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int i;
+                            int countdownSeconds;
                             // Code "0" stores the result as pendingTask for onLotteryEnd. Code
                             // "4005" reopens the ad dialog if one exists. Any other code shows the
                             // server's message.
@@ -424,23 +424,23 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                 if ("44".equals(TurnTableFragment.this.pendingTask.getTaskId())) {
                                     // wheelPosition becomes the wheel's stop index and must parse
                                     // as an integer.
-                                    int parseInt = Integer.parseInt(TurnTableFragment.this.pendingTask.getWheelPosition());
-                                    TurnTableFragment.this.lotteryView.setmChoseIndex(parseInt);
+                                    int wheelPosition = Integer.parseInt(TurnTableFragment.this.pendingTask.getWheelPosition());
+                                    TurnTableFragment.this.lotteryView.setmChoseIndex(wheelPosition);
                                     TurnTableFragment.this.lotteryView.setClickTrue(true);
                                     // Only task 44 supplies countdown seconds. Every other task
-                                    // leaves i at 0, so no timer starts.
+                                    // leaves countdownSeconds at 0, so no timer starts.
                                     String seconds = TurnTableFragment.this.pendingTask != null ? TurnTableFragment.this.pendingTask.getSeconds() : "";
-                                    i = !TextUtils.isEmpty(seconds) ? Integer.parseInt(seconds) : 0;
+                                    countdownSeconds = !TextUtils.isEmpty(seconds) ? Integer.parseInt(seconds) : 0;
                                     // With isDouble "1" the dialog opens right away. pendingTask
                                     // stays set, so onLotteryEnd still sees it when the wheel
                                     // stops.
-                                    if ("1".equals(str4)) {
-                                        Log.e("devlog", "362 isDouble:" + str4);
+                                    if ("1".equals(isDouble)) {
+                                        Log.e("devlog", "362 isDouble:" + isDouble);
                                         TurnTableFragment turnTableFragment = TurnTableFragment.this;
                                         turnTableFragment.showCoinDialog(turnTableFragment.pendingTask);
                                     }
                                 } else {
-                                    i = 0;
+                                    countdownSeconds = 0;
                                 }
                                 // An empty or non-numeric count reads as no draws left.
                                 String count = TurnTableFragment.this.pendingTask.getCount();
@@ -449,12 +449,12 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                     TurnTableFragment.this.turnNumText.setVisibility(0);
                                     TurnTableFragment.this.watchVideoText.setVisibility(8);
                                 } else {
-                                    Log.e("devlog", "fetchCoin time:" + i);
+                                    Log.e("devlog", "fetchCoin time:" + countdownSeconds);
                                     TurnTableFragment.this.turnNumText.setVisibility(8);
                                     TurnTableFragment.this.updateWatchVideoVisibility();
                                     ViewEffects.highlight(TurnTableFragment.this.watchVideoText);
-                                    if (i > 0) {
-                                        TurnTableFragment.this.runCountdown(i);
+                                    if (countdownSeconds > 0) {
+                                        TurnTableFragment.this.runCountdown(countdownSeconds);
                                     }
                                 }
                                 // A task 45 result reloads the wheel data, which redraws the
@@ -480,16 +480,17 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Each call cancels the previous timer before starting a fresh one, so only one writes the
-     * button text. i * 1000 is computed as an int, so a value of i above 2147483 overflows.
+     * button text. seconds * 1000 is computed as an int, so a value of seconds above 2147483
+     * overflows.
      */
-    public final void runCountdown(int i) {
+    public final void runCountdown(int seconds) {
         try {
             if (this.countdownTimer != null) {
                 this.countdownTimer.cancel();
             }
             // The remaining milliseconds are a duration, so they are formatted in UTC.
             this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            this.countdownTimer = new TickTimer(i * 1000, 1000L, new TickTimer.Listener() {
+            this.countdownTimer = new TickTimer(seconds * 1000, 1000L, new TickTimer.Listener() {
                 @Override
                 public void onFinish() {
                     TurnTableFragment.this.watchVideoText.setClickable(true);
@@ -497,12 +498,12 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onTick(long j) {
+                public void onTick(long millisUntilFinished) {
                     // The button stays unclickable until onFinish runs.
                     TurnTableFragment.this.watchVideoText.setClickable(false);
-                    // j is formatted as a time in milliseconds; for example, 65000 shows "01:05".
-                    String format = TurnTableFragment.this.timeFormat.format(Long.valueOf(j));
-                    TurnTableFragment.this.watchVideoText.setText(format + "后看视频送3次抽奖");
+                    // millisUntilFinished is formatted as a time; for example, 65000 shows "01:05".
+                    String time = TurnTableFragment.this.timeFormat.format(millisUntilFinished);
+                    TurnTableFragment.this.watchVideoText.setText(time + "后看视频送3次抽奖");
                 }
             });
             this.countdownTimer.start();
@@ -511,33 +512,33 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * str is the ad config key, j the delay in ms, and z chooses showing over preloading for type
-     * 14. Types other than 14 and 24 do nothing.
+     * adKey is the ad config key, delayMillis the delay in ms, and show chooses showing over
+     * preloading for type 14. Types other than 14 and 24 do nothing.
      */
-    public void closeDialogAfterDelay(String str, long j, final boolean z) {
+    public void closeDialogAfterDelay(String adKey, long delayMillis, final boolean show) {
         try {
             // Gives 1 to 100 inclusive. Math.random() lies in [0, 1), so 0.0 gives 1 and 0.999
             // gives 100. The field keeps the last roll.
             this.randomValue = ((int) (Math.random() * 100.0d)) + 1;
             // ad type chosen from the ad config for this key and random value
-            final int a2 = AdConfigParser.selectAdType(this.prefs.getString("ad_config", ""), str, this.randomValue);
+            final int adType = AdConfigParser.selectAdType(this.prefs.getString("ad_config", ""), adKey, this.randomValue);
             // Even with a zero delay, the ad code runs on a later pass of the main thread's queue,
             // after the dialog has been hidden.
             this.dialogContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (14 == a2) {
+                    if (14 == adType) {
                         AdLoader adLoader = new AdLoader(TurnTableFragment.this.mainActivity);
-                        if (z) {
+                        if (show) {
                             adLoader.show();
                         } else {
                             adLoader.load(AdIds.getDialogAdId(), 600, 0, false);
                         }
-                    } else if (24 == a2) {
+                    } else if (24 == adType) {
                         new FullVideoAd(TurnTableFragment.this.mainActivity).show();
                     }
                 }
-            }, j);
+            }, delayMillis);
         } catch (Exception unused) {
         }
     }
