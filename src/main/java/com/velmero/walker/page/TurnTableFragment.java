@@ -217,7 +217,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             });
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -245,7 +245,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
             case R.id.get_coins_dialog_close_middle:
             case R.id.get_coins_dialog_close_norml:
                 this.cashDialogLayout.setVisibility(8);
-                closeDialogAfterDelay("close_alert_dialog", 0L, true);
+                scheduleAdAction("close_alert_dialog", 0L, true);
                 return;
             case R.id.goto_watch_video:
                 MainActivity mainActivity = this.mainActivity;
@@ -364,7 +364,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
             int adWidth = width > 0 ? DisplayUtil.toDp(this.mainActivity, width) : 320;
             ExpressAdLoader.load(this.mainActivity, true, this.expressContainer, adWidth, (adWidth * 3) / 4, null);
             new AdLoader(this.mainActivity).load(AdIds.getDialogAdId(), 600, 0, true);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -474,7 +474,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                     });
                 }
             });
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -507,7 +507,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                 }
             });
             this.countdownTimer.start();
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -515,7 +515,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
      * adKey is the ad config key, delayMillis the delay in ms, and show chooses showing over
      * preloading for type 14. Types other than 14 and 24 do nothing.
      */
-    public void closeDialogAfterDelay(String adKey, long delayMillis, final boolean show) {
+    public void scheduleAdAction(String adKey, long delayMillis, final boolean show) {
         try {
             // Gives 1 to 100 inclusive. Math.random() lies in [0, 1), so 0.0 gives 1 and 0.999
             // gives 100. The field keeps the last roll.
@@ -539,7 +539,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             }, delayMillis);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 }
