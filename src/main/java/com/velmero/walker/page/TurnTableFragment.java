@@ -376,9 +376,8 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onLotteryEnd(int resultIndex) {
         Log.e("devlog", "result=======：" + resultIndex);
-        TaskFetchCoinData taskFetchCoinData = this.pendingTask;
-        if (taskFetchCoinData != null) {
-            if (!"45".equals(taskFetchCoinData.getTaskId())) {
+        if (this.pendingTask != null) {
+            if (!"45".equals(this.pendingTask.getTaskId())) {
                 showCoinDialog(this.pendingTask);
             }
             this.lotteryView.setClickTrue(false);
@@ -436,8 +435,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                     // stops.
                                     if ("1".equals(isDouble)) {
                                         Log.e("devlog", "362 isDouble:" + isDouble);
-                                        TurnTableFragment turnTableFragment = TurnTableFragment.this;
-                                        turnTableFragment.showCoinDialog(turnTableFragment.pendingTask);
+                                        TurnTableFragment.this.showCoinDialog(TurnTableFragment.this.pendingTask);
                                     }
                                 } else {
                                     countdownSeconds = 0;
