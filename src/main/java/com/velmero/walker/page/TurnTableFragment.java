@@ -102,9 +102,9 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
         // getActivity returns the host once onAttach has run; this cast throws unless the host is
         // a MainActivity.
         this.mainActivity = (MainActivity) getActivity();
-        // Mode 0 is MODE_PRIVATE. The token and userId are read here and read again in
-        // requestWheelData whenever either is still empty.
-        this.prefs = getActivity().getSharedPreferences("bubaobao", 0);
+        // The token and userId are read here and read again in requestWheelData whenever either
+        // is still empty.
+        this.prefs = getActivity().getSharedPreferences("bubaobao", Context.MODE_PRIVATE);
         this.token = this.prefs.getString("token", "");
         this.userId = this.prefs.getString("userId", "");
         super.onCreate(bundle);
@@ -199,10 +199,10 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                 // the watch-video entry may show instead.
                                 if (!TextUtils.isEmpty(bigWheelResponse.getCount()) && Integer.parseInt(bigWheelResponse.getCount()) > 0) {
                                     TurnTableFragment.this.turnNumText.setText("当前还可以抽奖" + bigWheelResponse.getCount() + "次");
-                                    TurnTableFragment.this.turnNumText.setVisibility(0);
-                                    TurnTableFragment.this.watchVideoText.setVisibility(8);
+                                    TurnTableFragment.this.turnNumText.setVisibility(View.VISIBLE);
+                                    TurnTableFragment.this.watchVideoText.setVisibility(View.GONE);
                                 } else {
-                                    TurnTableFragment.this.turnNumText.setVisibility(8);
+                                    TurnTableFragment.this.turnNumText.setVisibility(View.GONE);
                                     // This call only ever makes the entry visible. Without a
                                     // matching ad config, the entry keeps its current visibility.
                                     TurnTableFragment.this.updateWatchVideoVisibility();
@@ -233,7 +233,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
         if (AdConfigParser.checkAdType(this.prefs.getString("ad_config", ""), "close_alert_dialog", 20) == -1) {
             return;
         }
-        this.watchVideoText.setVisibility(0);
+        this.watchVideoText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
             case R.id.get_coins_dialog_close:
             case R.id.get_coins_dialog_close_middle:
             case R.id.get_coins_dialog_close_norml:
-                this.cashDialogLayout.setVisibility(8);
+                this.cashDialogLayout.setVisibility(View.GONE);
                 scheduleAdAction("close_alert_dialog", 0L, true);
                 return;
             case R.id.goto_watch_video:
@@ -304,8 +304,7 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
 
 
     public void showToast(String message) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getActivity(), message, 1).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -317,19 +316,19 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
         this.cashDialogLayout.setTag(taskFetchCoinData);
         try {
             this.cashDialogLayout.setTag(taskFetchCoinData);
-            this.closeButton.setVisibility(8);
-            this.closeNormalButton.setVisibility(8);
-            this.closeMiddleButton.setVisibility(8);
-            this.closeCountText.setVisibility(0);
-            this.cashDialogLayout.setVisibility(0);
+            this.closeButton.setVisibility(View.GONE);
+            this.closeNormalButton.setVisibility(View.GONE);
+            this.closeMiddleButton.setVisibility(View.GONE);
+            this.closeCountText.setVisibility(View.VISIBLE);
+            this.cashDialogLayout.setVisibility(View.VISIBLE);
             this.coinsGetText.setText(taskFetchCoinData.getIncrCoins());
             this.coinsSumText.setText(taskFetchCoinData.getCoins());
             this.cashSumText.setText("≈" + taskFetchCoinData.getMoney());
             if ("1".equals(taskFetchCoinData.getIsDouble())) {
-                this.doubleButtonLayout.setVisibility(0);
+                this.doubleButtonLayout.setVisibility(View.VISIBLE);
                 ViewEffects.highlight(this.doubleButtonLayout);
             } else {
-                this.doubleButtonLayout.setVisibility(8);
+                this.doubleButtonLayout.setVisibility(View.GONE);
             }
             // Runs 3000 ms in 1000 ms steps. (millisUntilFinished / 1000) + 1 turns 2400 into "3"
             // and 400 into "1".
@@ -341,21 +340,21 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
 
                 @Override
                 public void onFinish() {
-                    TurnTableFragment.this.closeButton.setVisibility(8);
-                    TurnTableFragment.this.closeNormalButton.setVisibility(8);
-                    TurnTableFragment.this.closeMiddleButton.setVisibility(8);
+                    TurnTableFragment.this.closeButton.setVisibility(View.GONE);
+                    TurnTableFragment.this.closeNormalButton.setVisibility(View.GONE);
+                    TurnTableFragment.this.closeMiddleButton.setVisibility(View.GONE);
                     // The flags are independent, so none, one or several close buttons may show.
                     // With no flag set, the dialog has no close button.
                     if (taskFetchCoinData.isBottom()) {
-                        TurnTableFragment.this.closeButton.setVisibility(0);
+                        TurnTableFragment.this.closeButton.setVisibility(View.VISIBLE);
                     }
                     if (taskFetchCoinData.isMiddle()) {
-                        TurnTableFragment.this.closeMiddleButton.setVisibility(0);
+                        TurnTableFragment.this.closeMiddleButton.setVisibility(View.VISIBLE);
                     }
                     if (taskFetchCoinData.isNormal()) {
-                        TurnTableFragment.this.closeNormalButton.setVisibility(0);
+                        TurnTableFragment.this.closeNormalButton.setVisibility(View.VISIBLE);
                     }
-                    TurnTableFragment.this.closeCountText.setVisibility(8);
+                    TurnTableFragment.this.closeCountText.setVisibility(View.GONE);
                 }
             }).start();
             // Width is 0 before layout, so the ad falls back to 320 dp. Height is three quarters
@@ -444,11 +443,11 @@ public class TurnTableFragment extends Fragment implements View.OnClickListener,
                                 String count = TurnTableFragment.this.pendingTask.getCount();
                                 if (!TextUtils.isEmpty(count) && TextUtils.isDigitsOnly(count) && Integer.parseInt(count) > 0) {
                                     TurnTableFragment.this.turnNumText.setText("当前还可以抽奖" + TurnTableFragment.this.pendingTask.getCount() + "次");
-                                    TurnTableFragment.this.turnNumText.setVisibility(0);
-                                    TurnTableFragment.this.watchVideoText.setVisibility(8);
+                                    TurnTableFragment.this.turnNumText.setVisibility(View.VISIBLE);
+                                    TurnTableFragment.this.watchVideoText.setVisibility(View.GONE);
                                 } else {
                                     Log.e("devlog", "fetchCoin time:" + countdownSeconds);
-                                    TurnTableFragment.this.turnNumText.setVisibility(8);
+                                    TurnTableFragment.this.turnNumText.setVisibility(View.GONE);
                                     TurnTableFragment.this.updateWatchVideoVisibility();
                                     ViewEffects.highlight(TurnTableFragment.this.watchVideoText);
                                     if (countdownSeconds > 0) {

@@ -208,21 +208,20 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                // 8 is View.GONE and 0 is View.VISIBLE. Each flag adds its own button, so several
-                // buttons or none may appear.
-                closeButton.setVisibility(8);
-                closeNormalButton.setVisibility(8);
-                closeMiddleButton.setVisibility(8);
+                // Each flag adds its own button, so several buttons or none may appear.
+                closeButton.setVisibility(View.GONE);
+                closeNormalButton.setVisibility(View.GONE);
+                closeMiddleButton.setVisibility(View.GONE);
                 if (coinData.isBottom()) {
-                    closeButton.setVisibility(0);
+                    closeButton.setVisibility(View.VISIBLE);
                 }
                 if (coinData.isMiddle()) {
-                    closeMiddleButton.setVisibility(0);
+                    closeMiddleButton.setVisibility(View.VISIBLE);
                 }
                 if (coinData.isNormal()) {
-                    closeNormalButton.setVisibility(0);
+                    closeNormalButton.setVisibility(View.VISIBLE);
                 }
-                closeCountdown.setVisibility(8);
+                closeCountdown.setVisibility(View.GONE);
             }
         });
         countdownTimer.start();
@@ -329,8 +328,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener {
             }
         });
         this.recyclerView.setItemViewCacheSize(10);
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPreferences = getActivity().getSharedPreferences("bubaobao", 0);
+        this.sharedPreferences = getActivity().getSharedPreferences("bubaobao", Context.MODE_PRIVATE);
         // A token that is already set is kept. Otherwise it comes from preferences and may end up
         // empty.
         if (TextUtils.isEmpty(this.token)) {
@@ -391,9 +389,8 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener {
                                 loginDialog.show();
                             }
                         } else {
-                            // Duration 1 is Toast.LENGTH_LONG. Any other code shows the server's
-                            // message.
-                            Toast.makeText(getActivity(), response.getMsg(), 1).show();
+                            // Any other code shows the server's message.
+                            Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

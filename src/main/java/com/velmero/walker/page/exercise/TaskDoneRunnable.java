@@ -24,10 +24,10 @@ public class TaskDoneRunnable implements Runnable {
         if ("0".equals(this.response.getCode())) {
             this.callback.fragment.loadTaskList(this.callback.token, "1");
             this.callback.fragment.loadSportList();
-            Toast.makeText(this.callback.fragment.getActivity(), "做完运动不要忘记领取金币哦", 1).show();
+            Toast.makeText(this.callback.fragment.getActivity(), "做完运动不要忘记领取金币哦", Toast.LENGTH_LONG).show();
             return;
         }
         // Other codes show the server's message.
-        Toast.makeText(this.callback.fragment.getActivity(), this.response.getMsg(), 1).show();
+        Toast.makeText(this.callback.fragment.getActivity(), this.response.getMsg(), Toast.LENGTH_LONG).show();
     }
 }
