@@ -620,8 +620,8 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         activity.refreshView(cashData);
     }
 
-    public static AppUpdateData setAppUpdateData(GetCashActivity activity, AppUpdateData wt){
-        activity.appUpdateData = wt;
+    public static AppUpdateData setAppUpdateData(GetCashActivity activity, AppUpdateData appUpdateData){
+        activity.appUpdateData = appUpdateData;
         return activity.appUpdateData;
     }
 

@@ -44,8 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * with no toast. Code "0" stores token and userId and opens MainActivity; other codes show the
      * server message.
      */
-    public void loginWithCode(String string) {
-        WeiXinLoginRequest.login(string, new WeiXinLoginRequest.Callback() {
+    public void loginWithCode(String code) {
+        WeiXinLoginRequest.login(code, new WeiXinLoginRequest.Callback() {
             @Override
             public void onResponse(LoginResponse response) {
                 if (response == null || response.getData() == null) {
@@ -80,8 +80,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    public void showToast(final String string) {
-        Toast.makeText(this, string,Toast.LENGTH_LONG).show();
+    public void showToast(final String text) {
+        Toast.makeText(this, text,Toast.LENGTH_LONG).show();
     }
 
     /**

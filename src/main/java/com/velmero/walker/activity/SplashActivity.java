@@ -339,7 +339,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                 adError.getErrorMsg()));
         long loadAdDuration = System.currentTimeMillis() - startTime;
         // Loading took 500 ms, so wait 1500 more; past 2000 ms, go at once.
-        long aLong = loadAdDuration > splashTimeout ? 0 : splashTimeout - loadAdDuration;//考虑到广告已经请求了一段时间了,去掉已经过去的时间
+        long delay = loadAdDuration > splashTimeout ? 0 : splashTimeout - loadAdDuration;//考虑到广告已经请求了一段时间了,去掉已经过去的时间
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -348,7 +348,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                 }
                 finish();
             }
-        }, aLong);
+        }, delay);
     }
 
     /**
@@ -485,10 +485,10 @@ public class SplashActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         if (skipView != null) {
             // Milliseconds rounded to whole seconds: 4600 shows 5.
-            skipView.setText(String.format("点击跳过 %d", Math.round(l / 1000f)));
+            skipView.setText(String.format("点击跳过 %d", Math.round(millisUntilFinished / 1000f)));
         }
     }
 
