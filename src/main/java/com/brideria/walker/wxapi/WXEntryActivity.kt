@@ -56,18 +56,17 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 }
         ) {
             if (resp is SendAuth.Resp) {
-                val sendAuth = resp as SendAuth.Resp
-                DebugLog.d("WXEntryActivity", "resp.state:${sendAuth.state}, resp.url:${sendAuth.url}")
+                DebugLog.d("WXEntryActivity", "resp.state:${resp.state}, resp.url:${resp.url}")
                 // state is the tag sent with the auth request and selects login or bind; any other
                 // state just finishes. For login, finish() below runs while the request is still
                 // pending.
-                when (sendAuth.state) {
+                when (resp.state) {
                     "wx_login" -> {
-                        requestLogin(sendAuth.code)
+                        requestLogin(resp.code)
                     }
                     "wx_bind" -> {
                         // The bind callback finishes the activity itself
-                        requestBind(sendAuth.code)
+                        requestBind(resp.code)
                         return
                     }
                 }

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * counts as checked.
      */
     public final boolean isAgreementChecked() {
-        return !"0".equals((String) radioText.getTag());
+        return !"0".equals(radioText.getTag());
     }
 
     /**

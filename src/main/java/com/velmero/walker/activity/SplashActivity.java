@@ -107,10 +107,9 @@ public class SplashActivity extends Activity implements SplashADListener {
 
             adDispatcher = new SplashAdDispatcher(this, splashContainer);
 
-            double d = Math.random();
             // Gives 1..100: Math.random is in [0,1), so 0.4237 gives 42 + 1 = 43 and 0.9999 gives
             // 100.
-            randomValue = (int) (d * 100) + 1;
+            randomValue = (int) (Math.random() * 100) + 1;
 
             // Empty when no token is saved; loadAdConfig passes "token is non-empty" as a separate
             // flag.
