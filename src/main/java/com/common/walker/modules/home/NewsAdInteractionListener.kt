@@ -31,7 +31,7 @@ class NewsAdInteractionListener(private val adapter: HomeFragment.HomeAdapter,
      */
     override fun onRenderSuccess(view: View, width: Float, height: Float) {
         (holder as HomeFragment.HomeAdapter.HomeAdViewHolder).adContainer.removeAllViews()
-        (holder as HomeFragment.HomeAdapter.HomeAdViewHolder).adContainer.addView(view)
+        holder.adContainer.addView(view)
         Log.d("HomeFragment", "news ad onRenderSuccess width:$width, height:$height")
         HBAnalytics.logEvent(adapter.homeFragment.activity, "ad", "news_home", "render_success")
     }

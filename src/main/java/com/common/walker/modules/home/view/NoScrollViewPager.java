@@ -34,7 +34,7 @@ public final class NoScrollViewPager extends ViewPager {
     }
 
     public NoScrollViewPager(Context context, AttributeSet attributeSet) {
-        super((Context) requireNonNull(context, "context"), attributeSet);
+        super(requireNonNull(context, "context"), attributeSet);
     }
 
     public NoScrollViewPager(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SportLineChartRenderer extends LineChartRenderer {
     public SportLineChartRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         // A null argument fails here, before the base renderer is built.
-        super((LineDataProvider) requireNonNull(chart, "chart"), (ChartAnimator) requireNonNull(animator, "animator"), (ViewPortHandler) requireNonNull(viewPortHandler, "viewPortHandler"));
+        super(requireNonNull(chart, "chart"), requireNonNull(animator, "animator"), requireNonNull(viewPortHandler, "viewPortHandler"));
     }
 
     // Kotlin-style null check for parameters declared non-null
