@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -189,7 +190,7 @@ class HomeFragment : Fragment() {
             .setCodeId("YOUR_AD_CODE_ID")
             .setSupportDeepLink(true)
             .setAdCount(3)
-            .setOrientation(1)
+            .setOrientation(TTAdConstant.VERTICAL)
             .setExpressViewAcceptedSize(expressViewWidth, 0f)
             .setUserID(HBDeviceUtil.getDeviceId())
             .setImageAcceptedSize(expressViewWidth.toInt(), 320)
