@@ -112,8 +112,8 @@ class GetCoinsSuccessAlert(
                         HBAnalytics.logEvent(context, "ad", AD_PLACEMENT, "clicked")
                     }
 
-                    override fun onAdFailed(s: String) {
-                        Log.d(TAG, "message: $s")
+                    override fun onAdFailed(message: String) {
+                        Log.d(TAG, "message: $message")
                         findViewById<FrameLayout>(R.id.container).visibility = View.GONE
                         HBAnalytics.logEvent(context, "ad_${ad.adPlatformName}", AD_PLACEMENT, "failed")
                         HBAnalytics.logEvent(context, "ad", AD_PLACEMENT, "failed")
