@@ -515,14 +515,14 @@ class HomeFragment : Fragment() {
             // The button turns into a claim button only when the increment is strictly greater
             // than INC_STEP_COINS. Otherwise it shows the idle text with a keep-going click.
             if (WalkManager.todayStepInc > INC_STEP_COINS) {
-                val span = "领取 ${floor(WalkManager.todayStepInc / UserInfoManager.stepToCoinsRate).toInt()} 金币"
-                val coins: Spannable = SpannableString(span)
+                val label = "领取 ${floor(WalkManager.todayStepInc / UserInfoManager.stepToCoinsRate).toInt()} 金币"
+                val buttonText: Spannable = SpannableString(label)
                 // The highlight starts at index 3, just after "领取 " (two characters plus a space),
                 // and spans exactly the digits of the coin count. Example: an increment of 2500 at
                 // a rate of 10 gives 250 coins, so the span covers 3 to 6.
-                coins.setSpan(ForegroundColorSpan(Color.parseColor("#FFE234")), 3,
+                buttonText.setSpan(ForegroundColorSpan(Color.parseColor("#FFE234")), 3,
                     floor(WalkManager.todayStepInc / UserInfoManager.stepToCoinsRate).toInt().toString().length + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                headerView?.findViewById<Button>(R.id.mainButton)?.text = coins
+                headerView?.findViewById<Button>(R.id.mainButton)?.text = buttonText
                 headerView?.findViewById<Button>(R.id.mainButton)
                     ?.setOnClickListener(WithdrawButtonClickListener(this))
                 startMainButtonAnimation()
