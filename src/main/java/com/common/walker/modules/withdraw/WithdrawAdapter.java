@@ -27,17 +27,17 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
      * The list is kept by reference, not copied. Changes made to it through getData need an
      * adapter notify call before they show.
      */
-    public WithdrawAdapter(List<WithdrawData> list, int i) {
-        this.data = list;
-        this.recyclerViewWidth = i;
+    public WithdrawAdapter(List<WithdrawData> data, int recyclerViewWidth) {
+        this.data = data;
+        this.recyclerViewWidth = recyclerViewWidth;
     }
 
     public final List<WithdrawData> getData() {
         return this.data;
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        WithdrawData data = this.data.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        WithdrawData data = this.data.get(position);
         viewHolder.getMoney().setText(String.valueOf(data.getMoney()));
         // An empty coins string hides the price (8 is View.GONE, 0 is View.VISIBLE). A null coins
         // value would throw here.
@@ -81,21 +81,21 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
         viewHolder.getContentView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (i != -1) {
+                if (position != -1) {
                     OnItemClickListener listener = WithdrawAdapter.this.listener;
                     if (listener != null) {
-                        listener.onClick(view, i);
+                        listener.onClick(view, position);
                     }
                 }
             }
         });
     }
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_withdraw, viewGroup, false);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_withdraw, parent, false);
         // Three items per row
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(this.recyclerViewWidth / 3, (int) (((double) (this.recyclerViewWidth / 3)) * 0.77d)));
-        return new ViewHolder(inflate);
+        view.setLayoutParams(new ViewGroup.LayoutParams(this.recyclerViewWidth / 3, (int) (((double) (this.recyclerViewWidth / 3)) * 0.77d)));
+        return new ViewHolder(view);
     }
 
     public int getItemCount() {
@@ -115,16 +115,11 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.contentView);
-            this.contentView = findViewById;
-            View findViewById2 = view.findViewById(R.id.withdrawLabel);
-            this.withdrawLabel = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.coins);
-            this.coins = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(com.welratia.runner.R.id.currentMoneyTextView);
-            this.money = (TextView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.currentMoneyDesc);
-            this.moneyDesc = (TextView) findViewById5;
+            this.contentView = view.findViewById(R.id.contentView);
+            this.withdrawLabel = view.findViewById(R.id.withdrawLabel);
+            this.coins = view.findViewById(R.id.coins);
+            this.money = view.findViewById(com.welratia.runner.R.id.currentMoneyTextView);
+            this.moneyDesc = view.findViewById(R.id.currentMoneyDesc);
         }
 
         public final TextView getCoins() {

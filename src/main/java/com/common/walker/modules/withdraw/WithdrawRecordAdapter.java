@@ -34,17 +34,17 @@ public final class WithdrawRecordAdapter extends RecyclerView.Adapter<WithdrawRe
      * All four fields are set on every bind, so a recycled row never keeps text from an earlier
      * record.
      */
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        WithdrawRecordData data = this.data.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        WithdrawRecordData data = this.data.get(position);
         viewHolder.getTitle().setText(data.getTitle());
         viewHolder.getDate().setText(data.getDate());
         viewHolder.getMoney().setText(data.getMoney());
         viewHolder.getOperation().setText(data.getOperation());
     }
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_withrecord_record, viewGroup, false);
-        return new ViewHolder(inflate);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_withrecord_record, parent, false);
+        return new ViewHolder(view);
     }
 
     public int getItemCount() {
@@ -62,14 +62,10 @@ public final class WithdrawRecordAdapter extends RecyclerView.Adapter<WithdrawRe
          */
         public ViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.withdrawTitle);
-            this.title = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.date);
-            this.date = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.withdrawMoney);
-            this.money = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.operation);
-            this.operation = (TextView) findViewById4;
+            this.title = view.findViewById(R.id.withdrawTitle);
+            this.date = view.findViewById(R.id.date);
+            this.money = view.findViewById(R.id.withdrawMoney);
+            this.operation = view.findViewById(R.id.operation);
         }
 
         public final TextView getDate() {
