@@ -68,9 +68,9 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         public Unit invoke(DialogInterface dialogInterface) {
             requireNonNull(dialogInterface, "it");
             ((RainbowFrameView) GetFragmentSucceedAlert.this.findViewById(R.id.rainbowFrameView)).stopAnimation();
-            HBExpressAd hBExpressAd = GetFragmentSucceedAlert.this.expressAd;
-            if (hBExpressAd != null) {
-                hBExpressAd.release();
+            HBExpressAd ad = GetFragmentSucceedAlert.this.expressAd;
+            if (ad != null) {
+                ad.release();
             }
             return Unit.INSTANCE;
         }
@@ -115,16 +115,15 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
         if (attributes != null) {
-            HBDisplayUtil hBDisplayUtil = HBDisplayUtil.INSTANCE;
             Context context = getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // Stretches the window to the full screen width. The change takes effect only through
             // the setAttributes call below.
-            attributes.width = hBDisplayUtil.screenWidth(context);
+            attributes.width = HBDisplayUtil.INSTANCE.screenWidth(context);
         }
-        Window window2 = getWindow();
-        if (window2 != null) {
-            window2.setAttributes(attributes);
+        window = getWindow();
+        if (window != null) {
+            window.setAttributes(attributes);
         }
         // Must come before any findViewById. Lookups made earlier would find no views.
         setContentView(R.layout.alert_get_fragment_succeed);
@@ -141,22 +140,22 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
             Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "container");
             relativeLayout.setVisibility(8);
         }
-        TextView textView = (TextView) findViewById(R.id.incFragmentTextView);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "incFragmentTextView");
+        TextView incFragmentTextView = (TextView) findViewById(R.id.incFragmentTextView);
+        Intrinsics.checkExpressionValueIsNotNull(incFragmentTextView, "incFragmentTextView");
         // An incFragment of "5" displays as "X5".
-        textView.setText("X" + this.incFragment);
+        incFragmentTextView.setText("X" + this.incFragment);
         ((TextView) findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GetFragmentSucceedAlert.this.dismiss();
             }
         });
-        String str = this.continueString;
+        String continueString = this.continueString;
         // A null continueString keeps the button text from the layout.
-        if (str != null) {
-            TextView textView2 = (TextView) findViewById(R.id.continueButton);
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "continueButton");
-            textView2.setText(str);
+        if (continueString != null) {
+            TextView continueButton = (TextView) findViewById(R.id.continueButton);
+            Intrinsics.checkExpressionValueIsNotNull(continueButton, "continueButton");
+            continueButton.setText(continueString);
         }
         ((TextView) findViewById(R.id.continueButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,12 +171,11 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
         });
         // Registered after the views exist. Close, continue and any other dismissal all reach the
         // ad release.
-        setAntiLeakOnDismissListener((Function1<DialogInterface, Unit>) new DismissCallback());
-        HBAnalytics hBAnalytics = HBAnalytics.INSTANCE;
-        Context context2 = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context2, "context");
+        setAntiLeakOnDismissListener(new DismissCallback());
+        Context context = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         // Logged on every onCreate, independent of whether the ad shows.
-        hBAnalytics.logEvent(context2, "get_fragment_succeed", "alert", "viewed");
+        HBAnalytics.INSTANCE.logEvent(context, "get_fragment_succeed", "alert", "viewed");
     }
 
     /**
@@ -185,19 +183,14 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
      * 3 gives 1080 - 2*72 = 936px, which is 312dp.
      */
     private final void loadExpressAd() {
-        HBDisplayUtil hBDisplayUtil = HBDisplayUtil.INSTANCE;
         Context context = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        HBDisplayUtil hBDisplayUtil2 = HBDisplayUtil.INSTANCE;
-        Context context1 = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context1, "context");
-        float f = (float) 2;
-        float px2Dp = hBDisplayUtil.px2Dp(context, ((float) hBDisplayUtil2.screenWidth(context1)) - (hBDisplayUtil2.dp2Px(context1, 24.0f) * f));
-        HBAnalytics hBAnalytics = HBAnalytics.INSTANCE;
-        Context context2 = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context2, "context");
-        hBAnalytics.logEvent(context2, "ad", "alert_express", "load");
-        HBExpressAdManager hBExpressAdManager = HBExpressAdManager.INSTANCE;
+        Context screenContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(screenContext, "context");
+        float adWidth = HBDisplayUtil.INSTANCE.px2Dp(context, HBDisplayUtil.INSTANCE.screenWidth(screenContext) - (HBDisplayUtil.INSTANCE.dp2Px(screenContext, 24.0f) * 2));
+        Context analyticsContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(analyticsContext, "context");
+        HBAnalytics.INSTANCE.logEvent(analyticsContext, "ad", "alert_express", "load");
         Activity ownerActivity = getOwnerActivity();
         // Loading requires an owner activity. Without one, this throws instead of loading.
         if (ownerActivity == null) {
@@ -205,18 +198,18 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
             throw null;
         }
         Intrinsics.checkExpressionValueIsNotNull(ownerActivity, "ownerActivity!!");
-        hBExpressAdManager.loadAd(ownerActivity, "alert_express", new HBAdLoadListener<HBExpressAd>() {
+        HBExpressAdManager.INSTANCE.loadAd(ownerActivity, "alert_express", new HBAdLoadListener<HBExpressAd>() {
 
             @Override
-            public void onSucceed(final HBExpressAd hBExpressAd) {
-                requireNonNull(hBExpressAd, "ad");
+            public void onSucceed(final HBExpressAd loadedAd) {
+                requireNonNull(loadedAd, "ad");
                 if (!GetFragmentSucceedAlert.this.isShowing()) {
-                    hBExpressAd.release();
+                    loadedAd.release();
                     return;
                 }
                 ((FrameLayout) GetFragmentSucceedAlert.this.findViewById(R.id.adContainer)).removeAllViews();
                 // Kept so the dismiss callback can release it.
-                GetFragmentSucceedAlert.this.expressAd = hBExpressAd;
+                GetFragmentSucceedAlert.this.expressAd = loadedAd;
                 HBExpressAd ad = GetFragmentSucceedAlert.this.expressAd;
                 if (ad != null) {
                     FrameLayout frameLayout = (FrameLayout) GetFragmentSucceedAlert.this.findViewById(R.id.adContainer);
@@ -226,7 +219,6 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                         @Override
                         public void onAdFailed(String message) {
                             requireNonNull(message, "message");
-                            Companion companion = GetFragmentSucceedAlert.Companion;
                             // Each show callback logs twice: first under the name built from this
                             // ad and the "ad_" builder, then under the shared "ad" event with the
                             // same action.
@@ -235,7 +227,7 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                             Context context = GetFragmentSucceedAlert.this.getContext();
                             Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             StringBuilder builder = new StringBuilder().append("ad_");
-                            instance.logEvent(context, builder.append(hBExpressAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "failed");
+                            instance.logEvent(context, builder.append(loadedAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "failed");
                             instance = HBAnalytics.INSTANCE;
                             context = GetFragmentSucceedAlert.this.getContext();
                             Intrinsics.checkExpressionValueIsNotNull(context, "context");
@@ -244,13 +236,12 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
 
                         @Override
                         public void onAdClicked() {
-                            Companion companion = GetFragmentSucceedAlert.Companion;
                             Log.d(GetFragmentSucceedAlert.TAG, "广告被点击");
                             HBAnalytics instance = HBAnalytics.INSTANCE;
                             Context context = GetFragmentSucceedAlert.this.getContext();
                             Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             StringBuilder builder = new StringBuilder().append("ad_");
-                            instance.logEvent(context, builder.append(hBExpressAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "clicked");
+                            instance.logEvent(context, builder.append(loadedAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "clicked");
                             instance = HBAnalytics.INSTANCE;
                             context = GetFragmentSucceedAlert.this.getContext();
                             Intrinsics.checkExpressionValueIsNotNull(context, "context");
@@ -259,13 +250,12 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
 
                         @Override
                         public void onAdViewed() {
-                            Companion companion = GetFragmentSucceedAlert.Companion;
                             Log.d(GetFragmentSucceedAlert.TAG, "广告展示");
                             HBAnalytics instance = HBAnalytics.INSTANCE;
                             Context context = GetFragmentSucceedAlert.this.getContext();
                             Intrinsics.checkExpressionValueIsNotNull(context, "context");
                             StringBuilder builder = new StringBuilder().append("ad_");
-                            instance.logEvent(context, builder.append(hBExpressAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "viewed");
+                            instance.logEvent(context, builder.append(loadedAd.getAdInfo().getAdVendorTypeName()).toString(), "alert_express", "viewed");
                             instance = HBAnalytics.INSTANCE;
                             context = GetFragmentSucceedAlert.this.getContext();
                             Intrinsics.checkExpressionValueIsNotNull(context, "context");
@@ -278,7 +268,6 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
             @Override
             public void onFailed(String message) {
                 requireNonNull(message, "message");
-                Companion companion = GetFragmentSucceedAlert.Companion;
                 Log.d(GetFragmentSucceedAlert.TAG, "message " + message);
                 HBAnalytics instance = HBAnalytics.INSTANCE;
                 Context context = GetFragmentSucceedAlert.this.getContext();
@@ -287,6 +276,6 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
                 // listener logs.
                 instance.logEvent(context, "ad", "alert_express", "ad_failed");
             }
-        }, new HBAdParams(px2Dp, 0.0f));
+        }, new HBAdParams(adWidth, 0.0f));
     }
 }
