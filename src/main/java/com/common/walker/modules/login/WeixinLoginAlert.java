@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class WeixinLoginAlert extends HBAlertDialog {
     public WeixinLoginAlert(Context context) {
-        super((Context) requireNonNull(context, "context"));
+        super(requireNonNull(context, "context"));
     }
 
     @Override
@@ -37,10 +37,9 @@ public final class WeixinLoginAlert extends HBAlertDialog {
                 // Dismissed before login starts. getContext() still returns the dialog's context
                 // afterwards, so the context passed below stays usable.
                 WeixinLoginAlert.this.dismiss();
-                WXManager manager = WXManager.INSTANCE;
                 Context context = WeixinLoginAlert.this.getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
-                manager.tryToLogin(context);
+                WXManager.INSTANCE.tryToLogin(context);
             }
         });
     }

@@ -11,17 +11,17 @@ import com.common.walker.R;
 public final class MusicToastHelper {
     public static final MusicToastHelper INSTANCE = new MusicToastHelper();
 
-    public static final void showMusicWatchVideoSuccessText(String str, Context context) {
+    public static final void showMusicWatchVideoSuccessText(String text, Context context) {
         Toast toast = new Toast(context);
         // Gravity 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG, so the inflated view
         // shows centred for the long period.
         toast.setGravity(17, 0, 0);
         toast.setDuration(1);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.toast_music_watch_video_success, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.desc2);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_music_watch_video_success, null);
+        TextView textView = view.findViewById(R.id.desc2);
         // The layout must contain desc2, which receives the passed text.
-        textView.setText(str);
-        toast.setView(inflate);
+        textView.setText(text);
+        toast.setView(view);
         toast.show();
     }
 }

@@ -29,24 +29,24 @@ public final class PermissionManager {
 
             // Both values default to 0, so the first call passes both the time check and the count
             // check.
-            long j = HBMMKV.INSTANCE.getLong(MMKV_LAST_REQUEST_PERMISSION_TIME, 0);
-            int i = HBMMKV.INSTANCE.getInt(MMKV_REQUEST_PERMISSION_COUNT, 0);
+            long lastRequestTime = HBMMKV.INSTANCE.getLong(MMKV_LAST_REQUEST_PERMISSION_TIME, 0);
+            int requestCount = HBMMKV.INSTANCE.getInt(MMKV_REQUEST_PERMISSION_COUNT, 0);
 
             // Ask at most once every ten minutes, up to 300 times in total
-            if (System.currentTimeMillis() - j > 10 * 60 * 1000 && i < 300) {
+            if (System.currentTimeMillis() - lastRequestTime > 10 * 60 * 1000 && requestCount < 300) {
                 // Time and count are stored before the dialog appears, so a dismissed or
                 // unanswered request still uses up one of the 300 tries.
                 HBMMKV.INSTANCE.putLong(MMKV_LAST_REQUEST_PERMISSION_TIME, System.currentTimeMillis());
-                HBMMKV.INSTANCE.putInt(MMKV_REQUEST_PERMISSION_COUNT, i + 1);
-                String[] strArr = new String[5];
-                strArr[0] = "android.permission.READ_PHONE_STATE";
-                strArr[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
-                strArr[2] = "android.permission.READ_EXTERNAL_STORAGE";
-                strArr[3] = "android.permission.ACCESS_COARSE_LOCATION";
-                strArr[4] = "android.permission.ACCESS_FINE_LOCATION";
+                HBMMKV.INSTANCE.putInt(MMKV_REQUEST_PERMISSION_COUNT, requestCount + 1);
+                String[] permissions = new String[5];
+                permissions[0] = "android.permission.READ_PHONE_STATE";
+                permissions[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
+                permissions[2] = "android.permission.READ_EXTERNAL_STORAGE";
+                permissions[3] = "android.permission.ACCESS_COARSE_LOCATION";
+                permissions[4] = "android.permission.ACCESS_FINE_LOCATION";
                 // Returning true only means a request was made. The result arrives in the
                 // activity's onRequestPermissionsResult with code 1000.
-                activity.requestPermissions(strArr, PERMISSION_REQUEST_CODE);
+                activity.requestPermissions(permissions, PERMISSION_REQUEST_CODE);
                 return true;
             }
         }
