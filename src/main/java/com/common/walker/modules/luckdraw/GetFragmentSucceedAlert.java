@@ -134,11 +134,11 @@ public final class GetFragmentSucceedAlert extends HBAlertDialog {
             loadExpressAd();
             relativeLayout = (RelativeLayout) findViewById(R.id.container);
             Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "container");
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         } else {
             relativeLayout = (RelativeLayout) findViewById(R.id.container);
             Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "container");
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         TextView incFragmentTextView = (TextView) findViewById(R.id.incFragmentTextView);
         Intrinsics.checkExpressionValueIsNotNull(incFragmentTextView, "incFragmentTextView");

@@ -1,6 +1,7 @@
 package com.common.walker.modules.music;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +16,8 @@ public final class MusicToastHelper {
         Toast toast = new Toast(context);
         // Gravity 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG, so the inflated view
         // shows centred for the long period.
-        toast.setGravity(17, 0, 0);
-        toast.setDuration(1);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
         View view = LayoutInflater.from(context).inflate(R.layout.toast_music_watch_video_success, null);
         TextView textView = view.findViewById(R.id.desc2);
         // The layout must contain desc2, which receives the passed text.

@@ -17,7 +17,7 @@ public final class PermissionManager {
     public static final boolean tryToRequestPermission(Activity activity) {
         // Runtime permissions start at API 23. Below that this always returns false without
         // asking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         // If any one of the five is missing, all five are requested together.

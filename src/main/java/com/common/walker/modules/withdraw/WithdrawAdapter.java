@@ -42,9 +42,9 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
         // An empty coins string hides the price (8 is View.GONE, 0 is View.VISIBLE). A null coins
         // value would throw here.
         if (data.getCoins().length() == 0) {
-            viewHolder.getCoins().setVisibility(8);
+            viewHolder.getCoins().setVisibility(View.GONE);
         } else {
-            viewHolder.getCoins().setVisibility(0);
+            viewHolder.getCoins().setVisibility(View.VISIBLE);
             viewHolder.getCoins().setText(new StringBuilder("售价:").append(data.getCoins()).append("金币").toString());
         }
         viewHolder.getMoney().setTextColor(HBApplication.Companion.getContext().getResources().getColor(data.getEnable() ? R.color.black : R.color.gray));
@@ -53,22 +53,22 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
         // recycled row does not keep an old label.
         if (data.getNewerOnly()) {
             viewHolder.getWithdrawLabel().setBackgroundResource(R.drawable.withdraw_newer_only_selected);
-            viewHolder.getWithdrawLabel().setVisibility(0);
+            viewHolder.getWithdrawLabel().setVisibility(View.VISIBLE);
             viewHolder.getWithdrawLabel().setText("新人专享");
         } else if (data.getCashType() == 2) {
             viewHolder.getWithdrawLabel().setBackgroundResource(R.drawable.withdraw_newer_only_selected);
-            viewHolder.getWithdrawLabel().setVisibility(0);
+            viewHolder.getWithdrawLabel().setVisibility(View.VISIBLE);
             viewHolder.getWithdrawLabel().setText("提现卡专享");
         } else {
-            viewHolder.getWithdrawLabel().setVisibility(8);
+            viewHolder.getWithdrawLabel().setVisibility(View.GONE);
         }
         // Background and text colours are set on every bind so recycled holders never show the
         // previous item's selection. -1 is opaque white.
         if (data.isSelected()) {
             viewHolder.getContentView().setBackgroundResource(R.drawable.bg_withdraw_item_selected);
-            viewHolder.getCoins().setTextColor(-1);
-            viewHolder.getMoney().setTextColor(-1);
-            viewHolder.getMoneyDesc().setTextColor(-1);
+            viewHolder.getCoins().setTextColor(Color.WHITE);
+            viewHolder.getMoney().setTextColor(Color.WHITE);
+            viewHolder.getMoneyDesc().setTextColor(Color.WHITE);
         } else {
             viewHolder.getContentView().setBackgroundResource(R.drawable.bg_withdraw_item_unselected);
             viewHolder.getCoins().setTextColor(data.getEnable() ? Color.parseColor("#666666") : HBApplication.Companion.getContext().getResources().getColor(R.color.gray));
@@ -81,7 +81,7 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
         viewHolder.getContentView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     OnItemClickListener listener = WithdrawAdapter.this.listener;
                     if (listener != null) {
                         listener.onClick(view, position);
