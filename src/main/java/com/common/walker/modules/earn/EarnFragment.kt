@@ -354,9 +354,9 @@ class EarnFragment : Fragment() {
                         HBAnalytics.logEvent(activity, "ad", "earn_bottom_express", "clicked")
                     }
 
-                    override fun onAdFailed(s: String) {
+                    override fun onAdFailed(message: String) {
                         view?.findViewById<FrameLayout>(R.id.container)?.visibility = View.GONE
-                        Log.d(TAG, "message: $s")
+                        Log.d(TAG, "message: $message")
                         HBAnalytics.logEvent(activity, "ad_${ad.adPlatformName}", "earn_bottom_express", "failed")
                         HBAnalytics.logEvent(activity, "ad", "earn_bottom_express", "failed")
                     }
@@ -383,8 +383,8 @@ class EarnFragment : Fragment() {
             override fun onResponseSucceed(data: ResultData) {
                 // The data must be a JSONObject that contains sign_info. The cast and getJSONArray
                 // throw otherwise, unlike the opt* reads, which fall back to 0.
-                val mData = data.data as JSONObject
-                val list = mData.getJSONArray("sign_info")
+                val jsonObject = data.data as JSONObject
+                val list = jsonObject.getJSONArray("sign_info")
                 checkList.clear()
                 for (i in 0 until list.length()) {
                     val taskId = list.getJSONObject(i).optInt("task_id")
@@ -412,10 +412,10 @@ class EarnFragment : Fragment() {
                         it.day
                     }
                 }
-                checkedDays = mData.optInt("sign_days", 0)
+                checkedDays = jsonObject.optInt("sign_days", 0)
                 view?.findViewById<TextView>(R.id.checkInDays)?.text = checkedDays.toString()
                 // When current_day is missing, it defaults to day 1.
-                currentCheckDay = mData.optInt("current_day", 1)
+                currentCheckDay = jsonObject.optInt("current_day", 1)
 
                 checkAdapter.setCurrentCheckDay(currentCheckDay)
                 checkAdapter.cancelAnimation()

@@ -96,14 +96,14 @@ class LuckDrawFragment : Fragment(), HBHandler.IHandler {
                 // last stop cell, or -1 if there has been none.
                 val position = msg.obj as? Int ?: return
                 if (position >= 0 && position < selectedLuckDrawLayoutList.size) {
-                    val lastPosition = selectedLuckDrawLayoutList[position]
-                    lastPosition?.setBackgroundResource(R.drawable.bg_luckdraw_unselected)
+                    val lastLayout = selectedLuckDrawLayoutList[position]
+                    lastLayout?.setBackgroundResource(R.drawable.bg_luckdraw_unselected)
                 }
 
                 // Wraps from the last cell back to the first. A start value of -1 lands on cell 0.
                 val luckDrawPosition = if (position == selectedLuckDrawLayoutList.size - 1) 0 else position + 1
-                val curPosition = selectedLuckDrawLayoutList[luckDrawPosition]
-                curPosition?.setBackgroundResource(R.drawable.bg_luckdraw_selected)
+                val currentLayout = selectedLuckDrawLayoutList[luckDrawPosition]
+                currentLayout?.setBackgroundResource(R.drawable.bg_luckdraw_selected)
 
                 // The spin stops only when the highlight lands on the cell the reward request
                 // chose. Until then the field is -1, which no cell index equals, so the highlight
@@ -347,7 +347,7 @@ class LuckDrawFragment : Fragment(), HBHandler.IHandler {
                                 // Ticks once a second for countDownTime seconds. onFinish reloads
                                 // the info, so the panel leaves the countdown state.
                                 timer = object : CountDownTimer(countDownTime * 1000L, 1000) {
-                                    override fun onTick(p0: Long) {
+                                    override fun onTick(millisUntilFinished: Long) {
                                         // Decremented once per tick so the text tracks the
                                         // remaining seconds.
                                         countDownTime--

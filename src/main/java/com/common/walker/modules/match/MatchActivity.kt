@@ -207,10 +207,10 @@ class MatchActivity : BaseActivity() {
                                 // This value holds whole seconds, not minutes. For example,
                                 // 3,725,000 ms gives 3725 s, which splits into hour 1, min 2 and
                                 // second 5 and is shown as "01", "02", "05".
-                                val minLeft = millisUntilFinished / 1000
-                                val hour: Int = (minLeft / 60 / 60).toInt()
-                                val min = (minLeft / 60 % 60).toInt()
-                                val second = (minLeft % 60).toInt()
+                                val secondsLeft = millisUntilFinished / 1000
+                                val hour: Int = (secondsLeft / 60 / 60).toInt()
+                                val min = (secondsLeft / 60 % 60).toInt()
+                                val second = (secondsLeft % 60).toInt()
 
                                 // Pad to two digits. Hours are not capped at 23 by this
                                 // formatting.

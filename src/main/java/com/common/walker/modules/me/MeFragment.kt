@@ -315,7 +315,7 @@ class MeFragment : Fragment() {
     private fun loadExpressAd() {
         // Ad width in dp is the screen width less 24dp on each side. Example: a 1080px screen at
         // density 3 gives 1080 - 72 * 2 = 936px, which is 312dp.
-        val screenWidth = HBDisplayUtil.px2Dp(
+        val adWidth = HBDisplayUtil.px2Dp(
             activity,
             HBDisplayUtil.screenWidth(activity) - HBDisplayUtil.dp2Px(activity, 24f) * 2
         )
@@ -391,7 +391,7 @@ class MeFragment : Fragment() {
                     )
                 }
             },
-            HBAdParams(screenWidth,
+            HBAdParams(adWidth,
                 0f))
     }
 

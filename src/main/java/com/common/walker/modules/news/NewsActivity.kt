@@ -85,15 +85,15 @@ class NewsActivity : BaseActivity() {
         HBAnalytics.logEvent(this@NewsActivity, "ad", "news_activity", "preload")
         // The width is the screen width minus a 10dp margin on each side, converted to dp. For
         // example, a 1080px screen at density 3 gives 1080 - 60 = 1020px, which is 340dp.
-        val px2Dp = HBDisplayUtil.px2Dp(this, HBDisplayUtil.screenWidth(this) - HBDisplayUtil.dp2Px(this, 10F) * 2).toFloat()
+        val adWidth = HBDisplayUtil.px2Dp(this, HBDisplayUtil.screenWidth(this) - HBDisplayUtil.dp2Px(this, 10F) * 2)
         val adSlot = AdSlot.Builder()
                 .setCodeId("AD_CODE_ID_PLACEHOLDER")
                 .setSupportDeepLink(true)
                 .setAdCount(3)
                 .setOrientation(1)
-                .setExpressViewAcceptedSize(px2Dp, 0F) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize(adWidth, 0F) //期望模板广告view的size,单位dp
                 .setUserID(HBDeviceUtil.getDeviceId())
-                .setImageAcceptedSize(px2Dp.toInt(), 320)
+                .setImageAcceptedSize(adWidth.toInt(), 320)
                 .build()
         ttAdNative?.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String) {

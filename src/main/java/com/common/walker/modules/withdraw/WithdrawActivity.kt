@@ -155,12 +155,12 @@ class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
         WithdrawRequestHelper.getWithdrawList(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
                 val jsonData = resultData.data as JSONObject
-                val money_obj = jsonData.get("money") as? JSONObject
-                if (money_obj != null) {
+                val moneyJson = jsonData.get("money") as? JSONObject
+                if (moneyJson != null) {
                     // If "rate" is missing, rate falls back to Int.MAX_VALUE, and every option's
                     // coin cost saturates at Int.MAX_VALUE after rounding.
-                    UserInfoManager.rate = money_obj.optInt("rate", Int.MAX_VALUE)
-                    UserInfoManager.setCoins(money_obj.optInt("coins", 0))
+                    UserInfoManager.rate = moneyJson.optInt("rate", Int.MAX_VALUE)
+                    UserInfoManager.setCoins(moneyJson.optInt("coins", 0))
                     coinCountTextView.text = "金币总额：${UserInfoManager.coins}"
                     currentMoneyTextView.text = UserInfoManager.getMoney()
                 }
