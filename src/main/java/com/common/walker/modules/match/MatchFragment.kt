@@ -350,7 +350,7 @@ class MatchFragment : Fragment() {
                 }
             },
             HBAdParams(
-                expectWidth.toFloat(),
+                expectWidth,
                 0f
             )
         )
@@ -396,11 +396,10 @@ class MatchFragment : Fragment() {
                     // The click handler likewise does nothing for it.
                     when (status) {
                         STATUS_UNJOIN -> {
-                            val textView = entryButton
                             if (HBRewardVideoAdManager.isAdPlacementEnable(Constants.adPlacementRewardVideo)) {
-                                textView.text = "观看视频 免费报名"
+                                entryButton.text = "观看视频 免费报名"
                             } else {
-                                textView.text = "免费报名"
+                                entryButton.text = "免费报名"
                             }
                             entryTimeDesc.text ="距开赛还有:"
                         }

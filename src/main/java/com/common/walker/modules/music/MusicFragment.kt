@@ -169,7 +169,7 @@ class MusicFragment : Fragment() {
                 }, activity)
             }
 
-        }, HBAdParams(width = adWidth.toFloat(), 0F))
+        }, HBAdParams(width = adWidth, 0F))
     }
 
     /**
@@ -197,8 +197,7 @@ class MusicFragment : Fragment() {
                 } else {
                     successNum
                 }
-                val progressCharSequence: CharSequence = "$successNum/$target"
-                val progressString = SpannableString(progressCharSequence)
+                val progressString = SpannableString("$successNum/$target")
                 val progressForegroundColorSpan = ForegroundColorSpan(Color.parseColor("#FF7B01"))
                 // Colours only the leading count digits: for "3/10" the span is 0..1, covering
                 // "3".
@@ -211,8 +210,7 @@ class MusicFragment : Fragment() {
                 // The red package stays locked while an offset remains and the target is not
                 // reached. Otherwise claiming is enabled and the package pulses.
                 if (targetOffset != 0 && successNum < target) {
-                    val targetCharSequence: CharSequence = "继续猜对${targetOffset}首歌曲，领取红包哦~"
-                    val targetString = SpannableString(targetCharSequence)
+                    val targetString = SpannableString("继续猜对${targetOffset}首歌曲，领取红包哦~")
                     val targetForegroundColorSpan = ForegroundColorSpan(Color.parseColor("#FF7B01"))
                     // The span starts at 4 because "继续猜对" is four characters; targetOffset 12
                     // colours characters 4..6.

@@ -348,7 +348,7 @@ class NewsActivity : BaseActivity() {
                 holder.newTitle.text = data.src
                 Glide.with(this@NewsActivity).load(data.coverImgUrl).transform(GlideRoundTransform(HBDisplayUtil.dp2Px(this@NewsActivity, 6F).toInt())).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.descImageView)
                 holder.itemView.setOnClickListener {
-                    startActivity(Intent(this@NewsActivity, NewsActivity::class.java).putExtra(EXTRA_KEY_URL, (data as NewsData).url).apply {
+                    startActivity(Intent(this@NewsActivity, NewsActivity::class.java).putExtra(EXTRA_KEY_URL, data.url).apply {
                         // The new screen gets the article URL and the next page index, which its
                         // refresh reads back as its starting page. This screen then finishes.
                         currentNewsPageIndex ++

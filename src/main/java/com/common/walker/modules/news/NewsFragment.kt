@@ -206,8 +206,6 @@ class NewsFragment : Fragment() {
                 val resultData = data.data as JSONObject
                 // optInt gives 0 when the key is missing, which stops further paging.
                 totalNewsPageCount = resultData.optInt("totalPage")
-                val cachedNewsList = mutableListOf<Any>()
-                cachedNewsList.add(newsList)
                 if (needRefresh) {
                     // On refresh, ads are detached and destroyed before the list is emptied.
                     newsList.forEach {
