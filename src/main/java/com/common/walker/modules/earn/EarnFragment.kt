@@ -544,7 +544,7 @@ class EarnFragment : Fragment() {
                 startActivity(SingleTopIntent(activity, InviteCodeActivity::class.java))
             }
             TaskId.INVITE_FRIEND->{
-                WXManager.inviteFriend(activity, 100)
+                WXManager.inviteFriend(activity, WXManager.WX_SHARE_TYPE_SESSION)
             }
             TaskId.WATCH_VIDEO_AD -> {
                 activity.showRewardVideoAd({
@@ -578,7 +578,7 @@ class EarnFragment : Fragment() {
                 activity.startActivity(SingleTopIntent(activity, WithdrawActivity::class.java))
             }
             TaskId.SHARE_TO_FRIEND->{
-                WXManager.inviteFriend(activity, 101)
+                WXManager.inviteFriend(activity, WXManager.WX_SHARE_TYPE_TIMELINE)
             }
             else -> {
             }

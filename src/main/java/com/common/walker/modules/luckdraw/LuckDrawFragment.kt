@@ -294,7 +294,7 @@ class LuckDrawFragment : Fragment(), HBHandler.IHandler {
                             // Types match LUCK_DRAW_TYPE_COINS (1) and LUCK_DRAW_TYPE_FRAGMENT
                             // (2). Any other type leaves the cell as it was.
                             when (luckDrawData.type) {
-                                1 -> {
+                                LUCK_DRAW_TYPE_COINS -> {
                                     // The coin picture follows the cell index, not the amount.
                                     // Cells 0-1 show the 1000 image, 2-3 the 2000, 4-5 the 3000
                                     // and the rest the 4000.
@@ -306,7 +306,7 @@ class LuckDrawFragment : Fragment(), HBHandler.IHandler {
                                     }
                                     luckDrawTextViewList[index]?.text = "金币${luckDrawData.coins}"
                                 }
-                                2 -> {
+                                LUCK_DRAW_TYPE_FRAGMENT -> {
                                     luckDrawImageViewList[index]?.setImageResource(R.drawable.ic_huawei2)
                                     luckDrawTextViewList[index]?.text = "华为碎片X${luckDrawData.fragment}"
                                 }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.common.walker.BuildConfig
 import com.common.walker.Constants
 import com.common.walker.MainActivity
 import com.common.walker.R
@@ -82,7 +83,7 @@ class MusicFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CoinsChangedEvent) {
         requireView().findViewById<TextView>(R.id.coinsNumTextView)?.text = "${UserInfoManager.getCoins()}"
-        if ("bubusheng" == "bubusheng") {
+        if (BuildConfig.FLAVOR == "bubusheng") {
             requireView().findViewById<TextView>(R.id.moneyTextView)?.text = "${UserInfoManager.getMoney()}元"
         } else {
             requireView().findViewById<TextView>(R.id.moneyTextView)?.text = "(≈${UserInfoManager.getMoney()}元)"

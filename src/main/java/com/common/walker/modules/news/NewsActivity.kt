@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -90,7 +91,7 @@ class NewsActivity : BaseActivity() {
                 .setCodeId("AD_CODE_ID_PLACEHOLDER")
                 .setSupportDeepLink(true)
                 .setAdCount(3)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setExpressViewAcceptedSize(adWidth, 0F) //期望模板广告view的size,单位dp
                 .setUserID(HBDeviceUtil.getDeviceId())
                 .setImageAcceptedSize(adWidth.toInt(), 320)

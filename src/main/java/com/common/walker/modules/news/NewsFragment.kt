@@ -317,9 +317,9 @@ class NewsFragment : Fragment() {
                         .into(holder.descImageView)
                 holder.itemView.setOnClickListener {
                     val intent = SingleTopIntent(this@NewsFragment.activity, NewsActivity::class.java)
-                            .putExtra("EXTRA_KEY_URL", data.url)
+                            .putExtra(NewsActivity.EXTRA_KEY_URL, data.url)
                     // The reader starts at the page after this one; requestNews's counter stays as it is.
-                    startActivity(intent.putExtra("EXTRA_KEY_PAGE_INDEX", currentNewsPageIndex + 1))
+                    startActivity(intent.putExtra(NewsActivity.EXTRA_KEY_PAGE_INDEX, currentNewsPageIndex + 1))
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.FileProvider
+import com.common.walker.BuildConfig
 import com.common.walker.R
 import com.common.walker.request.BaseCallback
 import com.common.walker.request.ResultData
@@ -39,7 +40,7 @@ object UpgradeManager {
 
     fun checkUpgrade(activity: HBActivity) {
         // 当前版本是否已经检查过更新
-        if (HBMMKV.getBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + "6.0.5", false)) {
+        if (HBMMKV.getBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + BuildConfig.VERSION_NAME, false)) {
             return
         }
 
@@ -47,9 +48,9 @@ object UpgradeManager {
             override fun onResponseSucceed(resultData: ResultData) {
                 // Marked checked only once the server has answered, so a failed request is tried
                 // again at the next launch.
-                HBMMKV.putBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + "6.0.5", true)
+                HBMMKV.putBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + BuildConfig.VERSION_NAME, true)
                 val data = resultData.data as JSONObject
-                if (data.optInt("is_need_upgrade", 0) == 1 && compareVersions(data.optString("version"), "6.0.5") > 0) {
+                if (data.optInt("is_need_upgrade", 0) == 1 && compareVersions(data.optString("version"), BuildConfig.VERSION_NAME) > 0) {
                     showUpgradeAlert(activity, data.optString("description"), data.optString("apk_url"))
                 }
             }
@@ -72,7 +73,7 @@ object UpgradeManager {
         // Another dialog (the policy consent, the red packet) is not replaced: the check is made
         // again at the next launch.
         if (activity.isDialogShowing()) {
-            HBMMKV.putBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + "6.0.5", false)
+            HBMMKV.putBoolean(MMKV_HAS_CHECKED_UPGRADE_PREFIX + BuildConfig.VERSION_NAME, false)
             return
         }
         val dialog = UpgradeAlert(activity, desc, url)
