@@ -217,7 +217,7 @@ class TaskAdapter(val data: List<Task>) :
         val taskCoins: TextView = view.findViewById(R.id.taskCoins)
         val button: TextView = view.findViewById(R.id.button)
         val bottomLine: View = view.findViewById(R.id.bottomLine)
-        val progressBar: ProgressBar = view.findViewById(com.welratia.runner.R.id.progressBar)
+        val progressBar: ProgressBar = view.findViewById(R.id.progressBar)
         val progressDesc: TextView = view.findViewById(R.id.progressDesc)
     }
 }

@@ -433,20 +433,20 @@ class NewsActivity : BaseActivity() {
         }
 
         inner class WebViewHolder(view: View): RecyclerView.ViewHolder(view) {
-            val webView = itemView.findViewById<CustomWebView>(com.welratia.runner.R.id.webView)
-            val progressBar = itemView.findViewById<ProgressBar>(com.welratia.runner.R.id.progressBar)
-            val networkErrorLayer = itemView.findViewById<View>(com.welratia.runner.R.id.networkErrorLayer)
-            val networkErrorButton = itemView.findViewById<Button>(com.welratia.runner.R.id.networkErrorButton)
+            val webView = itemView.findViewById<CustomWebView>(R.id.webView)
+            val progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar)
+            val networkErrorLayer = itemView.findViewById<View>(R.id.networkErrorLayer)
+            val networkErrorButton = itemView.findViewById<Button>(R.id.networkErrorButton)
         }
 
         inner class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val adContainer: FrameLayout = itemView.findViewById(com.welratia.runner.R.id.adContainer)
+            val adContainer: FrameLayout = itemView.findViewById(R.id.adContainer)
         }
 
         inner class NewsViewHolder(view: View): RecyclerView.ViewHolder(view) {
             val watchCountTextView = itemView.findViewById<TextView>(R.id.watchCountTextView)
             val descImageView = itemView.findViewById<ImageView>(R.id.descImageView)
-            val titleTextView = itemView.findViewById<TextView>(com.welratia.runner.R.id.titleTextView)
+            val titleTextView = itemView.findViewById<TextView>(R.id.titleTextView)
             val dateTextView = itemView.findViewById<TextView>(R.id.dateTextView)
             val newTitle = itemView.findViewById<TextView>(R.id.newTitle)
         }

@@ -118,7 +118,7 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
             this.contentView = view.findViewById(R.id.contentView);
             this.withdrawLabel = view.findViewById(R.id.withdrawLabel);
             this.coins = view.findViewById(R.id.coins);
-            this.money = view.findViewById(com.welratia.runner.R.id.currentMoneyTextView);
+            this.money = view.findViewById(R.id.currentMoneyTextView);
             this.moneyDesc = view.findViewById(R.id.currentMoneyDesc);
         }
 
