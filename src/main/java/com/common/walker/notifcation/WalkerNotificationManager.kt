@@ -101,7 +101,7 @@ object WalkerNotificationManager {
         bigContentView.setTextViewText(R.id.moreThanTextView, "${getMoreThanPercent(stepCount)}%")
         bigContentView.setTextViewText(R.id.stepTextView, "$stepCount")
         bigContentView.setTextViewText(
-            com.welratia.runner.R.id.kilometreTextView,
+            R.id.kilometreTextView,
             String.format("%.2f", (CommonUtils.getDistanceByStep(stepCount))) + "公里"
         )
 
