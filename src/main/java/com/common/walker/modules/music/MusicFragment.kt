@@ -83,7 +83,7 @@ class MusicFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CoinsChangedEvent) {
         requireView().findViewById<TextView>(R.id.coinsNumTextView)?.text = "${UserInfoManager.getCoins()}"
-        if (BuildConfig.FLAVOR == "bubusheng") {
+        if (BuildConfig.FLAVOR == Constants.FLAVOR_BUBUSHENG) {
             requireView().findViewById<TextView>(R.id.moneyTextView)?.text = "${UserInfoManager.getMoney()}元"
         } else {
             requireView().findViewById<TextView>(R.id.moneyTextView)?.text = "(≈${UserInfoManager.getMoney()}元)"

@@ -14,8 +14,6 @@ public final class MusicToastHelper {
 
     public static final void showMusicWatchVideoSuccessText(String text, Context context) {
         Toast toast = new Toast(context);
-        // Gravity 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG, so the inflated view
-        // shows centred for the long period.
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         View view = LayoutInflater.from(context).inflate(R.layout.toast_music_watch_video_success, null);

@@ -39,8 +39,7 @@ public final class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         WithdrawData data = this.data.get(position);
         viewHolder.getMoney().setText(String.valueOf(data.getMoney()));
-        // An empty coins string hides the price (8 is View.GONE, 0 is View.VISIBLE). A null coins
-        // value would throw here.
+        // An empty coins string hides the price. A null coins value would throw here.
         if (data.getCoins().length() == 0) {
             viewHolder.getCoins().setVisibility(View.GONE);
         } else {
