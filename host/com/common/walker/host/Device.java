@@ -54,6 +54,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -339,6 +340,18 @@ public class Device {
                     done.stop();
                 }
                 done.destroy();
+            }
+            // a finished screen below the top (the screens that a logout closes) is destroyed too
+            ActivityController<? extends Activity> top = stack.peek();
+            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> done = it.next();
+                if (done != top && done.get().isFinishing()) {
+                    it.remove();
+                    if (started(done)) {
+                        done.pause().stop();
+                    }
+                    done.destroy();
+                }
             }
             Thread.sleep(50);
         }
